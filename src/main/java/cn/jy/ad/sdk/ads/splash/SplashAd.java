@@ -1,0 +1,35 @@
+package cn.jy.ad.sdk.ads.splash;
+
+import cn.jy.ad.sdk.ads.download.DownloadAdConfirmListener;
+import cn.jy.ad.sdk.ads.nativ.NativeAd;
+import cn.jy.ad.sdk.BaseAd;
+
+@Deprecated
+public interface SplashAd extends BaseAd {
+    /**
+     * 销毁广告
+     */
+    void destroy();
+
+    /**
+     * 获取广告的价格
+     *
+     * @return ecpm（千次展现收益）
+     */
+    @Override
+    int getEcpm();
+
+    /**
+     * 获取广告的交互类型
+     *
+     * @return 广告的交互类型:
+     * {@link AdInteractionType#INTERACTION_TYPE_BROWSER},
+     * {@link AdInteractionType#INTERACTION_TYPE_DOWNLOAD}
+     */
+    int getInteractionType();
+
+    NativeAd.UnionType getUnionType();
+
+    @Deprecated
+    void setDownloadConfirmListener(DownloadAdConfirmListener listener);
+}

@@ -1,0 +1,13 @@
+package com.evlavio.main.tn;
+
+import android.content.Context;
+
+import com.anythink.nativead.api.ATNative;
+import com.anythink.nativead.api.ATNativeNetworkListener;
+
+public class MKNative extends ATNative {
+
+    public MKNative(Context mContext, String pid, ATNativeNetworkListener nativeNetworkListener) {
+        super(mContext, pid, nativeNetworkListener);
+    }
+}

@@ -1,0 +1,15 @@
+package com.evlavio.main.tn;
+
+import android.content.Context;
+
+import com.anythink.rewardvideo.api.ATRewardVideoAd;
+
+public class MKRewardAd extends ATRewardVideoAd {
+
+    public static String userId = "";
+    public static String customData = "";
+
+    public MKRewardAd(Context context, String placementId) {
+        super(context, placementId);
+    }
+}

@@ -1,0 +1,81 @@
+package com.gartevik.utils;
+
+import android.util.Log;
+
+import com.gartevik.cache.AdStore;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+
+public class FileLogger {
+    private static BufferedWriter logWriter;
+
+    private static String levelName(int i) {
+        return i != 3 ? i != 5 ? i != 6 ? i != 2 ? "INFO" : "VERBOSE" : "ERROR" : "WARN" : "DEBUG";
+    }
+
+    // Prefixes the message with thread name and caller position
+    private static String buildLogMessage(String msg) {
+        int i;
+        String str;
+        String str2 = "";
+        try {
+            StackTraceElement trace = new Throwable().getStackTrace()[2];
+            str = trace.getClassName();
+            try {
+                str2 = trace.getMethodName();
+                i = trace.getLineNumber();
+            } catch (Throwable th) {
+                i = -1;
+            }
+        } catch (Throwable th2) {
+            str = "";
+            i = -1;
+        }
+        return new StringBuffer().append(Thread.currentThread().getName()).append("-->[").append(str).append(".").append(str2).append(":").append(i).append("] ").append(msg == null ? "" : msg).toString();
+    }
+
+    // Shifts jj.log, jj.log.1 ... jj.log.4 up by one once the log reaches 5 MB
+    private static void rotateLogFile() {
+        File logFile = new File(AdStore.getLogDir() + File.separator + "jj.log");
+        if (logFile.exists() && logFile.length() >= 5242880) {
+            for (int i = 4; i >= 0; i--) {
+                String filePath = AdStore.getLogDir() + File.separator + "jj.log" + "." + (i + 1);
+                File file = new File(filePath);
+                if (file.exists()) {
+                    file.delete();
+                }
+                filePath = AdStore.getLogDir() + File.separator + "jj.log";
+                if (i > 0) {
+                    filePath = filePath + "." + i;
+                }
+                File file2 = new File(filePath);
+                if (file2.exists()) {
+                    file2.renameTo(file);
+                }
+            }
+        }
+    }
+
+    private static synchronized void writeToFile(String log, int level) {
+        try {
+            if (logWriter == null) {
+                rotateLogFile();
+                logWriter = new BufferedWriter(new FileWriter(AdStore.getLogDir() + File.separator + "jj.log", true));
+            }
+            logWriter.write("[" + CommonUtils.getCurrentTimeString() + "-" + levelName(level) + "]" + log);
+            logWriter.write("\r\n");
+            logWriter.flush();
+        } catch (Throwable th) {
+        }
+    }
+
+    public static void log(String flag, String msg) {
+        if (CommonUtils.isDebugBuild()) {
+            String msg2 = buildLogMessage(msg);
+            Log.i(flag, msg2);
+            writeToFile(msg2, 4);
+        }
+    }
+}
