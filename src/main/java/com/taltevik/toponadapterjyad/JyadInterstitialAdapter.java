@@ -84,8 +84,8 @@ public class JyadInterstitialAdapter extends CustomInterstitialAdapter {
             interstitial.destroy();
         }
         AdCode adCode = new AdCode.Builder()
-                .setCodeId(slotId)
-                .setMute(true)
+                .setCodeId(slotId)//广告位id
+                .setMute(true)//声音控制
                 .build();
         jyAdNative.loadInterstitialAd(adCode, interstitialAdLoadListener);
     }
@@ -94,7 +94,7 @@ public class JyadInterstitialAdapter extends CustomInterstitialAdapter {
         @Override
         public void onInterstitialAdLoad(JyInterstitial ad) {
             interstitial = ad;
-            if (isBidding) {
+            if (isBidding) {//竞价
                 if (biddingListener != null) {
                     biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(ad.getEcpm(), UUID.randomUUID().toString(), null, ATAdConst.CURRENCY.RMB_CENT), null);
                 }
