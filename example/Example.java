@@ -43,6 +43,157 @@ public class Example {
 
     // ---- part 5: com.anythink (Qumeng in TopOn's ADX, report requests, player views) ----
 
+    /** A1: TopOn's ADX part as TopOn runs it: Qumeng bidding token, ADX offer, loadOffer, native ad, prepare. */
+    @Test
+    public void e1_qmBidding() throws Exception {
+        com.anythink.core.common.base.SdkContext.getInstance().setContext(app);
+        ServerStandIn.handle(standin.server.AdxHandler.PREFIX, new standin.server.AdxHandler());
+        String reference = "{\"262\":{\"slot_id\":\"qm_native_1\"}}";
+        com.anythink.basead.bidding.QmBiddingAdapter qm = com.anythink.basead.bidding.QmBiddingAdapter.getInstance();
+        org.json.JSONArray tokens = qm.getBiddingTokens(reference, 0);
+        System.out.println("Example e1: bidding tokens " + tokens);
+        org.json.JSONObject token = tokens.getJSONObject(0);
+        java.net.URL bid = new java.net.URL("http://" + standin.server.AdxHandler.PREFIX + "?slot_id="
+                + token.getString("slot_id") + "&token=" + token.getString("token"));
+        String offer = new java.util.Scanner(bid.openStream(), "UTF-8").useDelimiter("\\A").next();
+        System.out.println("Example e1: ADX offer " + offer);
+        com.anythink.basead.dsp.load.listener.OfferLoadListener listener = new com.anythink.basead.dsp.load.listener.OfferLoadListener() {
+            @Override
+            public void onLoadSuccess(com.anythink.core.common.entity.AdOffer adOffer, com.anythink.basead.dsp.DspOffer dspOffer) {
+                android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+                com.anythink.basead.dsp.nativead.base.BaseDspNativeAd ad = dspOffer.createNativeAd(activity, null, null, false);
+                System.out.println("Example e1: loaded " + dspOffer.getClass().getSimpleName() + " -> " + ad.getClass().getSimpleName()
+                        + " title=" + ad.getTitle() + ", desc=" + ad.getDescription() + ", image=" + ad.getMainImageUrl()
+                        + " " + ad.getMainImageWidth() + "x" + ad.getMainImageHeight() + ", icon=" + ad.getIconUrl()
+                        + ", cta=" + ad.getCallToAction() + ", app=" + ad.getAppName() + " " + ad.getAppVersion()
+                        + " by " + ad.getDeveloper() + ", media view=" + ad.getMediaView(activity, false, null));
+                ad.setNativeEventListener(new com.anythink.basead.dsp.nativead.base.BaseDspNativeAd.NativeEventListener() {
+                    public void onAdShow(com.anythink.basead.entity.AdEventInfo info) {
+                        System.out.println("Example e1: onAdShow");
+                    }
+
+                    public void onAdClick(com.anythink.basead.entity.AdEventInfo info) {
+                        System.out.println("Example e1: onAdClick");
+                    }
+
+                    public void onAdClosed() {
+                        System.out.println("Example e1: onAdClosed");
+                    }
+                });
+                android.widget.FrameLayout adView = new android.widget.FrameLayout(activity);
+                android.widget.Button cta = new android.widget.Button(activity);
+                adView.addView(cta);
+                ad.prepare(adView, java.util.Collections.<android.view.View>singletonList(cta), null);
+                activity.setContentView(adView);
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                cta.performClick();
+            }
+
+            @Override
+            public void onLoadFailed(com.anythink.core.common.entity.AdOffer adOffer, com.anythink.basead.error.BaseAdError error) {
+                System.out.println("Example e1: onLoadFailed " + error);
+            }
+        };
+        qm.loadOffer(new com.anythink.core.common.entity.AdOffer(new org.json.JSONObject(offer).getString("adm")),
+                new com.anythink.core.common.entity.AdRequestInfo(0, reference), listener);
+        qm.loadOffer(new com.anythink.core.common.entity.AdOffer(""), new com.anythink.core.common.entity.AdRequestInfo(0, reference), listener);
+        qm.loadOffer(new com.anythink.core.common.entity.AdOffer("{}"), new com.anythink.core.common.entity.AdRequestInfo(2, reference), listener);
+    }
+
+    /** A2: a report request and a URL request to the report server, their answers and a failure. */
+    @Test
+    public void e2_reportRequests() throws Exception {
+        com.anythink.core.common.base.SdkContext.getInstance().setContext(app);
+        final java.util.concurrent.LinkedBlockingQueue<String> answers = new java.util.concurrent.LinkedBlockingQueue<>();
+        com.anythink.core.common.net.BaseHttpRequest.Listener listener = new com.anythink.core.common.net.BaseHttpRequest.Listener() {
+            public void onLoadFinish(int requestType, Object answer) {
+                answers.add("onLoadFinish " + requestType + ": " + answer);
+            }
+
+            public void onLoadError(int requestType, com.anythink.core.api.AdError error) {
+                answers.add("onLoadError " + requestType + ": " + error);
+            }
+        };
+        com.anythink.core.common.entity.AdSetting setting = new com.anythink.core.common.entity.AdSetting(
+                new com.anythink.core.common.entity.TraceInfo(0), "placement=b1", 0);
+        com.anythink.basead.request.ReportRequest report = new com.anythink.basead.request.ReportRequest(0,
+                "http://report.anythink.example/imp?req={req_id}", setting, java.util.Collections.<String, Object>singletonMap("req_id", "r1"));
+        report.setEnabled(true);
+        report.start(1, listener);
+        System.out.println("Example e2: report (enabled) " + answers.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+        report = new com.anythink.basead.request.ReportRequest(0, "http://report.anythink.example/imp?req=r2", setting, null);
+        report.start(1, listener);
+        System.out.println("Example e2: report (not enabled) " + answers.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+        new com.anythink.basead.request.UrlRequest("http://report.anythink.example/click?req={req_id}", "r3", true).start(2, listener);
+        System.out.println("Example e2: url request " + answers.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+        new com.anythink.basead.request.UrlRequest("http://report.anythink.example/missing", null, false).start(2, listener);
+        System.out.println("Example e2: url request " + answers.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+        for (ServerStandIn.Taken taken : ServerStandIn.taken("anythink.example/")) {
+            if (!taken.url.host().startsWith("adx") && !taken.url.host().startsWith("img")) {
+                System.out.println("Example e2: server took " + taken + " User-Agent=" + taken.raw.getHeader("User-Agent"));
+            }
+        }
+    }
+
+    /** A3: the view-pager animated player view over an image the server serves. */
+    @Test
+    public void e3_animPlayerView() throws Exception {
+        ServerStandIn.handle("img.anythink.example/", new standin.server.PngHandler());
+        com.anythink.basead.ui.animplayerview.ViewPagerAnimPlayerView view =
+                new com.anythink.basead.ui.animplayerview.ViewPagerAnimPlayerView(app);
+        view.setListener(new com.anythink.basead.ui.animplayerview.BasePlayerView.Listener() {
+            public void onVideoDuration(long duration) {
+                System.out.println("Example e3: onVideoDuration " + duration);
+            }
+
+            public void onVideoStart() {
+                System.out.println("Example e3: onVideoStart");
+            }
+
+            public void onVideoProgress(long position) {
+            }
+
+            public void onVideoPlayPercent(int percent) {
+                System.out.println("Example e3: onVideoPlayPercent " + percent);
+            }
+
+            public void onVideoComplete() {
+                System.out.println("Example e3: onVideoComplete");
+            }
+
+            public void onVideoClick(int type) {
+                System.out.println("Example e3: onVideoClick " + type);
+            }
+
+            public void onVideoShowFailed(com.anythink.basead.error.BaseAdError error) {
+                System.out.println("Example e3: onVideoShowFailed " + error);
+            }
+        });
+        view.init(new com.anythink.core.common.model.AdUnitSetting("http://img.anythink.example/anim/main.png"),
+                new com.anythink.core.common.model.AdResource(new com.anythink.core.common.entity.AdSetting(null, null, 3000)), false, null);
+        view.start();
+        org.robolectric.shadows.ShadowLooper looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
+        for (int i = 0; i < 250 && view.getChildCount() < 2; i++) {
+            Thread.sleep(20);
+            looper.idle();
+        }
+        android.view.ViewGroup pager = (android.view.ViewGroup) view.getChildAt(1);
+        for (int second = 0; second <= 3; second++) {
+            StringBuilder pages = new StringBuilder();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                android.widget.ImageView page = (android.widget.ImageView) pager.getChildAt(i);
+                android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) page.getDrawable()).getBitmap();
+                pages.append(page.getVisibility() == android.view.View.VISIBLE ? " [" : " ").append(bitmap.getWidth()).append("x")
+                        .append(bitmap.getHeight()).append(page.getVisibility() == android.view.View.VISIBLE ? "]" : "");
+            }
+            System.out.println("Example e3: at " + second + " s pages" + pages);
+            Thread.sleep(150);
+            looper.idleFor(java.time.Duration.ofMillis(1000));
+        }
+        view.performClick();
+        view.release(0);
+    }
+
     // ---- part 4: com.fl.saas (config, reports, loading, adapters) ----
 
     // ---- part 1: com.gartevik (init, task page, ads in the page, downloads) ----
