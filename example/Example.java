@@ -39,6 +39,203 @@ public class Example {
 
     // ---- part 2: com.evlavio.main (MK wrappers through TopOn, Tianmu adapters) ----
 
+    @Test
+    public void b1_mkWrappers() throws Exception {
+        System.setProperty(com.evlavio.main.DeviceUtils.BACKEND, "http://backend.evlavio.example");
+        com.evlavio.main.Global.aid = "evl_app_1";
+        com.evlavio.main.Global.placement = "{\"cp_home\": \"tm_interstitial\"}";
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+
+        com.evlavio.main.tn.MKRewardAd reward = new com.evlavio.main.tn.MKRewardAd(activity, "tm_reward");
+        reward.setAdListener(new com.evlavio.main.tn.RewardAdListener() {
+            @Override public void onRewardAdLoadSuccess(String pid) { bSay("reward loaded " + pid); }
+            @Override public void onRewardAdLoadError(com.evlavio.main.tn.MKError e, String pid) { bSay("reward error " + pid + " " + e.getErrorCode() + " " + e.getDesc()); }
+            @Override public void onRewardAdPlayStart(com.evlavio.main.tn.MKAdInfo i) { bSay("reward shown", i); }
+            @Override public void onRewardAdPlayEnd(com.evlavio.main.tn.MKAdInfo i) { bSay("reward played", i); }
+            @Override public void onRewardSuccess(com.evlavio.main.tn.MKAdInfo i) { bSay("rewarded", i); }
+            @Override public void onRewardAdClicked(com.evlavio.main.tn.MKAdInfo i) { bSay("reward clicked", i); }
+            @Override public void onRewardAdClosed(com.evlavio.main.tn.MKAdInfo i) { bSay("reward closed", i); }
+        });
+        reward.load();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        reward.show(activity);
+        bUser(activity.getWindow().getDecorView());
+
+        com.evlavio.main.tn.MKInterstitialAd interstitial = new com.evlavio.main.tn.MKInterstitialAd(activity, "tm_interstitial");
+        interstitial.setAdListener(new com.evlavio.main.tn.InterstitialAdListener(interstitial, activity) {
+            @Override public void onInterstitialAdLoad(String pid) { bSay("interstitial loaded " + pid + ", shows itself"); }
+            @Override public void onInterstitialAdShow(com.evlavio.main.tn.MKAdInfo i) { bSay("interstitial shown", i); }
+            @Override public void onInterstitialAdClick(com.evlavio.main.tn.MKAdInfo i) { bSay("interstitial clicked", i); }
+            @Override public void onInterstitialAdDismiss(com.evlavio.main.tn.MKAdInfo i) { bSay("interstitial closed", i); }
+        });
+        interstitial.load();
+        bUser(activity.getWindow().getDecorView());
+
+        com.evlavio.main.tn.InterstitialAutoLoad.load(activity, new String[]{"cp_home"});
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        bSay("auto interstitial cp_home ready: " + com.evlavio.main.tn.InterstitialAutoLoad.isAdReady("cp_home"));
+        com.evlavio.main.tn.InterstitialAutoLoad.showAd(activity, "cp_home", new com.evlavio.main.tn.InterstitialAutoListener() {
+            @Override public void onInterstitialAdShow(com.evlavio.main.tn.MKAdInfo i) { bSay("auto interstitial shown", i); }
+            @Override public void onInterstitialAdClick(com.evlavio.main.tn.MKAdInfo i) { bSay("auto interstitial clicked", i); }
+            @Override public void onInterstitialAdDismiss(com.evlavio.main.tn.MKAdInfo i) { bSay("auto interstitial closed", i); }
+        });
+        bUser(activity.getWindow().getDecorView());
+
+        com.evlavio.main.tn.MKNative nativeAds = new com.evlavio.main.tn.MKNative(activity, "tm_native", new com.evlavio.main.tn.NativeAdLoadListener() {
+            @Override public void onNativeLoaded(String pid) { bSay("native loaded " + pid); }
+        });
+        nativeAds.makeAdRequest();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        com.anythink.nativead.api.NativeAd nativeAd = nativeAds.getNativeAd();
+        nativeAd.setNativeEventListener(new com.evlavio.main.tn.NativeAdListener() {
+            @Override public void onNativeADExposed(com.evlavio.main.tn.MKAdInfo i) { bSay("native shown", i); }
+            @Override public void onNativeADClicked(com.evlavio.main.tn.MKAdInfo i) { bSay("native clicked", i); }
+        });
+        nativeAd.setDislikeCallbackListener(new com.evlavio.main.tn.MkNativeDislikeListener() {
+            @Override public void onAdClose(com.evlavio.main.tn.MKAdInfo i) { bSay("native closed", i); }
+        });
+        com.evlavio.main.tn.MKNativeAdView nativeView = new com.evlavio.main.tn.MKNativeAdView(activity);
+        nativeAd.renderAdContainer(nativeView, null);
+        nativeAd.prepare(nativeView, null);
+        bUser(nativeView);
+
+        com.evlavio.main.tn.MKBannerView banner = new com.evlavio.main.tn.MKBannerView(activity);
+        banner.setPlacementId("tm_banner");
+        banner.setBannerAdListener(new com.evlavio.main.tn.BannerAdListener() {
+            @Override public void onBannerAdLoadSuccess(String pid) { bSay("banner loaded " + pid); }
+            @Override public void onBannerAdShown(com.evlavio.main.tn.MKAdInfo i) { bSay("banner shown", i); }
+            @Override public void onBannerAdClicked(com.evlavio.main.tn.MKAdInfo i) { bSay("banner clicked", i); }
+            @Override public void onBannerAdClosed(com.evlavio.main.tn.MKAdInfo i) { bSay("banner closed", i); }
+        });
+        banner.loadAd();
+        bUser(banner);
+
+        android.widget.FrameLayout splashContainer = new android.widget.FrameLayout(activity);
+        com.evlavio.main.tn.MKSplashAd splash = new com.evlavio.main.tn.MKSplashAd(activity, "tm_splash", new com.evlavio.main.tn.SplashAdListener() {
+            @Override public void onSplashAdLoad(String pid) { bSay("splash loaded " + pid); }
+            @Override public void onSplashAdShow(com.evlavio.main.tn.MKAdInfo i) { bSay("splash shown", i); }
+            @Override public void onSplashAdDismiss(com.evlavio.main.tn.MKAdInfo i, com.evlavio.main.tn.MKSplashEyeAd eye) { bSay("splash closed, dismiss type " + eye.getDismissType(), i); }
+        });
+        splash.loadAd();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        splash.show(activity, splashContainer);
+        bUser(splashContainer);
+
+        com.evlavio.main.tn.MKRewardAd unknown = new com.evlavio.main.tn.MKRewardAd(activity, "no_such_placement");
+        unknown.setAdListener(new com.evlavio.main.tn.RewardAdListener() {
+            @Override public void onRewardAdLoadError(com.evlavio.main.tn.MKError e, String pid) { bSay("reward error " + pid + ": " + e); }
+        });
+        unknown.load();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        bSay("the evlavio backend took:");
+        for (ServerStandIn.Taken taken : bBackend()) {
+            System.out.println("    " + taken);
+        }
+    }
+
+    @Test
+    public void b2_tianmuAdapters() throws Exception {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        java.util.Map<String, Object> server = new java.util.HashMap<>();
+        server.put("app_id", "tm_app_1");
+        server.put("slot_id", "tm_slot_reward");
+        com.evlavio.main.tm.TianmuInitManager.getInstance().initSDK(activity, server, new com.anythink.core.api.MediationInitCallback() {
+            @Override public void onSuccess() { bSay("Tianmu init ok, SDK " + com.evlavio.main.tm.TianmuInitManager.getInstance().getNetworkVersion()); }
+            @Override public void onFail(String message) { bSay("Tianmu init failed: " + message); }
+        });
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        com.anythink.rewardvideo.api.ATRewardVideoAd reward = new com.anythink.rewardvideo.api.ATRewardVideoAd(activity, "tm_reward");
+        reward.setAdListener(bPrinter(com.anythink.rewardvideo.api.ATRewardVideoListener.class, "tm_reward"));
+        reward.load();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        reward.show(activity);
+        bUser(activity.getWindow().getDecorView());
+
+        com.anythink.interstitial.api.ATInterstitial interstitial = new com.anythink.interstitial.api.ATInterstitial(activity, "tm_interstitial");
+        interstitial.setAdListener(bPrinter(com.anythink.interstitial.api.ATInterstitialListener.class, "tm_interstitial"));
+        interstitial.load();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        interstitial.show(activity);
+        bUser(activity.getWindow().getDecorView());
+
+        com.anythink.nativead.api.ATNative nativeAds = new com.anythink.nativead.api.ATNative(activity, "tm_native",
+                bPrinter(com.anythink.nativead.api.ATNativeNetworkListener.class, "tm_native"));
+        nativeAds.makeAdRequest();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        com.anythink.nativead.api.NativeAd nativeAd = nativeAds.getNativeAd();
+        bSay("tm_native ad: " + nativeAd);
+        nativeAd.setNativeEventListener(bPrinter(com.anythink.nativead.api.ATNativeEventListener.class, "tm_native"));
+        com.anythink.nativead.api.ATNativeAdView nativeView = new com.anythink.nativead.api.ATNativeAdView(activity);
+        nativeAd.renderAdContainer(nativeView, null);
+        nativeAd.prepare(nativeView, null);
+        bUser(nativeView);
+
+        com.anythink.banner.api.ATBannerView banner = new com.anythink.banner.api.ATBannerView(activity);
+        banner.setPlacementId("tm_banner");
+        banner.setBannerAdListener(bPrinter(com.anythink.banner.api.ATBannerListener.class, "tm_banner"));
+        banner.loadAd();
+        bUser(banner);
+
+        android.widget.FrameLayout container = new android.widget.FrameLayout(activity);
+        com.anythink.splashad.api.ATSplashAd splash = new com.anythink.splashad.api.ATSplashAd(activity, "tm_splash",
+                bPrinter(com.anythink.splashad.api.ATSplashAdListener.class, "tm_splash"));
+        splash.loadAd();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        splash.show(activity, container);
+        bUser(container);
+
+        com.anythink.rewardvideo.api.ATRewardVideoAd noSlot = new com.anythink.rewardvideo.api.ATRewardVideoAd(activity, "tm_reward_noslot");
+        noSlot.setAdListener(bPrinter(com.anythink.rewardvideo.api.ATRewardVideoListener.class, "tm_reward_noslot"));
+        noSlot.load();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    private static void bSay(String what) {
+        System.out.println("Example: " + what);
+    }
+
+    private static void bSay(String what, com.evlavio.main.tn.MKAdInfo info) {
+        bSay(what + " [placement " + info.getPlacementId() + ", " + info.getNetworkName() + " slot "
+                + info.getNetworkPlacementId() + ", format " + info.getTopOnAdFormat() + "]");
+    }
+
+    /** The user's part: the ad's main-thread work runs, then a tap on the Tianmu ad and on its close button. */
+    private static void bUser(android.view.View root) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        root.findViewWithTag(com.tianmu.ad.bean.AdInfoStandIn.AD_TAG).performClick();
+        root.findViewWithTag(com.tianmu.ad.bean.AdInfoStandIn.CLOSE_TAG).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** The backend's requests, once no new one came for half a second (at most 5 s). */
+    private static java.util.List<ServerStandIn.Taken> bBackend() throws InterruptedException {
+        int seen = 0;
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(500);
+            int now = ServerStandIn.taken("backend.evlavio.example").size();
+            if (now > 0 && now == seen) {
+                break;
+            }
+            seen = now;
+        }
+        return ServerStandIn.taken("backend.evlavio.example");
+    }
+
+    /** An app listener of an interface that prints each call it gets. */
+    private static <T> T bPrinter(Class<T> listener, final String placement) {
+        return listener.cast(java.lang.reflect.Proxy.newProxyInstance(listener.getClassLoader(), new Class<?>[]{listener},
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0]
+                                : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : placement;
+                    }
+                    bSay(placement + " " + method.getName() + (args == null ? "" : " " + java.util.Arrays.toString(args)));
+                    return null;
+                }));
+    }
+
     // ---- part 3: cn.jy.ad.sdk and its TopOn adapters ----
 
     // ---- part 5: com.anythink (Qumeng in TopOn's ADX, report requests, player views) ----

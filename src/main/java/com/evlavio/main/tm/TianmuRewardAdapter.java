@@ -138,7 +138,9 @@ public class TianmuRewardAdapter extends CustomRewardVideoAdapter {
                     }
 
                     public void onAdReward(RewardAdInfo rewardAdInfo) {
-
+                        if (mImpressionListener != null) {
+                            mImpressionListener.onReward();
+                        }
                     }
 
                     @Override

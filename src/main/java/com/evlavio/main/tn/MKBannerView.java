@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.anythink.banner.api.ATBannerView;
+import com.evlavio.main.Global;
 
 public class MKBannerView extends ATBannerView {
 
@@ -17,5 +18,11 @@ public class MKBannerView extends ATBannerView {
 
     public MKBannerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setPlacementId(String placementId) {
+        Global.bannerPlacementId = placementId;
+        super.setPlacementId(placementId);
     }
 }

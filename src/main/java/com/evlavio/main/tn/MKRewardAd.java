@@ -3,6 +3,7 @@ package com.evlavio.main.tn;
 import android.content.Context;
 
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
+import com.evlavio.main.Global;
 
 public class MKRewardAd extends ATRewardVideoAd {
 
@@ -11,5 +12,6 @@ public class MKRewardAd extends ATRewardVideoAd {
 
     public MKRewardAd(Context context, String placementId) {
         super(context, placementId);
+        Global.rewordPlacementId = placementId;
     }
 }

@@ -4,10 +4,12 @@ import android.content.Context;
 
 import com.anythink.splashad.api.ATSplashAd;
 import com.anythink.splashad.api.ATSplashAdListener;
+import com.evlavio.main.Global;
 
 public class MKSplashAd extends ATSplashAd {
 
     public MKSplashAd(Context context, String placementId, ATSplashAdListener requestLoadListener) {
         super(context, placementId, requestLoadListener);
+        Global.splashPlacementId = placementId;
     }
 }
