@@ -1,0 +1,9 @@
+package cn.jy.ad.sdk;
+
+/**
+ * AdSdk.start 的锁
+ */
+public final class StartLock {
+    private StartLock() {
+    }
+}
