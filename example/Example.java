@@ -46,4 +46,77 @@ public class Example {
     // ---- part 4: com.fl.saas (config, reports, loading, adapters) ----
 
     // ---- part 1: com.gartevik (init, task page, ads in the page, downloads) ----
+
+    /** G1: init against the server stand-in: the remote config is fetched and stored. */
+    @Test
+    public void g1_gartevikInit() {
+        String config = "sdk.config-server.example/app/config";
+        ServerStandIn.clear();
+        com.gartevik.utils.SdkEntry.requestIncentiveAd("reward", gListener("before init"));
+        System.out.println("G1: SdkEntry.getVersion() = " + com.gartevik.utils.SdkEntry.getVersion());
+        com.gartevik.utils.SdkEntry.init(app, "gartevik-demo-key");
+        gWait(() -> !com.gartevik.cache.RemoteConfig.getHost().isEmpty(), 10000);
+        System.out.println("G1: init: config requests " + ServerStandIn.taken(config).size()
+                + ", RemoteConfig.getHost() = " + com.gartevik.cache.RemoteConfig.getHost()
+                + ", SdkEntry.getProgressColor() = " + com.gartevik.utils.SdkEntry.getProgressColor());
+        org.robolectric.shadows.ShadowApplication.setProcessName(app.getPackageName() + ":push");
+        com.gartevik.utils.SdkEntry.init(app, "gartevik-demo-key");
+        gWait(() -> false, 300);
+        System.out.println("G1: init in process " + app.getPackageName() + ":push: config requests still "
+                + ServerStandIn.taken(config).size());
+        org.robolectric.shadows.ShadowApplication.setProcessName(app.getPackageName());
+    }
+
+    /** G1: a config server error leaves the defaults. */
+    @Test
+    public void g1b_gartevikInitServerError() {
+        String config = "sdk.config-server.example/app/config";
+        ServerStandIn.clear();
+        ServerStandIn.fail(config, 500);
+        com.gartevik.utils.SdkEntry.init(app, "gartevik-demo-key");
+        gWait(() -> ServerStandIn.taken(config).size() > 0, 10000);
+        gWait(() -> false, 300);
+        System.out.println("G1: config server answers 500: SdkEntry.getProgressColor() = "
+                + com.gartevik.utils.SdkEntry.getProgressColor() + ", RemoteConfig.getHost() = \""
+                + com.gartevik.cache.RemoteConfig.getHost() + "\"");
+        ServerStandIn.fail(config, 0);
+    }
+
+    /** The app's reward listener: prints what the SDK tells it. */
+    private static com.gartevik.open.AdManager.IncentiveAdListener gListener(final String name) {
+        return new com.gartevik.open.AdManager.IncentiveAdListener() {
+            public void onAdLoaded() {
+                System.out.println("G: [" + name + "] onAdLoaded");
+            }
+
+            public void onAdShow() {
+                System.out.println("G: [" + name + "] onAdShow");
+            }
+
+            public void onReward() {
+                System.out.println("G: [" + name + "] onReward");
+            }
+
+            public void onAdClose() {
+                System.out.println("G: [" + name + "] onAdClose");
+            }
+
+            public void onAdFailed(String message) {
+                System.out.println("G: [" + name + "] onAdFailed: " + message);
+            }
+        };
+    }
+
+    /** Lets Android's main thread run (its clock moving with real time) until done or ms passed. */
+    private static void gWait(java.util.function.BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
 }

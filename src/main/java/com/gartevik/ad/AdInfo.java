@@ -59,6 +59,10 @@ public class AdInfo {
     private int priority;
     private double rawPrice;
     private String sourceName;
+    private String taskType;
+    private long duration;
+    private float rewardModeRate;
+    private String buyUrlPatterns;
 
     public String getAdId() {
         return adId;
@@ -497,5 +501,21 @@ public class AdInfo {
 
     public int getLevel() {
         return level;
+    }
+
+    public String getTaskType() {
+        return taskType;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public float getRewardModeRate() {
+        return rewardModeRate;
+    }
+
+    public String getBuyUrlPatterns() {
+        return buyUrlPatterns;
     }
 }

@@ -127,6 +127,7 @@ public class RemoteConfigLoader {
                             AdStore.putBoolean("optEncrypt", optEncrypt);
                             AdStore.putLong("optInterval", optInterval);
                             AdStore.putBoolean("optIntervalEnable", optIntervalEnable);
+                            AdStore.putInt("webview_progress_color", json.optInt("webview_progress_color", -32768));
                             RemoteConfig.loadConfig();
                         }
                     } catch (Exception e) {

@@ -1,0 +1,51 @@
+package com.gartevik.config;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import com.gartevik.activity.ActivityTracker;
+import com.gartevik.cache.AdStore;
+import com.gartevik.cache.RemoteConfig;
+import com.gartevik.utils.CommonUtils;
+import com.gartevik.utils.FileLogger;
+import com.gartevik.utils.LocationHelper;
+import com.gartevik.utils.RemoteConfigLoader;
+
+public class SdkBootstrap {
+    public static String channel = "";
+    public static String extraJson = "";
+    public static String localCity = "";
+    public static String packageName = "";
+    public static String releaseTime = "20210428";
+    public static int reserved = 0;
+    public static String rewardAppId = "";
+    public static String tbsSdkVersion = "";
+    public static String tbsVersion = "";
+    public static int versionCode;
+    public static String versionName = "";
+    // R is compiled into the SDK, so the ids need no lookup by name
+    public static boolean layoutAvailable = true;
+    private static Context appContext;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static void init(Context context, String appKey) {
+        appContext = context.getApplicationContext();
+        rewardAppId = appKey;
+        packageName = appContext.getPackageName();
+        try {
+            PackageInfo info = appContext.getPackageManager().getPackageInfo(packageName, 0);
+            versionCode = info.versionCode;
+            versionName = info.versionName;
+        } catch (Throwable th) {
+        }
+        localCity = AdStore.getString("local_city", "");
+        FileLogger.log("SdkBootstrap", "init " + appKey);
+        ActivityTracker.getInstance().registerCallbacks(CommonUtils.getApplication(appContext));
+        LocationHelper.getLocation();
+        RemoteConfig.loadConfig();
+        RemoteConfigLoader.fetchRemoteConfig();
+    }
+}

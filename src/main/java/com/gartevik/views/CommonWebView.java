@@ -1,0 +1,263 @@
+package com.gartevik.views;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.webkit.DownloadListener;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebChromeClient;
+import android.webkit.WebHistoryItem;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.gartevik.ad.AdInfo;
+import com.gartevik.cache.AdStore;
+import com.gartevik.utils.EventBus;
+import com.gartevik.utils.FlagHolder;
+import com.gartevik.utils.StringUtils;
+
+/**
+ * The SDK's WebView: hands page events to a WebClient/ChromeClient typed on it, tells its Listener
+ * (the task page) when a page is in and when an ad in it was clicked, and knows whether the
+ * user's touch led a navigation.
+ */
+public class CommonWebView extends WebView implements EventBus.Subscriber {
+    /** The task page's side: the page's calls and the SDK's events for it. */
+    public interface Listener {
+        void onClose();
+
+        void onContinueAd2();
+
+        void onNeedPost();
+
+        void onMonitorPhase2(String element);
+
+        void onContentLoaded2(String s);
+
+        void onTaskCondition(String json);
+
+        void onMonitorTips2(String content);
+
+        void onFloatAdShow2();
+
+        void onNeedRefresh2();
+
+        void onSkipAd2();
+
+        void onTaskReset(String element);
+
+        int getEnvironment();
+
+        void onAdClick();
+
+        void onTaskInfo(AdInfo task);
+
+        void onAdFetch(String callbackId);
+    }
+
+    public static class WebClient {
+        public void onPageStarted(CommonWebView view, String url, Bitmap favicon) {
+        }
+
+        public void onPageFinished(CommonWebView view, String url) {
+        }
+
+        public boolean shouldOverrideUrlLoading(CommonWebView view, String url) {
+            return false;
+        }
+
+        public void onReceivedSslError(CommonWebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
+        }
+    }
+
+    public static class ChromeClient {
+        public void onReceivedTitle(CommonWebView view, String title) {
+        }
+
+        public void onProgressChanged(CommonWebView view, int newProgress) {
+        }
+    }
+
+    /** The history, with size() and getItem(i). */
+    public static class BackForwardList extends WebBackForwardList {
+        private final WebBackForwardList list;
+
+        BackForwardList(WebBackForwardList list) {
+            this.list = list;
+        }
+
+        public int size() {
+            return list == null ? 0 : list.getSize();
+        }
+
+        public WebHistoryItem getItem(int index) {
+            return list.getItemAtIndex(index);
+        }
+
+        @Override
+        public WebHistoryItem getCurrentItem() {
+            return list.getCurrentItem();
+        }
+
+        @Override
+        public int getCurrentIndex() {
+            return list.getCurrentIndex();
+        }
+
+        @Override
+        public WebHistoryItem getItemAtIndex(int index) {
+            return list.getItemAtIndex(index);
+        }
+
+        @Override
+        public int getSize() {
+            return size();
+        }
+
+        @Override
+        protected WebBackForwardList clone() {
+            return new BackForwardList(list);
+        }
+    }
+
+    protected Listener listener;
+    protected WebClient webClient;
+    protected ChromeClient chromeClient;
+    protected boolean promptDownload = true;
+    private boolean touchByUser;
+
+    public CommonWebView(Context context) {
+        super(context);
+    }
+
+    public CommonWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Sets the page up on the system WebView (the X5 core isn't in this build). */
+    public void initWebView(boolean useX5) {
+        WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                if (webClient != null) webClient.onPageStarted(CommonWebView.this, url, favicon);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (listener != null) listener.onNeedPost();
+                if (webClient != null) webClient.onPageFinished(CommonWebView.this, url);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return webClient != null && webClient.shouldOverrideUrlLoading(CommonWebView.this, url);
+            }
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                if (webClient != null) webClient.onReceivedSslError(CommonWebView.this, handler, error);
+                else handler.cancel();
+            }
+        });
+        setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (chromeClient != null) chromeClient.onProgressChanged(CommonWebView.this, newProgress);
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                if (chromeClient != null) chromeClient.onReceivedTitle(CommonWebView.this, title);
+            }
+        });
+        // A download the page starts goes to the system, with a notice when asked to prompt
+        setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                if (promptDownload) Toast.makeText(getContext(), "开始下载", Toast.LENGTH_SHORT).show();
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                getContext().startActivity(intent);
+            }
+        });
+    }
+
+    public void setCommonWebViewClient(WebClient client) {
+        webClient = client;
+    }
+
+    public void setCommonWebChromeClient(ChromeClient client) {
+        chromeClient = client;
+    }
+
+    public void setCommonWebViewListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public void setPromptDownload(boolean prompt) {
+        promptDownload = prompt;
+    }
+
+    // javascript: urls run in the page and leave its url as it is
+    @Override
+    public void loadUrl(String url) {
+        if (url != null && url.startsWith("javascript:")) {
+            evaluateJavascript(url.substring("javascript:".length()), null);
+        } else {
+            super.loadUrl(url);
+        }
+    }
+
+    @Override
+    public BackForwardList copyBackForwardList() {
+        return new BackForwardList(super.copyBackForwardList());
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        touchByUser = true;
+        return super.dispatchTouchEvent(event);
+    }
+
+    public boolean isTouchByUser() {
+        return touchByUser;
+    }
+
+    public void setTouchByUser() {
+        touchByUser = true;
+    }
+
+    public void resetTouchState() {
+        touchByUser = false;
+    }
+
+    /** Runs the remote config's link-tracking script in the page as it navigates. */
+    public void report2Web() {
+        String js = AdStore.getString("queryhrefjs", "");
+        if (StringUtils.isNotEmpty(js)) evaluateJavascript(js, null);
+    }
+
+    public void registerEventBus() {
+        EventBus.getInstance().register(this);
+    }
+
+    public void unregisterEventBus() {
+        EventBus.getInstance().unregister(this);
+    }
+
+    @Override
+    public void onEvent(Object event) {
+        if (event instanceof FlagHolder && listener != null) listener.onAdClick();
+    }
+}
