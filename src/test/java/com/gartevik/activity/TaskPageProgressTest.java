@@ -1,0 +1,56 @@
+package com.gartevik.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.gartevik.GartevikTests;
+import com.gartevik.R;
+import com.gartevik.utils.SdkEntry;
+import com.gartevik.views.CommonWebView;
+import com.gartevik.views.LineProgressView;
+import com.gartevik.views.SkinProgressBar;
+import com.gartevik.views.TaskProgressBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskPageProgressTest {
+    @Test
+    public void pageAndTaskProgressShowInThePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        GartevikTests.init(app);
+        GartevikTests.Events events = new GartevikTests.Events();
+        SdkEntry.requestIncentiveAd("reward", events);
+        IncentiveAdWebView page = IncentiveAdTaskTest.openPage(app, events);
+        CommonWebView web = page.findViewById(R.id.jj_syxj_content_wv);
+        SkinProgressBar pageBar = page.findViewById(R.id.jj_syxj_webview_progress);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, web.getUrl(), null);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 60);
+        assertEquals(View.VISIBLE, pageBar.getVisibility());
+        assertEquals(60, pageBar.getProgress());
+        client.onPageFinished(web, web.getUrl());
+        assertEquals(View.GONE, pageBar.getVisibility());
+
+        TaskProgressBar taskBar = page.findViewById(R.id.jj_syxj_progressBar_ll);
+        LineProgressView line = page.findViewById(R.id.jj_syxj_circleProgress);
+        TextView countdown = page.findViewById(R.id.jj_syxj_countdown_tv);
+        assertFalse(taskBar.isShow());
+        IncentiveAdTaskTest.load(page, "http://shop.advertiser.example/item/1");
+        assertTrue(GartevikTests.waitFor(() -> line.getProgress() > 30, 10000, 50));
+        assertTrue(taskBar.isShow());
+        String left = countdown.getText().toString();
+        assertTrue(left, Integer.parseInt(left.replace("s", "")) < 30);
+        page.finish();
+    }
+}
