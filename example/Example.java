@@ -45,5 +45,56 @@ public class Example {
 
     // ---- part 4: com.fl.saas (config, reports, loading, adapters) ----
 
+    private static void flAwait(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static String flConfig(String placeId) {
+        String[] out = {null};
+        com.fl.saas.base.rest.ConfigHelper.getInstance().requestConfig(placeId, new com.fl.saas.common.listener.ApiSaaSListener() {
+            @Override
+            public void onSuccess(com.fl.saas.common.saas.bean.AdPlace p) {
+                out[0] = "AdPlace " + p.place_id + " sources " + p.ad_sources + ", request_num " + p.request_num
+                        + ", timeout " + p.timeout + ", cache_time " + p.cache_time;
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                out[0] = "failed: " + msg;
+            }
+        }, System.nanoTime());
+        flAwait(() -> out[0] != null);
+        return out[0];
+    }
+
+    @Test
+    public void d1_flConfig() {
+        standin.server.FlServer.register();
+        com.fl.saas.ydsdk.manager.YdConfig.getInstance().init(app, "fl_app");
+        System.out.println("Example FL d1: config fl_cfg -> " + flConfig("fl_cfg"));
+        System.out.println("Example FL d1: again (cached) -> " + flConfig("fl_cfg") + "; config requests taken: "
+                + ServerStandIn.taken("/server/config").size());
+        System.out.println("Example FL d1: config fl_unknown -> " + flConfig("fl_unknown"));
+    }
+
+    @Test
+    public void d2_flReports() throws Exception {
+        flAwait(() -> !ServerStandIn.taken("/log/newInitialization").isEmpty());
+        for (ServerStandIn.Taken t : ServerStandIn.taken("collector.example/log/")) {
+            String e = t.url.queryParameter("e");
+            System.out.println("Example FL d2: report " + t.url.encodedPath() + " "
+                    + (e == null ? t.body : com.fl.saas.config.utils.AesUtils.decrypt(e)));
+        }
+    }
+
     // ---- part 1: com.gartevik (init, task page, ads in the page, downloads) ----
 }
