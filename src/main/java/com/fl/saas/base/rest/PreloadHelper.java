@@ -1,16 +1,18 @@
 package com.fl.saas.base.rest;
 
+import com.fl.saas.base.base.AdapterAPI;
+import com.fl.saas.base.manager.api.AdapterGenerator;
 import com.fl.saas.common.saas.bean.PreAdPlace;
+import com.fl.saas.config.exception.YdError;
+import com.fl.saas.config.utils.DeviceUtil;
 import com.fl.saas.config.utils.LogcatUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/** Preloads the ads of the placements the init answer marks. */
+/** Preloads the ads of the placements the init answer marks, into the ad cache of their placement. */
 public class PreloadHelper {
 
     private static PreloadHelper sInstance;
-    private final List<PreAdPlace> places = new ArrayList<>();
 
     public static PreloadHelper getInstance() {
         if (sInstance == null) {
@@ -22,7 +24,19 @@ public class PreloadHelper {
     }
 
     public synchronized void requestPreloadAd(List<PreAdPlace> adPlaces) {
-        LogcatUtil.d("YdSDK-Preload", "requestPreloadAd:" + adPlaces.size());
-        places.addAll(adPlaces);
+        for (PreAdPlace place : adPlaces) {
+            AdapterGenerator generator = new AdapterGenerator(DeviceUtil.getContext(), new AdapterGenerator.Callback() {
+                @Override
+                public void onAdReady(AdapterAPI winner) {
+                }
+
+                @Override
+                public void onAdFailed(YdError error) {
+                    LogcatUtil.d("YdSDK-Preload", "preload failed:" + place.adPlace.place_id + " " + error);
+                }
+            });
+            generator.getManager().preloadSdkAd(place.adPlace,
+                    () -> LogcatUtil.d("YdSDK-Preload", "preload done:" + place.adPlace.place_id));
+        }
     }
 }

@@ -23,6 +23,7 @@ public class YdConfig {
     public void init(Context context, String appId) {
         DeviceUtil.init(context, appId);
         ReportHelper.getInstance().reportSDKInit();
+        ReportHelper.getInstance().reportPreloadAd();
     }
 
     public boolean hasDisableAppListAccess() {

@@ -99,10 +99,6 @@ public class AdSource {
         closeButtonShow = !"S".equals(closeButtonType);
     }
 
-    public boolean isCloseButtonShow() {
-        return closeButtonShow;
-    }
-
     public boolean needShowShakeTips() {
         return shakeTips;
     }

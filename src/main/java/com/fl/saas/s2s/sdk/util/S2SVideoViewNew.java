@@ -148,7 +148,7 @@ public class S2SVideoViewNew extends FrameLayout {
             super.handleMessage(msg);
             if (msg.what == MSG_AD_VISIBLE_CHECK) {
                 if (checkViewVisible()) {
-                    startVideo(mAdInfoPoJo.autoPlayCheckWifi());
+                    if (!mIsCallPlay) startVideo(mAdInfoPoJo.autoPlayCheckWifi());
                 } else {
                     if (mHandler != null) {
                         mHandler.sendEmptyMessageDelayed(MSG_AD_VISIBLE_CHECK, 500);

@@ -1,0 +1,110 @@
+package com.fl.saas.base.manager.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.fl.saas.FlTestSupport;
+import com.fl.saas.api.AdParams;
+import com.fl.saas.api.mixNative.NativeAd;
+import com.fl.saas.api.mixNative.NativeLoadListener;
+import com.fl.saas.config.exception.YdError;
+import com.fl.saas.config.utils.AesUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.fl.saas.ydsdk.api.YdSDK;
+
+import standin.server.ServerStandIn;
+
+/** The waterfall's rules: layer order, bidding winners, layer timeout, all sources failed, no sources. */
+@RunWith(RobolectricTestRunner.class)
+public class AdViewManagerTest {
+
+    private NativeAd ad;
+    private YdError error;
+
+    @Before
+    public void setUp() {
+        FlTestSupport.start();
+    }
+
+    private void load(String placeId) {
+        YdSDK.loadMixNative(org.robolectric.RuntimeEnvironment.getApplication(), new AdParams.Builder(placeId).build(), new NativeLoadListener() {
+            @Override
+            public void onAdFailed(YdError e) {
+                error = e;
+            }
+
+            @Override
+            public void onNativeAdLoaded(NativeAd nativeAd) {
+                ad = nativeAd;
+            }
+        });
+        FlTestSupport.await(() -> ad != null || error != null);
+    }
+
+    private static List<String> requestedTags() throws Exception {
+        List<String> tags = new ArrayList<>();
+        for (ServerStandIn.Taken t : ServerStandIn.taken("api.example/ad/bid")) {
+            tags.add(new JSONObject(AesUtils.decrypt(t.body)).getJSONObject("imp").getString("tagid"));
+        }
+        return tags;
+    }
+
+    @Test
+    public void aFailedLayerMovesToTheNextLayer() throws Exception {
+        load("fl_layers");
+        assertEquals("FL picture ad", ad.getAdMaterial().getTitle());
+        assertEquals("[s2s_none, s2s_img_1]", requestedTags().toString());
+    }
+
+    @Test
+    public void theHigherClientBidWinsAndBothAreNoticed() {
+        load("fl_bidding");
+        assertEquals(500, ad.getECPM());
+        FlTestSupport.await(() -> !ServerStandIn.taken("log/track").isEmpty()
+                && ServerStandIn.taken("log/track").stream().anyMatch(t -> t.url.toString().contains("ev=loss&ad=price300")));
+        assertTrue(ServerStandIn.taken("log/track").stream().anyMatch(t -> t.url.toString().contains("ev=win&ad=price500")));
+    }
+
+    @Test
+    public void anS2SBidOverTheWaterfallWins() throws Exception {
+        load("fl_sdk_bid");
+        assertEquals(400, ad.getECPM());
+        FlTestSupport.await(() -> !ServerStandIn.taken("log/s2s_bidding_notice2").isEmpty());
+        JSONObject notice = new JSONObject(AesUtils.decrypt(ServerStandIn.taken("log/s2s_bidding_notice2").get(0).body));
+        assertEquals("s2s_price_400", notice.getString("tagid"));
+        assertEquals(1, notice.getInt("is_win"));
+    }
+
+    @Test
+    public void aLayerTimeoutRequestsTheNextSource() throws Exception {
+        load("fl_timeout");
+        assertEquals("FL picture ad", ad.getAdMaterial().getTitle());
+        assertEquals("[s2s_slow, s2s_img_1]", requestedTags().toString());
+    }
+
+    @Test
+    public void everySourceFailedReachesOnAdFailed() throws Exception {
+        load("fl_all_fail");
+        assertNull(ad);
+        assertEquals(20401, error.getCode());
+        FlTestSupport.await(() -> !ServerStandIn.taken("log/error_response2").isEmpty());
+        String errors = FlTestSupport.report(ServerStandIn.taken("log/error_response2").get(0)).getJSONArray("error_info").toString();
+        assertTrue(errors, errors.contains("s2s_none") && errors.contains("other_network_slot"));
+    }
+
+    @Test
+    public void aPlacementWithoutSourcesFails() {
+        load("fl_empty");
+        assertEquals(20400, error.getCode());
+    }
+}

@@ -1,0 +1,326 @@
+package com.fl.saas.ydsdk;
+
+import static com.fl.saas.FlTestSupport.await;
+import static com.fl.saas.FlTestSupport.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fl.saas.FlTestSupport;
+import com.fl.saas.api.AdParams;
+import com.fl.saas.api.mixNative.NativeAd;
+import com.fl.saas.api.mixNative.NativeAdView;
+import com.fl.saas.api.mixNative.NativeLoadListener;
+import com.fl.saas.api.mixNative.NativePrepareInfo;
+import com.fl.saas.base.interfaces.AdViewBannerListener;
+import com.fl.saas.base.interfaces.AdViewInterstitialListener;
+import com.fl.saas.base.interfaces.AdViewSpreadListener;
+import com.fl.saas.base.interfaces.AdViewVideoListener;
+import com.fl.saas.base.widget.FingerSlidingView;
+import com.fl.saas.base.widget.NativeSlidingView;
+import com.fl.saas.base.widget.RainTextureView;
+import com.fl.saas.base.widget.VideoFingerSlidingView;
+import com.fl.saas.config.exception.YdError;
+import com.fl.saas.ydsdk.api.YdSDK;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.ServerStandIn;
+
+/** F2: each facade loads from the server stand-in, shows, and turns taps, slides and shakes into clicks. */
+@RunWith(RobolectricTestRunner.class)
+public class YdFacadesTest {
+
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        SensorManager sm = (SensorManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Activity.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        FlTestSupport.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private ViewGroup content() {
+        return activity.findViewById(android.R.id.content);
+    }
+
+    private boolean has(String event) {
+        return events.contains(event);
+    }
+
+    @Test
+    public void bannerLoadsShowsClicksAndCloses() {
+        YdBanner banner = new YdBanner.Builder(activity).setKey("fl_banner").setBannerListener(new AdViewBannerListener() {
+            @Override
+            public void onAdFailed(YdError error) {
+                events.add("failed");
+            }
+
+            @Override
+            public void onReceived(View view) {
+                events.add("received");
+                content().addView(view, new FrameLayout.LayoutParams(-1, 200));
+            }
+
+            @Override
+            public void onAdClick(String clickUrl) {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdExposure() {
+                events.add("exposure");
+            }
+
+            @Override
+            public void onClosed() {
+                events.add("closed");
+            }
+        }).build();
+        banner.requestBanner();
+        await(() -> has("exposure"));
+        assertEquals(200, banner.getECPM());
+        find(content(), v -> v instanceof ImageView).performClick();
+        find(content(), v -> v instanceof TextView && "×".contentEquals(((TextView) v).getText())).performClick();
+        assertEquals("[received, exposure, click, closed]", events.toString());
+        await(() -> !ServerStandIn.taken("log/impress").isEmpty() && !ServerStandIn.taken("log/click").isEmpty());
+    }
+
+    @Test
+    public void interstitialIsReadyThenShownOverTheActivity() {
+        YdInterstitial interstitial = new YdInterstitial.Builder(activity).setKey("fl_interstitial").setInterstitialListener(new AdViewInterstitialListener() {
+            @Override
+            public void onAdFailed(YdError error) {
+                events.add("failed");
+            }
+
+            @Override
+            public void onAdReady() {
+                events.add("ready");
+            }
+
+            @Override
+            public void onAdDisplay() {
+                events.add("display");
+            }
+
+            @Override
+            public void onAdClick(String clickUrl) {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdClosed() {
+                events.add("closed");
+            }
+        }).build();
+        interstitial.requestInterstitial();
+        await(interstitial::isReady);
+        interstitial.show(activity);
+        await(() -> has("display"));
+        find(content(), v -> v instanceof ImageView).performClick();
+        find(content(), v -> v instanceof TextView && "×".contentEquals(((TextView) v).getText())).performClick();
+        assertEquals("[ready, display, click, closed]", events.toString());
+        assertEquals(0, content().getChildCount());
+    }
+
+    @Test
+    public void splashSlidesToClickAndClosesAfterItsCountdown() {
+        new YdSpread.Builder(activity).setKey("fl_spread").setSpreadLoadListener(ad -> {
+            events.add("loaded " + ad.getEcpm());
+            ad.show(content());
+        }).setSpreadListener(new AdViewSpreadListener() {
+            @Override
+            public void onAdFailed(YdError error) {
+                events.add("failed");
+            }
+
+            @Override
+            public void onAdDisplay() {
+                events.add("display");
+            }
+
+            @Override
+            public void onAdClick(String clickUrl) {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+                events.add("close");
+            }
+        }).build().requestSpread();
+        await(() -> has("display"));
+        View sliding = find(content(), v -> v instanceof FingerSlidingView);
+        FlTestSupport.touch(sliding, MotionEvent.ACTION_DOWN, 100, 400);
+        FlTestSupport.touch(sliding, MotionEvent.ACTION_UP, 100, 100);
+        await(() -> has("close"));
+        assertEquals("[loaded 180, display, click, close]", events.toString());
+    }
+
+    @Test
+    public void rewardVideoPlaysToItsEndFrameAndRewards() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://static.fl.example/v/reward.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        YdVideo[] video = {null};
+        video[0] = new YdVideo.Builder(activity).setKey("fl_video").setUserId("user1").setCustomData("level=3")
+                .setAdViewVideoCheckListener(transactionId -> events.add("verified"))
+                .setVideoListener(new AdViewVideoListener() {
+                    @Override
+                    public void onAdFailed(YdError error) {
+                        events.add("failed");
+                    }
+
+                    @Override
+                    public void onVideoPrepared() {
+                        events.add("prepared");
+                    }
+
+                    @Override
+                    public void onAdShow() {
+                        events.add("show");
+                    }
+
+                    @Override
+                    public void onAdClick(String clickUrl) {
+                        events.add("click");
+                    }
+
+                    @Override
+                    public void onVideoCompleted() {
+                        events.add("completed");
+                    }
+
+                    @Override
+                    public void onVideoReward(double ecpm) {
+                        events.add("reward " + (int) ecpm);
+                    }
+
+                    @Override
+                    public void onSkipVideo() {
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        events.add("close");
+                    }
+                }).build();
+        video[0].requestRewardVideo();
+        await(() -> video[0].isReady());
+        video[0].show();
+        await(() -> has("show"));
+        SurfaceView surface = find(content(), v -> v instanceof SurfaceView);
+        SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        View sliding = find(content(), v -> v instanceof VideoFingerSlidingView);
+        FlTestSupport.touch(sliding, MotionEvent.ACTION_DOWN, 50, 50);
+        FlTestSupport.touch(sliding, MotionEvent.ACTION_UP, 50, 50);
+        await(() -> has("verified"));
+        assertEquals("[prepared, show, click, completed, reward 500, verified]", events.toString());
+        View endButton = find(content(), v -> v.getId() == com.fl.saas.s2s.R.id.s2s_video_view_finish_button);
+        assertNotNull(endButton);
+        assertEquals(View.VISIBLE, ((View) endButton.getParent().getParent()).getVisibility());
+    }
+
+    @Test
+    public void mixNativeBindsSlidingRainAndShakeAsClicks() {
+        NativeAd[] loaded = {null};
+        YdSDK.loadMixNative(activity, new AdParams.Builder("fl_native").build(), new NativeLoadListener() {
+            @Override
+            public void onAdFailed(YdError error) {
+                events.add("failed");
+            }
+
+            @Override
+            public void onNativeAdLoaded(NativeAd ad) {
+                loaded[0] = ad;
+            }
+        });
+        await(() -> loaded[0] != null);
+        NativeAd ad = loaded[0];
+        ad.setNativeEventListener(new BaseAPIEvents());
+        NativeAdView container = new NativeAdView(activity);
+        FrameLayout layout = new FrameLayout(activity);
+        ImageView image = new ImageView(activity);
+        RainTextureView rain = new RainTextureView(activity);
+        layout.addView(image, new FrameLayout.LayoutParams(-1, 300));
+        layout.addView(rain, new FrameLayout.LayoutParams(-1, 300));
+        ad.renderAdContainer(container, layout);
+        NativePrepareInfo info = new NativePrepareInfo();
+        info.setActivity(activity);
+        info.setClickView(image, rain);
+        ad.prepare(info);
+        content().addView(container);
+        await(() -> has("impressed"));
+
+        FlTestSupport.touch(find(container, v -> v instanceof NativeSlidingView), MotionEvent.ACTION_DOWN, 10, 10);
+        FlTestSupport.pass(600);
+        rain.performClick();
+        FlTestSupport.pass(600);
+        SensorManager sm = (SensorManager) activity.getSystemService(Activity.SENSOR_SERVICE);
+        SensorEvent shake = SensorEventBuilder.newBuilder(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[]{0, 0, 30}).build();
+        shadowOf(sm).sendSensorEventToListeners(shake);
+        assertEquals("[impressed, clicked, clicked, clicked]", events.toString());
+        assertTrue(find(container, v -> v instanceof NativeSlidingView) == null);
+    }
+
+    private class BaseAPIEvents implements com.fl.saas.api.mixNative.NativeEventListener {
+        @Override
+        public void onAdImpressed(NativeAdView view) {
+            events.add("impressed");
+        }
+
+        @Override
+        public void onAdClicked(NativeAdView view) {
+            events.add("clicked");
+        }
+
+        @Override
+        public void onAdVideoStart(NativeAdView view) {
+        }
+
+        @Override
+        public void onAdVideoProgress(NativeAdView view, long progress) {
+        }
+
+        @Override
+        public void onAdVideoEnd(NativeAdView view) {
+        }
+
+        @Override
+        public void onAdFailed(NativeAdView view, YdError error) {
+        }
+
+        @Override
+        public void onAdClose(NativeAdView view) {
+        }
+    }
+}
