@@ -844,6 +844,180 @@ public class Example {
         }
     }
 
+    @Test
+    public void d5_flTopOnAdapters() {
+        standin.server.FlServer.register();
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        java.util.List<String> ev = new java.util.concurrent.CopyOnWriteArrayList<>();
+        // the app's TopOn listeners: each call is noted with its ecpm or AdError
+        java.util.function.Function<Class<?>, Object> rec = type -> java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(),
+                new Class<?>[]{type}, (p, m, a) -> {
+                    if (m.getDeclaringClass() == Object.class) {
+                        return m.getName().equals("equals") ? p == a[0] : m.getName().equals("hashCode") ? 0 : "listener";
+                    }
+                    StringBuilder s = new StringBuilder(m.getName());
+                    for (Object o : a == null ? new Object[0] : a) {
+                        if (o instanceof com.anythink.core.api.ATAdInfo) {
+                            s.append(" ecpm ").append(((com.anythink.core.api.ATAdInfo) o).getEcpm());
+                        } else if (o instanceof com.anythink.core.api.AdError) {
+                            s.append(" ").append(o);
+                        }
+                    }
+                    ev.add(s.toString());
+                    return null;
+                });
+        java.util.function.Predicate<android.view.View> closeX = v -> v instanceof android.widget.TextView
+                && "×".contentEquals(((android.widget.TextView) v).getText());
+
+        com.anythink.banner.api.ATBannerView banner = new com.anythink.banner.api.ATBannerView(activity);
+        content.addView(banner, new android.widget.FrameLayout.LayoutParams(-1, 200));
+        banner.setPlacementId("fl_topon_banner");
+        banner.setBannerAdListener((com.anythink.banner.api.ATBannerListener) rec.apply(com.anythink.banner.api.ATBannerListener.class));
+        banner.loadAd();
+        flAwait(() -> ev.toString().contains("onBannerShow"));
+        flFind(banner, v -> v instanceof android.widget.ImageView).performClick();
+        flFind(banner, closeX).performClick();
+        fl("d5: ATBannerView fl_topon_banner (bidding) -> " + ev);
+        ev.clear();
+        content.removeAllViews();
+
+        com.anythink.interstitial.api.ATInterstitial inter = new com.anythink.interstitial.api.ATInterstitial(activity, "fl_topon_interstitial");
+        inter.setAdListener((com.anythink.interstitial.api.ATInterstitialListener) rec.apply(com.anythink.interstitial.api.ATInterstitialListener.class));
+        inter.load();
+        flAwait(inter::isAdReady);
+        inter.show(activity);
+        flAwait(() -> ev.toString().contains("onInterstitialAdShow"));
+        flFind(content, v -> v instanceof android.widget.ImageView).performClick();
+        flFind(content, closeX).performClick();
+        fl("d5: ATInterstitial fl_topon_interstitial -> " + ev);
+        ev.clear();
+        content.removeAllViews();
+
+        android.widget.FrameLayout splashBox = new android.widget.FrameLayout(activity);
+        content.addView(splashBox);
+        com.anythink.splashad.api.ATSplashAd splash = new com.anythink.splashad.api.ATSplashAd(activity, "fl_topon_splash",
+                (com.anythink.splashad.api.ATSplashAdListener) rec.apply(com.anythink.splashad.api.ATSplashAdListener.class));
+        splash.loadAd();
+        flAwait(() -> ev.toString().contains("onAdLoaded"));
+        splash.show(activity, splashBox);
+        flAwait(() -> ev.toString().contains("onAdShow"));
+        android.view.View slide = flFind(splashBox, v -> v instanceof com.fl.saas.base.widget.FingerSlidingView);
+        flTouch(slide, android.view.MotionEvent.ACTION_DOWN, 100, 400);
+        flTouch(slide, android.view.MotionEvent.ACTION_UP, 100, 100);
+        flAwait(() -> ev.toString().contains("onAdDismiss"));
+        fl("d5: ATSplashAd fl_topon_splash (bidding) -> " + ev);
+        ev.clear();
+        content.removeAllViews();
+
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                "http://static.fl.example/v/reward.mp4"), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        com.anythink.rewardvideo.api.ATRewardVideoAd reward = new com.anythink.rewardvideo.api.ATRewardVideoAd(activity, "fl_topon_reward");
+        reward.setAdListener((com.anythink.rewardvideo.api.ATRewardVideoListener) rec.apply(com.anythink.rewardvideo.api.ATRewardVideoListener.class));
+        reward.load();
+        flAwait(reward::isAdReady);
+        reward.show(activity);
+        flAwait(() -> ev.toString().contains("onRewardedVideoAdPlayStart"));
+        android.view.SurfaceView surface = (android.view.SurfaceView) flFind(content, v -> v instanceof android.view.SurfaceView);
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = org.robolectric.Shadows.shadowOf(surface).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback cb : holder.getCallbacks()) {
+            cb.surfaceCreated(holder);
+        }
+        android.view.View finger = flFind(content, v -> v instanceof com.fl.saas.base.widget.VideoFingerSlidingView);
+        flTouch(finger, android.view.MotionEvent.ACTION_DOWN, 50, 50);
+        flTouch(finger, android.view.MotionEvent.ACTION_UP, 50, 50);
+        flAwait(() -> ev.toString().contains("onReward "));
+        flFind(content, closeX).performClick();
+        fl("d5: ATRewardVideoAd fl_topon_reward (bidding) -> " + ev);
+        ev.clear();
+        content.removeAllViews();
+
+        com.anythink.rewardvideo.api.ATRewardVideoAd failing = new com.anythink.rewardvideo.api.ATRewardVideoAd(activity, "fl_topon_reward_fail");
+        failing.setAdListener((com.anythink.rewardvideo.api.ATRewardVideoListener) rec.apply(com.anythink.rewardvideo.api.ATRewardVideoListener.class));
+        failing.load();
+        flAwait(() -> !ev.isEmpty());
+        fl("d5: ATRewardVideoAd fl_topon_reward_fail (FL slot fl_all_fail) -> " + ev);
+        ev.clear();
+
+        com.anythink.nativead.api.ATNative atNative = new com.anythink.nativead.api.ATNative(activity, "fl_topon_native",
+                (com.anythink.nativead.api.ATNativeNetworkListener) rec.apply(com.anythink.nativead.api.ATNativeNetworkListener.class));
+        atNative.makeAdRequest();
+        flAwait(() -> !ev.isEmpty());
+        com.anythink.nativead.api.NativeAd nativeAd = atNative.getNativeAd();
+        fl("d5: ATNative fl_topon_native -> " + ev + ", ad " + nativeAd);
+        ev.clear();
+        nativeAd.setNativeEventListener((com.anythink.nativead.api.ATNativeEventListener) rec.apply(com.anythink.nativead.api.ATNativeEventListener.class));
+        nativeAd.setDislikeCallbackListener(new com.anythink.nativead.api.ATNativeDislikeListener() {
+            @Override
+            public void onAdCloseButtonClick(com.anythink.nativead.api.ATNativeAdView view, com.anythink.core.api.ATAdInfo info) {
+                ev.add("onAdCloseButtonClick");
+            }
+        });
+        com.anythink.nativead.api.ATNativeAdView adView = new com.anythink.nativead.api.ATNativeAdView(activity);
+        content.addView(adView);
+        android.widget.LinearLayout own = new android.widget.LinearLayout(activity);
+        android.widget.ImageView image = new android.widget.ImageView(activity);
+        android.widget.TextView close = new android.widget.TextView(activity);
+        own.addView(image, 300, 200);
+        own.addView(close, 40, 40);
+        nativeAd.renderAdContainer(adView, own);
+        com.anythink.nativead.api.ATNativePrepareInfo prepareInfo = new com.anythink.nativead.api.ATNativePrepareInfo();
+        prepareInfo.setClickViewList(new java.util.ArrayList<>(java.util.Collections.singletonList(image)));
+        prepareInfo.setCloseView(close);
+        nativeAd.prepare(adView, prepareInfo);
+        flAwait(() -> ev.toString().contains("onAdImpressed"));
+        image.performClick();
+        close.performClick();
+        fl("d5: native rendered by the app, tapped, closed -> " + ev);
+        nativeAd.destroy();
+    }
+
+    @Test
+    public void d6_flToBid() {
+        standin.server.FlServer.register();
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        java.util.List<String> ev = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.util.List<com.windmill.sdk.natives.WMNativeAdData> got = new java.util.ArrayList<>();
+        com.windmill.sdk.natives.WMNativeAdLoadListener listener = new com.windmill.sdk.natives.WMNativeAdLoadListener() {
+            public void onAdLoaded(String id, java.util.List<com.windmill.sdk.natives.WMNativeAdData> ads) {
+                got.addAll(ads);
+                ev.add("onAdLoaded " + id + " " + ads.size() + " ad(s)");
+            }
+            public void onError(String id, com.windmill.sdk.base.WMAdapterError e) { ev.add("onError " + id + " " + e.getErrorCode() + " " + e.getMessage()); }
+            public void onBidPrice(String id, com.windmill.sdk.models.BidPrice price) { ev.add("onBidPrice " + price.getPrice()); }
+            public void onAdShown(com.windmill.sdk.natives.WMNativeAdData ad) { ev.add("onAdShown"); }
+            public void onAdClicked(com.windmill.sdk.natives.WMNativeAdData ad) { ev.add("onAdClicked"); }
+            public void onAdClosed(com.windmill.sdk.natives.WMNativeAdData ad) { ev.add("onAdClosed"); }
+        };
+        java.util.Map<String, Object> options = new java.util.HashMap<>();
+        options.put("ad_key_width", 360);
+        options.put("ad_key_height", 200);
+        new com.windmill.sdk.natives.WMNativeAd(activity, new com.windmill.sdk.natives.WMNativeAdRequest("fl_tobid_native", options)).loadAd(listener);
+        flAwait(() -> !got.isEmpty());
+        com.fl.saas.s2s.tobid.FLToBidNativeAd ad = (com.fl.saas.s2s.tobid.FLToBidNativeAd) got.get(0);
+        fl("d6: WMNativeAd fl_tobid_native -> " + ev + "; FL ad " + ad.getNativeAd().getAdMaterial().getTitle()
+                + ", ecpm " + ad.getNativeAd().getECPM());
+        ev.clear();
+        android.widget.FrameLayout container = new android.widget.FrameLayout(activity);
+        android.widget.ImageView image = new android.widget.ImageView(activity);
+        android.widget.TextView close = new android.widget.TextView(activity);
+        container.addView(image, 300, 200);
+        container.addView(close, 40, 40);
+        content.addView(container);
+        ad.connectAdToView(activity, container, java.util.Collections.singletonList(image), close);
+        flAwait(() -> ev.contains("onAdShown"));
+        image.performClick();
+        close.performClick();
+        flAwait(() -> ev.contains("onAdClosed"));
+        fl("d6: shown in the app's container, tapped, closed -> " + ev);
+        ad.destroy();
+        ev.clear();
+        new com.windmill.sdk.natives.WMNativeAd(activity, new com.windmill.sdk.natives.WMNativeAdRequest("fl_tobid_empty", null)).loadAd(listener);
+        flAwait(() -> !ev.isEmpty());
+        fl("d6: WMNativeAd fl_tobid_empty (FL slot fl_empty) -> " + ev);
+    }
+
     // ---- part 1: com.gartevik (init, task page, ads in the page, downloads) ----
 
     /** G1: init against the server stand-in: the remote config is fetched and stored. */
