@@ -1,11 +1,19 @@
 package com.gartevik;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
+
+import com.gartevik.activity.IncentiveAdWebView;
 
 import com.gartevik.cache.RemoteConfig;
 import com.gartevik.open.AdManager;
 import com.gartevik.utils.SdkEntry;
 
+import com.gartevik.views.CommonWebView;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -13,6 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import standin.server.GartevikAdHost;
 import standin.server.GartevikTaskHost;
 import standin.server.ServerStandIn;
 
@@ -74,5 +83,25 @@ public final class GartevikTests {
         GartevikTaskHost.register();
         SdkEntry.init(app, APP_KEY);
         waitFor(() -> !RemoteConfig.getHost().isEmpty(), 10000, 10);
+    }
+
+    /** Opens a reward task page as the app does and lets its page load; returns the page's web view. */
+    public static CommonWebView openTaskPage(Application app) {
+        init(app);
+        GartevikAdHost.register();
+        Events events = new Events();
+        SdkEntry.requestIncentiveAd("reward", events);
+        waitFor(() -> !events.list.isEmpty(), 10000, 10);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        IncentiveAdWebView page = Robolectric.buildActivity(IncentiveAdWebView.class, started).setup().get();
+        CommonWebView web = page.findViewById(R.id.jj_syxj_content_wv);
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        return web;
+    }
+
+    /** Waits for the SDK's javascript: call in the page that holds the text, and returns it. */
+    public static String pageJs(CommonWebView web, String part) {
+        waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains(part), 10000, 10);
+        return shadowOf(web).getLastEvaluatedJavascript();
     }
 }

@@ -1,6 +1,7 @@
 package com.gartevik.ad;
 
 import com.gartevik.cache.AdStore;
+import com.gartevik.cache.RemoteConfig;
 import com.gartevik.http.HttpClient;
 import com.gartevik.http.HttpRequest;
 import com.gartevik.http.ResultListener;
@@ -11,7 +12,10 @@ import org.json.JSONArray;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Click reports to the ad host; a report stays pending in AdStore until the host took it. */
+/**
+ * Reports to the ad host and the ads' own report urls: click reports stay pending in AdStore until
+ * the host took them; an ad with macros (isMacro) gets its click size and place put in its urls.
+ */
 public class AdReportManager {
     private static final AdReportManager instance = new AdReportManager();
     private final Set<String> sending = new HashSet<>();
@@ -47,6 +51,41 @@ public class AdReportManager {
 
     public void reportSecondaryClick(AdInfo ad) {
         if (ad != null && StringUtils.isNotEmpty(ad.getTrackUrl())) scheduleClickReport(ad.getTrackUrl());
+    }
+
+    /** Tells the host that an ad came with the answer without being shown. */
+    public void submitFetch(AdInfo ad) {
+        if (ad != null && StringUtils.isNotEmpty(RemoteConfig.getHost()))
+            send(RemoteConfig.getHost() + "/api/wap/report?act=fetch&id=" + ad.getAdId());
+    }
+
+    /** The ad's show urls ("showurl"). */
+    public void reportShow(AdInfo ad) {
+        if (ad != null && ad.getVideoUrls() != null)
+            for (String url : ad.getVideoUrls()) send(fill(ad, url));
+    }
+
+    /** The ad's click urls ("clickurl"), kept until taken. */
+    public void reportClick(AdInfo ad) {
+        if (ad != null && ad.getExtraUrls() != null)
+            for (String url : ad.getExtraUrls()) scheduleClickReport(fill(ad, url));
+    }
+
+    /** The ad's load urls ("loadurl") with the load status (0 loaded, 1 failed). */
+    public void reportLoadResult(AdInfo ad, int status) {
+        if (ad != null && ad.getCreativeUrls() != null)
+            for (String url : ad.getCreativeUrls()) send(url + (url.contains("?") ? "&" : "?") + "status=" + status);
+    }
+
+    private static String fill(AdInfo ad, String url) {
+        if (!ad.getCached()) return url;
+        return url.replace("__WIDTH__", String.valueOf(ad.getPageNum())).replace("__HEIGHT__", String.valueOf(ad.getMaxRetry()))
+                .replace("__DOWN_X__", String.valueOf(ad.getCacheTtl())).replace("__DOWN_Y__", String.valueOf(ad.getPriority()))
+                .replace("__TS__", String.valueOf(System.currentTimeMillis()));
+    }
+
+    private static void send(String url) {
+        if (StringUtils.isNotEmpty(url)) HttpClient.getInstance().execute(new HttpRequest(url, null));
     }
 
     private synchronized void sent(String report, boolean taken) {

@@ -107,7 +107,7 @@ public class WebAdBridge implements AdSdkAdapter.AdListener {
 
 	private AdSlot findSlotByAd(AdInfo ad) {
 		for (AdSlot value : slots.values()) {
-			if (value.getAd().getExpireTime().equalsIgnoreCase(ad.getExpireTime())) {
+			if (value.getAd().getAdId().equalsIgnoreCase(ad.getAdId())) {
 				return value;
 			}
 		}
@@ -119,7 +119,7 @@ public class WebAdBridge implements AdSdkAdapter.AdListener {
 			if (slot != null) {
 				removeSlot(slot);
 				if (!slot.isReported()) {
-					CommonAdUtil.getInstance().loadReport(slot.getAd().getExpireTime(), 1);
+					CommonAdUtil.getInstance().loadReport(slot.getAd().getAdId(), 1);
 					slot.setReported(true);
 					try {
 						JSONObject json = new JSONObject();
@@ -139,7 +139,7 @@ public class WebAdBridge implements AdSdkAdapter.AdListener {
 	private AdSlot removeSlotByAd(AdInfo ad) {
 		for (String key : slots.keySet()) {
 			AdSlot slot = slots.get(key);
-			if (slot.getAd().getExpireTime().equalsIgnoreCase(ad.getExpireTime())) {
+			if (slot.getAd().getAdId().equalsIgnoreCase(ad.getAdId())) {
 				slots.remove(key);
 				return slot;
 			}
@@ -151,7 +151,7 @@ public class WebAdBridge implements AdSdkAdapter.AdListener {
 		if (webView != null && !webView.isFinished()) {
 			if (slot != null) {
 				if (!slot.isReported()) {
-					CommonAdUtil.getInstance().loadReport(slot.getAd().getExpireTime(), 0);
+					CommonAdUtil.getInstance().loadReport(slot.getAd().getAdId(), 0);
 					slot.getContainer().getChildAt(0).setBackgroundResource(CommonUtils.getResourceId(R.drawable.jj_syxj_sdk_container_bg, "jj_syxj_sdk_container_bg", "drawable"));
 					if (slot.hasMask()) {
 						slot.getContainer().getChildAt(1).setVisibility(View.VISIBLE);
@@ -281,8 +281,8 @@ public class WebAdBridge implements AdSdkAdapter.AdListener {
 			return false;
 		}
 		for (AdSlot value : slots.values()) {
-			if (value.getAd().getExpireTime().equalsIgnoreCase(loadAd.getExpireTime())) {
-				webView.loadUrl(String.format("javascript:if(window.reloadAd){window.reloadAd('%s')}", loadAd.getExpireTime()));
+			if (value.getAd().getAdId().equalsIgnoreCase(loadAd.getAdId())) {
+				webView.loadUrl(String.format("javascript:if(window.reloadAd){window.reloadAd('%s')}", loadAd.getAdId()));
 				return true;
 			}
 		}

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import com.gartevik.activity.ActivityTracker;
 import com.gartevik.cache.AdStore;
 import com.gartevik.cache.RemoteConfig;
+import com.gartevik.http.Md5Util;
 import com.gartevik.utils.CommonUtils;
 import com.gartevik.utils.FileLogger;
 import com.gartevik.utils.LocationHelper;
@@ -41,11 +42,22 @@ public class SdkBootstrap {
             versionName = info.versionName;
         } catch (Throwable th) {
         }
+        // The third-party ad SDKs the app holds, sent to the host and checked before an SDK ad loads
+        try {
+            Class.forName("com.qq.e.comm.managers.GDTADManager");
+            extraJson = "[\"gdtsdk\"]";
+        } catch (Throwable th) {
+        }
         localCity = AdStore.getString("local_city", "");
         FileLogger.log("SdkBootstrap", "init " + appKey);
         ActivityTracker.getInstance().registerCallbacks(CommonUtils.getApplication(appContext));
         LocationHelper.getLocation();
         RemoteConfig.loadConfig();
         RemoteConfigLoader.fetchRemoteConfig();
+    }
+
+    /** The file an image of the url is cached in. */
+    public static String getCacheFilePath(String url) {
+        return new java.io.File(appContext.getCacheDir(), Md5Util.md5Hex(url)).getAbsolutePath();
     }
 }

@@ -1,5 +1,6 @@
 package com.gartevik.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -7,6 +8,8 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebBackForwardList;
@@ -15,9 +18,11 @@ import android.webkit.WebHistoryItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsoluteLayout;
 import android.widget.Toast;
 
 import com.gartevik.ad.AdInfo;
+import com.gartevik.ad.WebAdBridge;
 import com.gartevik.cache.AdStore;
 import com.gartevik.utils.EventBus;
 import com.gartevik.utils.FlagHolder;
@@ -133,6 +138,9 @@ public class CommonWebView extends WebView implements EventBus.Subscriber {
     protected ChromeClient chromeClient;
     protected boolean promptDownload = true;
     private boolean touchByUser;
+    private AdInfo adItem;
+    WebAdBridge adBridge;
+    FloatBannerView floatBanner;
 
     public CommonWebView(Context context) {
         super(context);
@@ -170,6 +178,7 @@ public class CommonWebView extends WebView implements EventBus.Subscriber {
                 else handler.cancel();
             }
         });
+        addJavascriptInterface(new JsClient(this), "Client");
         setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -246,6 +255,64 @@ public class CommonWebView extends WebView implements EventBus.Subscriber {
     public void report2Web() {
         String js = AdStore.getString("queryhrefjs", "");
         if (StringUtils.isNotEmpty(js)) evaluateJavascript(js, null);
+    }
+
+    /** The ad the user clicked last. */
+    public void setAdItem(AdInfo adItem) {
+        this.adItem = adItem;
+    }
+
+    public String getUA() {
+        return getSettings().getUserAgentString();
+    }
+
+    public boolean isX5CoreLoaded() {
+        return false;
+    }
+
+    /** Whether the page's activity is gone or going. */
+    public boolean isFinished() {
+        return getContext() instanceof Activity && (((Activity) getContext()).isFinishing() || ((Activity) getContext()).isDestroyed());
+    }
+
+    // The page's scale, the screen's density till the engine has one
+    @Override
+    public float getScale() {
+        float scale = super.getScale();
+        return scale > 0 ? scale : getResources().getDisplayMetrics().density;
+    }
+
+    /** Puts an SDK ad's container into the page; it scrolls with the content. */
+    public void addAdView(View container) {
+        addView(container, new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, 0));
+    }
+
+    /** An SDK ad of the page's answer, into the page's container. */
+    public void loadNativeAd(AdInfo ad, String callback, String containerId, boolean showContinueBtn) {
+        if (adBridge == null) adBridge = new WebAdBridge(this);
+        adBridge.loadAd(ad, callback, containerId, showContinueBtn);
+    }
+
+    /** An SDK ad of the page's answer, into the float banner over the page. */
+    public void loadFloatNativeAd(AdInfo ad, String callback, String containerId) {
+        getFloatBanner().loadAd(ad, callback, containerId);
+    }
+
+    FloatBannerView getFloatBanner() {
+        if (floatBanner == null) {
+            floatBanner = new FloatBannerView(getContext());
+            floatBanner.setWebView(this);
+            floatBanner.setVisibility(GONE);
+            ((ViewGroup) getParent()).addView(floatBanner, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        return floatBanner;
+    }
+
+    // The page tells where its ad containers are now
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (adBridge != null) adBridge.requestAllPositions();
     }
 
     public void registerEventBus() {

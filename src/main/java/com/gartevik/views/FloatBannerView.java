@@ -203,7 +203,7 @@ public class FloatBannerView extends FrameLayout implements AdSdkAdapter.AdListe
             AdSdkAdapter adSdkLoader = new AdSdkAdapter(this);
             FloatAdEntry entry = new FloatAdEntry().setLoader(adSdkLoader)
                     .setCallbackName(callback).withTag(data).setAdData(item);
-            adItems.put(item.getExpireTime(), entry);
+            adItems.put(item.getAdId(), entry);
             adSdkLoader.load(getContext(), item, CommonUtils.getScreenWidth(webView.getContext()));
         }
     }
@@ -349,7 +349,7 @@ public class FloatBannerView extends FrameLayout implements AdSdkAdapter.AdListe
         if (webView == null || webView.isFinished()) {
             return;
         }
-        reportAdError(adItems.remove(item.getExpireTime()));
+        reportAdError(adItems.remove(item.getAdId()));
     }
 
     private void reportAdError(FloatAdEntry entry) {
@@ -362,7 +362,7 @@ public class FloatBannerView extends FrameLayout implements AdSdkAdapter.AdListe
         if (entry.isLoaded()) {
             return;
         }
-        CommonAdUtil.getInstance().loadReport(entry.getAdData().getExpireTime(), 1);
+        CommonAdUtil.getInstance().loadReport(entry.getAdData().getAdId(), 1);
         entry.setLoaded(true);
         try {
             JSONObject jo = new JSONObject();
@@ -383,7 +383,7 @@ public class FloatBannerView extends FrameLayout implements AdSdkAdapter.AdListe
         if (adView == null || webView == null || webView.isFinished()) {
             return;
         }
-        FloatAdEntry entry = adItems.get(item.getExpireTime());
+        FloatAdEntry entry = adItems.get(item.getAdId());
         attachAdView(entry, adView, contentHeight, isWrap);
         reportAdSuccess(entry);
     }
@@ -393,7 +393,7 @@ public class FloatBannerView extends FrameLayout implements AdSdkAdapter.AdListe
         if (adView == null || webView == null || webView.isFinished()) {
             return;
         }
-        FloatAdEntry entry = adItems.get(item.getExpireTime());
+        FloatAdEntry entry = adItems.get(item.getAdId());
         attachAdView(entry, adView, contentHeight, isWrap);
     }
 
@@ -430,14 +430,14 @@ public class FloatBannerView extends FrameLayout implements AdSdkAdapter.AdListe
         if (webView == null || webView.isFinished()) {
             return;
         }
-        reportAdError(adItems.remove(item.getExpireTime()));
+        reportAdError(adItems.remove(item.getAdId()));
     }
 
     public void onAdRenderSuccess(AdInfo item, View adView, int contentHeight, boolean isWrap) {
         if (adView == null || webView == null || webView.isFinished()) {
             return;
         }
-        FloatAdEntry entry = adItems.get(item.getExpireTime());
+        FloatAdEntry entry = adItems.get(item.getAdId());
         attachAdView(entry, adView, contentHeight, isWrap);
         reportAdSuccess(entry);
     }
@@ -449,7 +449,7 @@ public class FloatBannerView extends FrameLayout implements AdSdkAdapter.AdListe
         if (entry.isLoaded()) {
             return;
         }
-        CommonAdUtil.getInstance().loadReport(entry.getAdData().getExpireTime(), 0);
+        CommonAdUtil.getInstance().loadReport(entry.getAdData().getAdId(), 0);
         try {
             JSONObject jo = new JSONObject();
             jo.put("resultCode", "998");
@@ -493,7 +493,7 @@ public class FloatBannerView extends FrameLayout implements AdSdkAdapter.AdListe
         if (item == null) {
             return false;
         }
-        return adItems.containsKey(item.getExpireTime());
+        return adItems.containsKey(item.getAdId());
     }
 
     public void setFloatAdsCarousel(boolean carousel) {
@@ -507,13 +507,13 @@ public class FloatBannerView extends FrameLayout implements AdSdkAdapter.AdListe
         }
     }
 
-    public void setFloatAdsItem(String expireTime) {
+    public void setFloatAdsItem(String adId) {
         if (viewPager == null) {
             return;
         }
         int i, item = itemList.size() - 1;
         for (i = 0; i < itemList.size(); i++) {
-            if (itemList.get(i).getAdData().getExpireTime().equalsIgnoreCase(expireTime)) {
+            if (itemList.get(i).getAdData().getAdId().equalsIgnoreCase(adId)) {
                 item = i;
                 break;
             }
