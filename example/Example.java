@@ -685,6 +685,150 @@ public class Example {
         gWait(() -> events.size() > 1, 10000);
     }
 
+    /** G3: H5 ads in the task page: the page's script calls Client.requestAd, showAd and click; a slot with no ads. */
+    @Test
+    public void g3_h5AdsInTaskPage() {
+        com.gartevik.views.CommonWebView web = g3Page();
+        com.gartevik.views.JsClient client = g3Client(web);
+        client.requestAd("{\"pos\":\"h5\",\"refer\":\"\"}", "window.onAds");
+        System.out.println("G3: Client.requestAd(pos h5) -> the page runs " + g3Js(web, "window.onAds("));
+        client.showAd("h5-1");
+        client.click("h5-1", 300, 100, 10, 20);
+        gWait(() -> g3Reports().size() >= 3, 10000);
+        System.out.println("G3: Client.showAd(h5-1), Client.click(h5-1, 300x100 at 10,20): page now at " + web.getUrl()
+                + ", ad host reports " + g3Reports());
+        client.requestAd("{\"pos\":\"nothing\"}", "window.onNone");
+        System.out.println("G3: Client.requestAd(a slot with no ads) -> the page runs " + g3Js(web, "window.onNone("));
+    }
+
+    /** The task page open and loaded, with the ad host's ad API on the server stand-in. */
+    private com.gartevik.views.CommonWebView g3Page() {
+        ServerStandIn.clear();
+        standin.server.GartevikTaskHost.register();
+        standin.server.GartevikAdHost.register();
+        com.gartevik.utils.SdkEntry.init(app, "gartevik-demo-key");
+        gWait(() -> !com.gartevik.cache.RemoteConfig.getHost().isEmpty(), 10000);
+        java.util.List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.gartevik.utils.SdkEntry.requestIncentiveAd("reward", gListener("task page", events));
+        com.gartevik.views.CommonWebView web = gOpenPage(events).findViewById(com.gartevik.R.id.jj_syxj_content_wv);
+        gLoad(web, null);
+        return web;
+    }
+
+    /** The page's `Client` object, as its script sees it. */
+    private static com.gartevik.views.JsClient g3Client(com.gartevik.views.CommonWebView web) {
+        return (com.gartevik.views.JsClient) org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("Client");
+    }
+
+    /** Waits for the SDK's javascript: call in the page holding the text, and returns it. */
+    private static String g3Js(com.gartevik.views.CommonWebView web, String part) {
+        gWait(() -> String.valueOf(org.robolectric.Shadows.shadowOf(web).getLastEvaluatedJavascript()).contains(part), 10000);
+        return org.robolectric.Shadows.shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    /** The ad reports the ad host took (act and id). */
+    private static java.util.List<String> g3Reports() {
+        java.util.List<String> list = new java.util.ArrayList<>();
+        for (ServerStandIn.Taken t : ServerStandIn.taken("ad.gartevik.example/api/wap/report")) {
+            if (t.url.queryParameter("act") != null) {
+                list.add(t.url.query());
+            }
+        }
+        return list;
+    }
+
+    /** G4: SDK ad slots in the page: a GDT banner with its mask, a GDT native express ad, a slot GDT can't fill. */
+    @Test
+    public void g4_sdkAdsInTaskPage() {
+        com.gartevik.views.CommonWebView web = g3Page();
+        com.gartevik.views.JsClient client = g3Client(web);
+        client.requestAd("{\"pos\":\"sdk_banner\",\"containerId\":\"c1\",\"showContinueBtn\":\"true\"}", "window.onBanner");
+        System.out.println("G4: Client.requestAd(pos sdk_banner into c1) -> the page runs " + g3Js(web, "window.onBanner("));
+        android.view.ViewGroup adLayout = web.findViewById(com.gartevik.R.id.jj_syxj_sdk_ad_rl);
+        android.view.View mask = web.findViewById(com.gartevik.R.id.jj_syxj_sdk_mask);
+        android.view.ViewGroup banner = (android.view.ViewGroup) adLayout.getChildAt(0);
+        android.view.View container = (android.view.View) adLayout.getParent();
+        System.out.println("G4: jj_syxj_sdk_container in the page holds " + banner.getClass().getSimpleName() + " \""
+                + ((android.widget.TextView) banner.getChildAt(0)).getText() + "\", mask " + g4Shown(mask)
+                + ", at y " + container.getTranslationY());
+        client.updateViewport("{\"x\":0,\"width\":360}");
+        client.updateAdPosition("{\"code\":0,\"containerId\":\"c1\",\"absoluteLeft\":16,\"absoluteTop\":240}");
+        client.setMaskVisible(true, "[\"c1\"]");
+        gWait(() -> false, 100);
+        System.out.println("G4: Client.updateAdPosition(c1 at 16,240), Client.setMaskVisible(true): container at y "
+                + container.getTranslationY() + ", mask " + g4Shown(mask));
+        client.setMaskVisible(false, "[]");
+        gWait(() -> false, 100);
+        System.out.println("G4: Client.setMaskVisible(false): mask " + g4Shown(mask));
+        banner.performClick();
+        client.requestAd("{\"pos\":\"sdk_express\",\"containerId\":\"c2\"}", "window.onExpress");
+        System.out.println("G4: the user taps the banner; Client.requestAd(pos sdk_express into c2) -> the page runs " + g3Js(web, "window.onExpress("));
+        client.requestAd("{\"pos\":\"sdk_noslot\",\"containerId\":\"c3\"}", "window.onNoSlot");
+        System.out.println("G4: Client.requestAd(pos sdk_noslot, no GDT slot id) -> the page runs " + g3Js(web, "window.onNoSlot("));
+        gWait(() -> g3Reports().size() >= 6, 10000);
+        System.out.println("G4: ad host reports " + g3Reports());
+    }
+
+    private static String g4Shown(android.view.View view) {
+        return view.getVisibility() == android.view.View.VISIBLE ? "shown" : "hidden";
+    }
+
+    /** G5: the float banner over the page: two GDT ads in a carousel that turns by itself, moved, then destroyed. */
+    @Test
+    public void g5_floatBanner() {
+        com.gartevik.views.CommonWebView web = g3Page();
+        com.gartevik.views.JsClient client = g3Client(web);
+        client.createFloatAds("{\"delay\":500,\"callback\":\"window.onFloat\"}");
+        client.moveFloatAds("{\"left\":0,\"top\":80}");
+        client.requestAd("{\"pos\":\"float\",\"renderTo\":\"float\"}", "window.onFloatAds");
+        System.out.println("G5: Client.createFloatAds, Client.moveFloatAds(top 80), Client.requestAd(pos float, renderTo float) -> the page runs "
+                + g3Js(web, "window.onFloat("));
+        android.view.ViewGroup parent = (android.view.ViewGroup) web.getParent();
+        com.gartevik.views.FloatBannerView banner = (com.gartevik.views.FloatBannerView) parent.getChildAt(parent.getChildCount() - 1);
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) banner.getChildAt(0);
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 200, android.graphics.Bitmap.Config.ARGB_8888));
+        StringBuilder turns = new StringBuilder(String.valueOf(pager.getCurrentItem() % 2));
+        for (int i = 1; i <= 40; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            banner.draw(screen); // the screen's frames: they run the pager's scroll
+            if (i % 5 == 0) {
+                turns.append(' ').append(pager.getCurrentItem() % 2);
+            }
+        }
+        System.out.println("G5: FloatBannerView shown at y " + banner.getTranslationY() + ", height " + banner.getHeight()
+                + "; the ad shown (0 or 1) every 0.5 s for 4 s: " + turns);
+        client.moveFloatAds("{\"left\":0,\"top\":300}");
+        gWait(() -> banner.getTranslationY() == 300f, 3000);
+        System.out.println("G5: Client.moveFloatAds(top 300): banner at y " + banner.getTranslationY());
+        client.destroyFloatAds();
+        gWait(() -> banner.getVisibility() == android.view.View.GONE, 1000);
+        System.out.println("G5: Client.destroyFloatAds: banner " + g4Shown(banner) + ", views in it " + banner.getChildCount()
+                + "; ad host reports " + g3Reports());
+    }
+
+    /** G7b: the SDK ad monitor over the page: its bar fills as the user browses; when full the page hears it. */
+    @Test
+    public void g7b_sdkAdMonitor() {
+        com.gartevik.views.CommonWebView web = g3Page();
+        com.gartevik.views.JsClient client = g3Client(web);
+        client.showSdkAdMonitor("{\"finishTask\":true,\"interval\":10,\"maxTime\":4,\"callback\":\"window.onMonitor\"}");
+        android.view.ViewGroup content = ((android.app.Activity) web.getContext()).findViewById(android.R.id.content);
+        gWait(() -> content.getChildAt(content.getChildCount() - 1) instanceof com.gartevik.views.SdkAdMonitorView, 1000);
+        android.view.View monitor = content.getChildAt(content.getChildCount() - 1);
+        com.gartevik.views.LineProgressView line = monitor.findViewById(com.gartevik.R.id.jj_syxj_circleProgress);
+        android.widget.TextView tips = monitor.findViewById(com.gartevik.R.id.jj_syxj_info_tv);
+        gWait(() -> false, 2000);
+        System.out.println("G7b: Client.showSdkAdMonitor: " + monitor.getClass().getSimpleName() + " over the page, progress "
+                + line.getProgress() + "/360, tips \"" + tips.getText() + "\"");
+        for (int i = 0; i < 2; i++) {
+            monitor.dispatchTouchEvent(android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, 100, 300, 0));
+        }
+        String js = g3Js(web, "window.onMonitor(");
+        System.out.println("G7b: the user scrolls the page twice: progress " + line.getProgress() + "/360, tips \"" + tips.getText()
+                + "\"; the page runs " + js);
+    }
+
     private com.gartevik.activity.IncentiveAdWebView gOpenPage(java.util.List<String> events) {
         gWait(() -> !events.isEmpty(), 10000);
         android.content.Intent started = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
