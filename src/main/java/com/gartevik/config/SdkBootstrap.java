@@ -1,9 +1,12 @@
 package com.gartevik.config;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 
 import com.gartevik.activity.ActivityTracker;
+import com.gartevik.activity.AppInstallReceiver;
 import com.gartevik.cache.AdStore;
 import com.gartevik.cache.RemoteConfig;
 import com.gartevik.http.Md5Util;
@@ -27,6 +30,7 @@ public class SdkBootstrap {
     // R is compiled into the SDK, so the ids need no lookup by name
     public static boolean layoutAvailable = true;
     private static Context appContext;
+    private static Context installsHeardBy;
 
     public static Context getAppContext() {
         return appContext;
@@ -50,6 +54,13 @@ public class SdkBootstrap {
         }
         localCity = AdStore.getString("local_city", "");
         FileLogger.log("SdkBootstrap", "init " + appKey);
+        // Installs of downloaded apps (cpa reports): since Android 8 only a receiver registered at run time hears them
+        if (installsHeardBy != appContext) {
+            IntentFilter installs = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+            installs.addDataScheme("package");
+            appContext.registerReceiver(new AppInstallReceiver(), installs);
+            installsHeardBy = appContext;
+        }
         ActivityTracker.getInstance().registerCallbacks(CommonUtils.getApplication(appContext));
         LocationHelper.getLocation();
         RemoteConfig.loadConfig();

@@ -1,10 +1,9 @@
 package com.gartevik.views;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -12,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebHistoryItem;
@@ -19,7 +19,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsoluteLayout;
-import android.widget.Toast;
 
 import com.gartevik.ad.AdInfo;
 import com.gartevik.ad.WebAdBridge;
@@ -190,14 +189,18 @@ public class CommonWebView extends WebView implements EventBus.Subscriber {
                 if (chromeClient != null) chromeClient.onReceivedTitle(CommonWebView.this, title);
             }
         });
-        // A download the page starts goes to the system, with a notice when asked to prompt
+        // A download the page starts goes to DownloadService, after the user's yes when asked to prompt
         setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                if (promptDownload) Toast.makeText(getContext(), "开始下载", Toast.LENGTH_SHORT).show();
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getContext().startActivity(intent);
+            public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                final String title = URLUtil.guessFileName(url, contentDisposition, mimetype);
+                if (!promptDownload) {
+                    EventWebView.startDownload(getContext(), url, title, null);
+                    return;
+                }
+                new AlertDialog.Builder(getContext()).setMessage("下载 " + title + "?")
+                        .setPositiveButton("下载", (dialog, which) -> EventWebView.startDownload(getContext(), url, title, null))
+                        .setNegativeButton("取消", null).show();
             }
         });
     }
