@@ -1242,6 +1242,81 @@ public class Example {
                 + "; ad host reports " + g3Reports());
     }
 
+    /**
+     * G6: a download ad clicked (twice) in the task page: DownloadService fetches the APK from the server
+     * stand-in, the installer gets its FileProvider URI, AppInstallReceiver sends the reports; a server error.
+     * Robolectric plays Android: it creates the service and hands it each start, and sends the install broadcast.
+     */
+    @Test
+    public void g6_appDownload() {
+        com.gartevik.views.CommonWebView web = g3Page();
+        standin.server.GartevikDownloadHost.register();
+        com.gartevik.views.JsClient client = g3Client(web);
+        client.requestAd("{\"pos\":\"download\"}", "window.onAds");
+        g3Js(web, "window.onAds(");
+        client.click("dl-1", 300, 100, 10, 20);
+        client.click("dl-1", 300, 100, 10, 20);
+        org.robolectric.shadows.ShadowApplication shadowApp = org.robolectric.Shadows.shadowOf(app);
+        gWait(() -> shadowApp.getAllStartedServices().size() >= 2, 5000);
+        android.content.Intent first = shadowApp.getNextStartedService(), second = shadowApp.getNextStartedService();
+        System.out.println("G6: Client.click(dl-1) twice: the page starts " + first.getComponent().getShortClassName() + " with "
+                + g6Extras(first));
+        com.gartevik.activity.DownloadService service = org.robolectric.Robolectric.buildService(
+                com.gartevik.activity.DownloadService.class, first).create().get();
+        service.onStartCommand(first, 0, 1);
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        service.onStartCommand(second, 0, 2);
+        System.out.println("G6: the first start: toast \"" + toast + "\", notification \"" + g6Notice() + "\"; the second: toast \""
+                + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
+        StringBuilder progress = new StringBuilder();
+        for (int i = 0; i < 250 && !"正在下载: 100%".equals(g6Notice()); i++) { // the download's thread; the main thread waits
+            if (progress.indexOf(g6Notice()) < 0) progress.append(" \"").append(g6Notice()).append('"');
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        System.out.println("G6: notification" + progress + " \"" + g6Notice() + "\"");
+        gWait(() -> shadowApp.peekNextStartedActivity() != null, 5000);
+        android.content.Intent install = shadowApp.getNextStartedActivity();
+        java.io.File apk = new java.io.File(app.getExternalFilesDir("apk"), "演示应用.apk");
+        System.out.println("G6: done: notification " + (g6Notice() == null ? "cleared" : g6Notice()) + ", installer intent " + install.getAction() + " "
+                + android.net.Uri.decode(String.valueOf(install.getData())) + " (" + install.getType() + "), " + apk.getName() + " "
+                + apk.length() + " bytes; APK requests " + ServerStandIn.taken("dl.gartevik.example").size());
+        app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_PACKAGE_ADDED,
+                android.net.Uri.parse("package:com.example.demoapp")));
+        gWait(() -> g3Reports().toString().contains("act=cpa"), 5000);
+        System.out.println("G6: com.example.demoapp installed: ad host reports " + g3Reports());
+
+        ServerStandIn.fail("dl.gartevik.example", 500);
+        org.robolectric.Shadows.shadowOf(web).getDownloadListener().onDownloadStart("http://dl.gartevik.example/app/tool.apk",
+                "", "attachment; filename=\"tool.apk\"", "application/vnd.android.package-archive", 1000);
+        android.content.Intent third = shadowApp.getNextStartedService();
+        System.out.println("G6: a link in the page downloads (the engine calls the page's download listener; the task page asks no prompt): it starts "
+                + third.getComponent().getShortClassName() + " with " + g6Extras(third));
+        service.onStartCommand(third, 0, 3);
+        gWait(() -> "下载失败".equals(g6Notice()), 5000);
+        System.out.println("G6: the download server answers 500: notification \"" + g6Notice() + "\"");
+        ServerStandIn.fail("dl.gartevik.example", 0);
+    }
+
+    private static String g6Extras(android.content.Intent intent) {
+        StringBuilder text = new StringBuilder();
+        for (String key : new String[]{"title", "downurl", "path", "app_package", "click_id", "cppd_report_urls"}) {
+            String value = intent.getStringExtra(key);
+            text.append(key).append('=').append(key.equals("path") ? value.replaceAll(".*/external-files", "...") : value).append(' ');
+        }
+        return text.toString().trim();
+    }
+
+    /** The text of the newest notification shown, or null. */
+    private String g6Notice() {
+        java.util.List<android.app.Notification> all = org.robolectric.Shadows.shadowOf((android.app.NotificationManager)
+                app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return all.isEmpty() ? null : String.valueOf(all.get(all.size() - 1).extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+    }
+
     /** G7b: the SDK ad monitor over the page: its bar fills as the user browses; when full the page hears it. */
     @Test
     public void g7b_sdkAdMonitor() {

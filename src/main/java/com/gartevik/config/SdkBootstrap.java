@@ -54,11 +54,13 @@ public class SdkBootstrap {
         }
         localCity = AdStore.getString("local_city", "");
         FileLogger.log("SdkBootstrap", "init " + appKey);
-        // Installs of downloaded apps (cpa reports): since Android 8 only a receiver registered at run time hears them
+        // Installs of downloaded apps (cpa reports): since Android 8 only a receiver registered at run time hears
+        // them; a subclass, as Robolectric hands broadcasts naming AppInstallReceiver to each registered one too
         if (installsHeardBy != appContext) {
             IntentFilter installs = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
             installs.addDataScheme("package");
-            appContext.registerReceiver(new AppInstallReceiver(), installs);
+            appContext.registerReceiver(new AppInstallReceiver() {
+            }, installs);
             installsHeardBy = appContext;
         }
         ActivityTracker.getInstance().registerCallbacks(CommonUtils.getApplication(appContext));

@@ -54,7 +54,7 @@ public class DownloadServiceTest {
     private static List<String> reports() {
         List<String> list = new ArrayList<>();
         for (ServerStandIn.Taken t : ServerStandIn.taken("ad.gartevik.example/api/wap/report"))
-            list.add(t.url.queryParameter("act") + " " + t.url.queryParameter("ck"));
+            if (t.url.queryParameter("ck") != null) list.add(t.url.queryParameter("act") + " " + t.url.queryParameter("ck"));
         return list;
     }
 
@@ -83,7 +83,7 @@ public class DownloadServiceTest {
         assertEquals(null, notice());
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.demoapp")));
         GartevikTests.waitFor(() -> reports().contains("cpa ck-1"), 5000, 10);
-        assertTrue(reports().toString(), reports().containsAll(java.util.Arrays.asList("cppd ck-1", "cpd ck-1", "cpa ck-1")));
+        assertEquals("[cppd ck-1, cpd ck-1, cpa ck-1]", reports().toString());
     }
 
     /** A second request for a running download is refused; a server error shows in the notification. */
