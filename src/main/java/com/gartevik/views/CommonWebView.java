@@ -260,9 +260,10 @@ public class CommonWebView extends WebView implements EventBus.Subscriber {
         if (StringUtils.isNotEmpty(js)) evaluateJavascript(js, null);
     }
 
-    /** The ad the user clicked last. */
+    /** The ad the user clicked last: it becomes the page's current task. */
     public void setAdItem(AdInfo adItem) {
         this.adItem = adItem;
+        if (listener != null) listener.onTaskInfo(adItem);
     }
 
     public String getUA() {
