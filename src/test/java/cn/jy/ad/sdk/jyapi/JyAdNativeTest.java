@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.FrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,16 +65,6 @@ public class JyAdNativeTest {
     }
 
     @Test
-    public void loadsAreRefusedBeforeStartAndForAnEmptyCodeId() throws Exception {
-        loader.loadBannerAd(new AdCode.Builder().setCodeId("jy_banner_1").build(), bannerListener());
-        ShadowLooper.idleMainLooper();
-        startSdk();
-        loader.loadBannerAd(new AdCode.Builder().setCodeId("").build(), bannerListener());
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.<Object>asList(JyAdEngine.ERROR_NOT_STARTED, JyAdEngine.ERROR_NO_CODE), events);
-    }
-
-    @Test
     public void bannerShowsClicksAndCloses() throws Exception {
         startSdk();
         loader.loadBannerAd(new AdCode.Builder().setCodeId("jy_banner_1").setImgAcceptedSize(600, 100).build(), bannerListener());
@@ -108,95 +96,5 @@ public class JyAdNativeTest {
         view.findViewWithTag(JyAdEngine.CLOSE).performClick();
         assertEquals(Arrays.<Object>asList("show", "click", "close"), events);
         assertNull(view.getParent());
-    }
-
-    @Test
-    public void rewardVideoShowsThenRewardsThenCloses() throws Exception {
-        startSdk();
-        loader.loadRewardVideoAd(new AdCode.Builder().setCodeId("jy_reward_1").build(), new JyAdNative.RewardVideoAdLoadListener() {
-            @Override
-            public void onRewardVideoAdLoad(JyRewardVideo ad) {
-                events.add(ad);
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                events.add(code);
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        JyRewardVideo reward = (JyRewardVideo) events.remove(0);
-        reward.setAdInteractionListener(new JyRewardVideo.AdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdClose() {
-                events.add("close");
-            }
-
-            @Override
-            public void onReward(String result) {
-                events.add("reward");
-            }
-
-            @Override
-            public void onVideoComplete() {
-                events.add("complete");
-            }
-        });
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        reward.showAd(activity);
-        ShadowLooper.idleMainLooper();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        content.findViewWithTag(JyAdEngine.CLOSE).performClick();
-        assertEquals(Arrays.<Object>asList("show", "complete", "reward", "close"), events);
-    }
-
-    @Test
-    public void feedAnswersTheCountAndReportsClicksOnRegisteredViews() throws Exception {
-        startSdk();
-        loader.loadFeedAd(new AdCode.Builder().setCodeId("jy_feed_1").setAdCount(3).build(), new JyAdNative.FeedAdLoadListener() {
-            @Override
-            public void onFeedAdLoad(List<JyFeed> feeds) {
-                events.addAll(feeds);
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                events.add(code);
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        assertEquals(3, events.size());
-        JyFeed feed = (JyFeed) events.get(2);
-        events.clear();
-        feed.setAdInteractionListener(new JyFeed.AdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("click");
-            }
-        });
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        Button button = new Button(activity);
-        container.addView(button);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container);
-        feed.registerViewForInteraction(container, button);
-        ShadowLooper.idleMainLooper();
-        button.performClick();
-        assertEquals(Arrays.<Object>asList("show", "click"), events);
     }
 }

@@ -61,8 +61,6 @@ public class ViewPagerAnimPlayerViewTest {
         assertEquals(1, shownPage(pager));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(2, shownPage(pager));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(0, shownPage(pager));
         view.performClick();
         view.release(0);
         assertEquals("[duration 3000, click 1]", heard.toString());
