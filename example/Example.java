@@ -56,10 +56,14 @@ public class Example {
             @Override public void onRewardAdClicked(com.evlavio.main.tn.MKAdInfo i) { bSay("reward clicked", i); }
             @Override public void onRewardAdClosed(com.evlavio.main.tn.MKAdInfo i) { bSay("reward closed", i); }
         });
+        com.evlavio.main.CacheUtil.putString("userId", "evl_user_7");
+        com.evlavio.main.CacheUtil.putString("userData", "level=3");
         reward.load();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         reward.show(activity);
+        bWatch(() -> com.evlavio.main.tn.RewardInterstitialParams.init == 1 && com.evlavio.main.tn.RewardInterstitialParams.gap == 1);
         bUser(activity.getWindow().getDecorView());
+        bFollowUp("the reward on tm_reward (way 1)", activity.getWindow().getDecorView());
 
         com.evlavio.main.tn.MKInterstitialAd interstitial = new com.evlavio.main.tn.MKInterstitialAd(activity, "tm_interstitial");
         interstitial.setAdListener(new com.evlavio.main.tn.InterstitialAdListener(interstitial, activity) {
@@ -80,6 +84,17 @@ public class Example {
             @Override public void onInterstitialAdDismiss(com.evlavio.main.tn.MKAdInfo i) { bSay("auto interstitial closed", i); }
         });
         bUser(activity.getWindow().getDecorView());
+
+        com.evlavio.main.tn.MKRewardAd reward2 = new com.evlavio.main.tn.MKRewardAd(activity, "tm_reward_2");
+        reward2.setAdListener(new com.evlavio.main.tn.RewardAdListener() {
+            @Override public void onRewardAdClosed(com.evlavio.main.tn.MKAdInfo i) { bSay("reward closed", i); }
+        });
+        reward2.load();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        reward2.show(activity);
+        bWatch(() -> com.evlavio.main.tn.RewardInterstitialParams.way == 2);
+        bUser(activity.getWindow().getDecorView());
+        bFollowUp("the reward on tm_reward_2 (way 2)", activity.getWindow().getDecorView());
 
         com.evlavio.main.tn.MKNative nativeAds = new com.evlavio.main.tn.MKNative(activity, "tm_native", new com.evlavio.main.tn.NativeAdLoadListener() {
             @Override public void onNativeLoaded(String pid) { bSay("native loaded " + pid); }
@@ -120,6 +135,15 @@ public class Example {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         splash.show(activity, splashContainer);
         bUser(splashContainer);
+        bWatch(() -> com.evlavio.main.tn.SplashInterstitialParams.gap == 2);
+        com.evlavio.main.tn.SplashInterstitialParams.loadIn(activity);
+        bFollowUp("the first splash", activity.getWindow().getDecorView());
+        splash.loadAd();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        splash.show(activity, splashContainer);
+        bUser(splashContainer);
+        com.evlavio.main.tn.SplashInterstitialParams.loadIn(activity);
+        bFollowUp("the second splash", activity.getWindow().getDecorView());
 
         com.evlavio.main.tn.MKRewardAd unknown = new com.evlavio.main.tn.MKRewardAd(activity, "no_such_placement");
         unknown.setAdListener(new com.evlavio.main.tn.RewardAdListener() {
@@ -186,6 +210,19 @@ public class Example {
         splash.show(activity, container);
         bUser(container);
 
+        com.anythink.rewardvideo.api.ATRewardVideoAd bidReward = new com.anythink.rewardvideo.api.ATRewardVideoAd(activity, "tm_reward_bid");
+        bidReward.setAdListener(bPrinter(com.anythink.rewardvideo.api.ATRewardVideoListener.class, "tm_reward_bid"));
+        bidReward.load();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        bidReward.show(activity);
+        bUser(activity.getWindow().getDecorView());
+
+        com.anythink.banner.api.ATBannerView bidBanner = new com.anythink.banner.api.ATBannerView(activity);
+        bidBanner.setPlacementId("tm_banner_bid");
+        bidBanner.setBannerAdListener(bPrinter(com.anythink.banner.api.ATBannerListener.class, "tm_banner_bid"));
+        bidBanner.loadAd();
+        bUser(bidBanner);
+
         com.anythink.rewardvideo.api.ATRewardVideoAd noSlot = new com.anythink.rewardvideo.api.ATRewardVideoAd(activity, "tm_reward_noslot");
         noSlot.setAdListener(bPrinter(com.anythink.rewardvideo.api.ATRewardVideoListener.class, "tm_reward_noslot"));
         noSlot.load();
@@ -207,6 +244,24 @@ public class Example {
         root.findViewWithTag(com.tianmu.ad.bean.AdInfoStandIn.AD_TAG).performClick();
         root.findViewWithTag(com.tianmu.ad.bean.AdInfoStandIn.CLOSE_TAG).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** The user watches the ad while the SDK fetches its interstitial settings, until they came (at most 5 s). */
+    private static void bWatch(java.util.function.BooleanSupplier fetched) throws InterruptedException {
+        for (int i = 0; i < 50 && !fetched.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** What the follow-up interstitial shows after the event, if one does; the user closes it. */
+    private static void bFollowUp(String after, android.view.View root) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.view.View ad = root.findViewWithTag(com.tianmu.ad.bean.AdInfoStandIn.AD_TAG);
+        bSay("after " + after + ": " + (ad == null ? "no interstitial" : "the interstitial shows "
+                + ((android.widget.TextView) ((android.view.ViewGroup) ad).getChildAt(0)).getText()));
+        if (ad != null) {
+            bUser(root);
+        }
     }
 
     /** The backend's requests, once no new one came for half a second (at most 5 s). */

@@ -3,8 +3,9 @@
  * (sdk.config-server.example, api.adserver.example, api.example, collector.example, the evlavio
  * backend, the gartevik ad host). One okhttp MockWebServer on this machine's loopback answers them
  * all: start() points the JVM's http proxy at it, so the code's own URLs reach it unchanged.
- * It answers GET and POST from settings files under stubs/server/<host><path> (a missing file is a
- * 404), lets a part add a handler for a host and path prefix, and records every request it takes.
+ * It answers GET and POST from settings files under stubs/server/<host><path>.<first query value>,
+ * else stubs/server/<host><path> (a missing file is a 404), lets a part add a handler for a host
+ * and path prefix, and records every request it takes.
  */
 package standin.server;
 
@@ -156,7 +157,10 @@ public final class ServerStandIn {
         if (best != null) {
             return handlers.get(best).answer(request);
         }
-        String body = settings(hostAndPath);
+        String body = request.url.querySize() > 0 ? settings(hostAndPath + "." + request.url.queryParameterValue(0)) : null;
+        if (body == null) {
+            body = settings(hostAndPath);
+        }
         if (body == null) {
             return new MockResponse().setResponseCode(404).setBody("no settings for " + hostAndPath);
         }

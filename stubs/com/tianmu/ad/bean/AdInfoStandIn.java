@@ -1,7 +1,8 @@
 /*
  * Not a Tianmu class: what the Tianmu stand-in's ad infos share. The ad is a view built from the slot
  * id (tag AD_TAG) with a close button (tag CLOSE_TAG): it is exposed once when rendered or shown, a
- * click on it is the ad's click, and the close button takes it away and closes it.
+ * click on it is the ad's click, and the close button takes it away and closes it. Its bid price, in
+ * cents, is the slot's in stubs/tianmu/slots/<slotId>.json ({"ecpm": n}), or 0 for a slot without one.
  */
 package com.tianmu.ad.bean;
 
@@ -13,12 +14,18 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.UUID;
 
 public abstract class AdInfoStandIn {
 
     public static final String AD_TAG = "tianmu_ad";
     public static final String CLOSE_TAG = "tianmu_close";
+    public static final File SLOTS = new File("stubs/tianmu/slots");
 
     private final Context context;
     private final String slotId;
@@ -32,9 +39,13 @@ public abstract class AdInfoStandIn {
         this.slotId = slotId;
     }
 
-    /** The stand-in's ads carry no bid price. */
     public int getBidPrice() {
-        return 0;
+        File file = new File(SLOTS, slotId + ".json");
+        try {
+            return file.isFile() ? new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).optInt("ecpm") : 0;
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     public String getKey() {

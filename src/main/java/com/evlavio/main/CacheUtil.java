@@ -23,4 +23,8 @@ public class CacheUtil {
         Object value = values.get(key);
         return value instanceof String ? (String) value : defValue;
     }
+
+    public static void putString(String key, String value) {
+        values.put(key, value);
+    }
 }

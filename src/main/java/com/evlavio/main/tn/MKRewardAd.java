@@ -1,5 +1,6 @@
 package com.evlavio.main.tn;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
@@ -13,5 +14,11 @@ public class MKRewardAd extends ATRewardVideoAd {
     public MKRewardAd(Context context, String placementId) {
         super(context, placementId);
         Global.rewordPlacementId = placementId;
+    }
+
+    @Override
+    public void show(Activity activity) {
+        Global.rewardInterstitialActivity = activity;
+        super.show(activity);
     }
 }

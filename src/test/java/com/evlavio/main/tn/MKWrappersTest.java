@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.evlavio.main.CacheUtil;
 import com.evlavio.main.Global;
 import com.tianmu.ad.bean.AdInfoStandIn;
 
@@ -40,6 +43,7 @@ public class MKWrappersTest {
             @Override public void onRewardAdClicked(MKAdInfo i) { events.add("clicked"); }
             @Override public void onRewardAdClosed(MKAdInfo i) { events.add("closed"); }
         };
+        CacheUtil.putString("userId", "user_42");
         MKRewardAd ad = new MKRewardAd(activity, "tm_reward");
         ad.setAdListener(listener);
         ad.load();
@@ -57,11 +61,32 @@ public class MKWrappersTest {
         assertEquals("[loaded tm_reward, shown tm_reward tm_slot_reward, rewarded, clicked, closed, error no_such_placement 3001]",
                 events.toString());
         assertEquals("{\"placementId\":\"tm_reward\"}", awaitBody("/ad/reward/show"));
-        assertEquals("0", new JSONObject(awaitBody("/ad/reward/send")).getString("user_id"));
+        assertEquals("user_42", new JSONObject(awaitBody("/ad/reward/send")).getString("user_id"));
         JSONObject error = new JSONObject(awaitBody("/ad/error"));
         assertEquals("no_such_placement", error.getString("placementId"));
         assertEquals(4, error.getInt("type"));
         assertTrue(error.getString("message").contains("3001"));
+    }
+
+    @Test
+    public void anInterstitialFollowsTheRewardWhenTheBackendSaysWay1() throws Exception {
+        ServerStandIn.start();
+        RewardInterstitialParams.init = 0;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MKRewardAd ad = new MKRewardAd(activity, "tm_reward");
+        ad.setAdListener(new RewardAdListener());
+        ad.load();
+        ShadowLooper.idleMainLooper();
+        ad.show(activity);
+        for (int i = 0; i < 50 && (RewardInterstitialParams.init != 1 || RewardInterstitialParams.gap != 1); i++) {
+            Thread.sleep(100);
+        }
+        View root = activity.getWindow().getDecorView();
+        root.findViewWithTag(AdInfoStandIn.CLOSE_TAG).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ViewGroup followUp = root.findViewWithTag(AdInfoStandIn.AD_TAG);
+        assertEquals("Tianmu ad tm_slot_interstitial", ((TextView) followUp.getChildAt(0)).getText().toString());
     }
 
     private static String awaitBody(String path) throws InterruptedException {
