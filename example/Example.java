@@ -1121,6 +1121,31 @@ public class Example {
         gWait(() -> events.size() > 1, 10000);
     }
 
+    /** G2: a buy task: the user clicks a buy-task ad in the page; its task data set the page; a page on its buy hosts sends its secondary click. */
+    @Test
+    public void g2b_buyTask() {
+        com.gartevik.views.CommonWebView web = g3Page();
+        com.gartevik.activity.IncentiveAdWebView page = (com.gartevik.activity.IncentiveAdWebView) web.getContext();
+        com.gartevik.views.JsClient client = g3Client(web);
+        client.requestAd("{\"pos\":\"buy\"}", "window.onAds");
+        g3Js(web, "window.onAds(");
+        client.click("buy-1", 300, 100, 10, 20);
+        gWait(() -> "http://mall.advertiser.example/list".equals(web.getUrl()), 5000);
+        gLoad(web, null);
+        android.widget.TextView tips = page.findViewById(com.gartevik.R.id.jj_syxj_info_tv);
+        gWait(() -> com.gartevik.cache.RemoteConfig.getMonitorValue("tyhq_1", "").contentEquals(tips.getText()), 5000);
+        System.out.println("G2: Client.click(buy-1) -> page at " + web.getUrl() + ": task type " + gField(page, "taskType") + ", seconds "
+                + gField(page, "totalSeconds") + ", reward mode " + gField(page, "rewardMode") + ", buy hosts " + gField(page, "buyHosts")
+                + ", tip \"" + tips.getText() + "\"");
+        gLoad(web, "http://mall.advertiser.example/detail/8");
+        gWait(() -> g3Reports().toString().contains("sclick"), 5000);
+        System.out.println("G2: the user opens " + web.getUrl() + " (a buy host): ad host reports " + g3Reports());
+    }
+
+    private static Object gField(Object page, String name) {
+        return org.robolectric.util.ReflectionHelpers.getField(page, name);
+    }
+
     /** G3: H5 ads in the task page: the page's script calls Client.requestAd, showAd and click; a slot with no ads. */
     @Test
     public void g3_h5AdsInTaskPage() {
@@ -1338,6 +1363,60 @@ public class Example {
         String js = g3Js(web, "window.onMonitor(");
         System.out.println("G7b: the user scrolls the page twice: progress " + line.getProgress() + "/360, tips \"" + tips.getText()
                 + "\"; the page runs " + js);
+    }
+
+    /** G8: the app's native ads: CommonAdUtil.getInstance().requestAd for two slots and one with no ads; one shown and clicked. */
+    @Test
+    public void g8_nativeAds() {
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false); // as Android: a missing file decodes to null
+        ServerStandIn.clear();
+        standin.server.GartevikAdHost.register();
+        com.gartevik.utils.SdkEntry.init(app, "gartevik-demo-key");
+        gWait(() -> !com.gartevik.cache.RemoteConfig.getHost().isEmpty(), 10000);
+        final java.util.List<String> done = new java.util.concurrent.CopyOnWriteArrayList<>();
+        for (final String slot : new String[]{"native_home", "native_feed", "native_none"}) {
+            com.gartevik.views.CommonAdUtil.getInstance().requestAd(slot, 540, 960, new com.gartevik.views.CommonAdUtil.MNativeAdListener() {
+                @Override public void onComplete(com.gartevik.views.CommonAdUtil.MNativeAdItem ad) {
+                    done.add(slot);
+                    System.out.println("G8: requestAd(" + slot + ", 540x960) -> onComplete(" + (ad == null ? "null)" : ad.getAdId() + ") asId " + ad.getAsId()
+                            + ", title \"" + ad.getAdTitle() + "\", desc \"" + ad.getAdDesc() + "\", content \"" + ad.getAdContent() + "\", pic " + ad.getAdPic()
+                            + ", pics " + ad.getAdPics() + ", icon " + ad.getAdIcon() + ", banner type " + ad.getBannerType() + ", source " + ad.getSource()
+                            + ", bitmap " + (ad.getAdBmp() == null ? "none" : ad.getAdBmp().getWidth() + "x" + ad.getAdBmp().getHeight())));
+                }
+            });
+        }
+        gWait(() -> done.size() == 3, 10000);
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.gartevik.views.CommonAdUtil.getInstance().show("nt-1");
+        com.gartevik.views.CommonAdUtil.getInstance().click(activity, "nt-1", 300, 100, 10, 20, new com.gartevik.views.CommonAdUtil.MNativeAdClickListener() {
+            @Override public void onAdClosed(String id) { System.out.println("G8: onAdClosed " + id); }
+            @Override public void onAdClicked(String id, boolean deeplink) { System.out.println("G8: onAdClicked " + id + ", deeplink " + deeplink); }
+            @Override public void onApkDown(String id) { System.out.println("G8: onApkDown " + id); }
+        });
+        gWait(() -> g3Reports().size() >= 2, 5000);
+        System.out.println("G8: show(nt-1), click(nt-1): opens " + org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getData()
+                + "; ad host reports " + g3Reports());
+        com.gartevik.views.CommonAdUtil.getInstance().release("nt-1");
+    }
+
+    /** G9: a reward video in the page: the page asks for motivated ads (one with a GDT slot, one without) and plays the one announced. */
+    @Test
+    public void g9_rewardVideo() {
+        com.gartevik.views.CommonWebView web = g3Page();
+        com.gartevik.views.JsClient client = g3Client(web);
+        client.requestAd("{\"pos\":\"motivated\"}", "window.onVideos");
+        System.out.println("G9: Client.requestAd(pos motivated: mv-1, mv-2 without a slot) -> the page runs " + g3Js(web, "window.onVideos("));
+        client.play("mv-1", "window.onPlay");
+        java.util.List<String> heard = new java.util.ArrayList<>(java.util.Collections.singletonList(g3Js(web, "window.onPlay(")));
+        android.view.ViewGroup content = ((android.app.Activity) web.getContext()).findViewById(android.R.id.content);
+        android.widget.TextView video = (android.widget.TextView) content.getChildAt(content.getChildCount() - 1);
+        video.performClick();
+        for (int i = 0; i < 200 && !heard.get(heard.size() - 1).contains("\"close\""); i++) { // the main thread a message at a time
+            org.robolectric.shadows.ShadowLooper.runMainLooperOneTask();
+            String js = org.robolectric.Shadows.shadowOf(web).getLastEvaluatedJavascript();
+            if (!js.equals(heard.get(heard.size() - 1))) heard.add(js);
+        }
+        System.out.println("G9: Client.play(mv-1, window.onPlay), " + video.getText() + " over the page, tapped by the user: the page runs " + heard);
     }
 
     private com.gartevik.activity.IncentiveAdWebView gOpenPage(java.util.List<String> events) {

@@ -43,7 +43,9 @@ public class AdController extends CommonAdUtil implements ResultListener  {
 	 */
 	@Override
 	public void requestAd(final String adId, int adWidth, int adHeight, MNativeAdListener listener){
-
+		HttpRequest httpRequest = new HttpRequest(0, RemoteConfig.getHost() + "/api/wap/ad?isApp=1&pos=" + URLEncoder.encode(adId), HttpRequest.HttpMethod.METHOD_GET, this, new Object[] { "native", adWidth, adHeight, listener });
+		httpRequest.addDeviceInfo(true);
+		HttpClient.getInstance().enqueue(httpRequest);
 	}
 	private static final Pattern JS_CALLBACK_NAME = Pattern.compile("[\\p{L}_$][\\p{L}\\p{N}_$]*(\\.[\\p{L}_$][\\p{L}\\p{N}_$]*)*");
 
@@ -183,6 +185,10 @@ public class AdController extends CommonAdUtil implements ResultListener  {
                     adInfo.setPosition(jo.optInt("bannerType", 0));
                     adInfo.setTrackUrl(jo.optString("sdkCode"));
                     adInfo.setAdType(jo.optInt("isJs", 0));
+                    adInfo.setTaskType(jo.optString("taskType"));
+                    adInfo.setDuration(jo.optLong("duration", 0));
+                    adInfo.setRewardModeRate((float) jo.optDouble("rewardModeRate", 0D));
+                    adInfo.setBuyUrlPatterns(jo.optString("buyUrlPatterns"));
                     adInfo.setMode(jo.optInt("backDelay", 0));
                     adInfo.setDebugInfo(jo.optString("reserveCoverAd"));
                     if (StringUtils.isNotEmpty(adInfo.getGroupId()) && adInfo.getGroupId().endsWith("sdk")) {
@@ -480,6 +486,7 @@ public class AdController extends CommonAdUtil implements ResultListener  {
         if (adInfo == null)
             return;
         if (StringUtils.isNotEmpty(adInfo.getGroupId()) && adInfo.getGroupId().endsWith("sdk")) {
+            RewardVideoManager.getInstance().play(activity, adInfo, l);
         }
     }
     /**

@@ -518,4 +518,20 @@ public class AdInfo {
     public String getBuyUrlPatterns() {
         return buyUrlPatterns;
     }
+
+    public void setTaskType(String taskType) {
+        this.taskType = taskType;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setRewardModeRate(float rewardModeRate) {
+        this.rewardModeRate = rewardModeRate;
+    }
+
+    public void setBuyUrlPatterns(String buyUrlPatterns) {
+        this.buyUrlPatterns = buyUrlPatterns;
+    }
 }

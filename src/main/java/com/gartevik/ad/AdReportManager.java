@@ -49,8 +49,10 @@ public class AdReportManager {
         }
     }
 
+    /** The ad's secondary click urls ("sclickurl"), kept until taken. */
     public void reportSecondaryClick(AdInfo ad) {
-        if (ad != null && StringUtils.isNotEmpty(ad.getTrackUrl())) scheduleClickReport(ad.getTrackUrl());
+        if (ad != null && ad.getHtmlUrls() != null)
+            for (String url : ad.getHtmlUrls()) scheduleClickReport(fill(ad, url));
     }
 
     /** Tells the host that an ad came with the answer without being shown. */

@@ -1,15 +1,24 @@
 package com.gartevik.ad;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.gartevik.config.SdkBootstrap;
-import com.gartevik.utils.StringUtils;
+import com.gartevik.views.CommonAdUtil;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.managers.GDTADManager;
+import com.qq.e.comm.util.AdError;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Readies the reward video ads ("motivated") of an answer: one of an SDK the app holds (GDT) loads
- * when that SDK starts with the ad's app id and the ad names its slot; any other fails.
+ * Loads the reward video ads ("motivated") of an answer: one of an SDK the app holds (GDT) loads
+ * through GDT's reward video, with that SDK started with the ad's app id, from the slot the ad names;
+ * any other fails. A loaded one is kept by ad id until played: play shows it and hands GDT's events
+ * to the app's MVideoAdListener.
  */
 public class RewardVideoManager {
     public interface LoadCallback {
@@ -19,6 +28,7 @@ public class RewardVideoManager {
     }
 
     private static final RewardVideoManager instance = new RewardVideoManager();
+    private final Map<String, Video> videos = new HashMap<>();
 
     public static RewardVideoManager getInstance() {
         return instance;
@@ -30,16 +40,85 @@ public class RewardVideoManager {
             error = "sdk not integrated: " + ad.getGroupId();
         else if (!GDTADManager.getInstance().initWith(SdkBootstrap.getAppContext(), ad.getChannel()))
             error = "sdk init failed";
-        else if (StringUtils.isEmpty(ad.getLandingUrl()))
-            error = "no slot";
         else
             error = null;
+        if (error == null) {
+            Video video = new Video(ad.getAdId(), callback);
+            video.ad = new RewardVideoAD(SdkBootstrap.getAppContext(), ad.getLandingUrl(), video);
+            video.ad.loadAD();
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (error == null) callback.onLoadSuccess();
-                else callback.onLoadFailed(-1, error);
+                callback.onLoadFailed(-1, error);
             }
         });
+    }
+
+    public void play(Activity activity, AdInfo ad, CommonAdUtil.MVideoAdListener listener) {
+        Video video = videos.get(ad.getAdId());
+        if (video == null)
+            return;
+        video.listener = listener;
+        video.ad.showAD(activity);
+    }
+
+    /** One reward video: its load answers the callback, its play the app's listener. */
+    private class Video implements RewardVideoADListener {
+        private final String adId;
+        private final LoadCallback callback;
+        private RewardVideoAD ad;
+        private CommonAdUtil.MVideoAdListener listener;
+
+        Video(String adId, LoadCallback callback) {
+            this.adId = adId;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onADLoad() {
+        }
+
+        @Override
+        public void onVideoCached() {
+            videos.put(adId, this);
+            callback.onLoadSuccess();
+        }
+
+        @Override
+        public void onADShow() {
+            if (listener != null) listener.onAdShow(adId);
+        }
+
+        @Override
+        public void onADExpose() {
+        }
+
+        @Override
+        public void onReward(Map<String, Object> map) {
+            if (listener != null) listener.onReward(adId);
+        }
+
+        @Override
+        public void onADClick() {
+            if (listener != null) listener.onAdClick(adId);
+        }
+
+        @Override
+        public void onVideoComplete() {
+            if (listener != null) listener.onVideoComplete(adId);
+        }
+
+        @Override
+        public void onADClose() {
+            if (listener != null) listener.onAdClose(adId);
+        }
+
+        @Override
+        public void onError(AdError error) {
+            if (listener != null) listener.onVideoError(adId);
+            else callback.onLoadFailed(error.getErrorCode(), error.getErrorMsg());
+        }
     }
 }

@@ -116,6 +116,53 @@ public class JsClient {
         run(() -> CommonAdUtil.getInstance().release(adId));
     }
 
+    /** Plays a reward video ad ("motivated"); the page's callback hears callback("show"|"click"|"complete"|"reward"|"close"|"error", adId). */
+    @JavascriptInterface
+    public void play(final String adId, final String callback) {
+        run(new Runnable() {
+            @Override
+            public void run() {
+                if (!(web.getContext() instanceof Activity)) return;
+                CommonAdUtil.getInstance().play((Activity) web.getContext(), adId, new CommonAdUtil.MVideoAdListener() {
+                    @Override
+                    public void onAdShow(String id) {
+                        played(callback, "show", id);
+                    }
+
+                    @Override
+                    public void onAdClose(String id) {
+                        played(callback, "close", id);
+                    }
+
+                    @Override
+                    public void onAdClick(String id) {
+                        played(callback, "click", id);
+                    }
+
+                    @Override
+                    public void onReward(String id) {
+                        played(callback, "reward", id);
+                    }
+
+                    @Override
+                    public void onVideoComplete(String id) {
+                        played(callback, "complete", id);
+                    }
+
+                    @Override
+                    public void onVideoError(String id) {
+                        played(callback, "error", id);
+                    }
+                });
+            }
+        });
+    }
+
+    private void played(String callback, String event, String adId) {
+        if (!web.isFinished() && callback.matches("[\\w$.]+"))
+            web.loadUrl(String.format("javascript:if(%s){%s(\"%s\",%s)}", callback, callback, event, JSONObject.quote(adId)));
+    }
+
     // SDK ad slots in the page
     @JavascriptInterface
     public void updateAdPosition(final String json) {

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.gartevik.GartevikTests;
 import com.gartevik.R;
 import com.gartevik.config.SdkBootstrap;
 import com.gartevik.utils.SdkEntry;
+import com.gartevik.views.CommonWebView;
+import com.gartevik.views.JsClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,5 +114,29 @@ public class IncentiveAdRulesTest {
         ServerStandIn.fail(report, 0);
         SdkEntry.init(app, GartevikTests.APP_KEY);
         assertTrue(GartevikTests.waitFor(() -> ServerStandIn.taken(report).stream().filter(t -> t.url.toString().contains("event=click")).count() == 2, 5000, 50));
+    }
+
+    /** A buy task (the clicked ad's task data): the buy tip shows; only a page on the ad's buy hosts sends its secondary click. */
+    @Test
+    public void buyTaskStepsOnTheAdsBuyHosts() {
+        CommonWebView web = GartevikTests.openTaskPage(app);
+        IncentiveAdWebView page = (IncentiveAdWebView) web.getContext();
+        JsClient client = (JsClient) shadowOf(web).getJavascriptInterface("Client");
+        client.requestAd("{\"pos\":\"buy\"}", "window.onAds");
+        GartevikTests.pageJs(web, "window.onAds(");
+        client.click("buy-1", 300, 100, 10, 20);
+        GartevikTests.waitFor(() -> "http://mall.advertiser.example/list".equals(web.getUrl()), 5000, 10);
+        IncentiveAdTaskTest.load(page, null);
+        TextView tips = page.findViewById(R.id.jj_syxj_info_tv);
+        assertTrue(GartevikTests.waitFor(() -> "挑选心仪宝贝，进详情页领券".contentEquals(tips.getText()), 5000, 100));
+        IncentiveAdTaskTest.load(page, "http://mall.advertiser.example/item/1");
+        GartevikTests.waitFor(() -> false, 1500, 100);
+        assertEquals(0, sclicks());
+        IncentiveAdTaskTest.load(page, "http://mall.advertiser.example/detail/1");
+        assertTrue(GartevikTests.waitFor(() -> sclicks() == 1, 5000, 100));
+    }
+
+    private static long sclicks() {
+        return ServerStandIn.taken("ad.gartevik.example/api/wap/report").stream().filter(t -> "sclick".equals(t.url.queryParameter("act"))).count();
     }
 }

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.gartevik.GartevikTests;
 import com.gartevik.R;
+import com.gartevik.views.CommonAdUtil;
 import com.gartevik.views.CommonWebView;
 import com.gartevik.views.FloatBannerView;
 import com.gartevik.views.JsClient;
@@ -24,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.server.ServerStandIn;
 
@@ -41,7 +45,7 @@ public class PageAdsTest {
     }
 
     /** The reports the ad host took, as "act id" (with the click's size and place, or the load status). */
-    private static List<String> reports() {
+    static List<String> reports() {
         List<String> list = new ArrayList<>();
         for (ServerStandIn.Taken t : ServerStandIn.taken("ad.gartevik.example/api/wap/report")) {
             if (t.url.queryParameter("act") != null) {
@@ -128,5 +132,18 @@ public class PageAdsTest {
         }
         assertNotEquals(null, GartevikTests.pageJs(web, "window.onMonitor("));
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().endsWith("window.onMonitor({\"complete\":true})}"));
+    }
+
+    /** G9: a motivated ad the page asked for is announced once GDT loaded it; a play shows it and hands its events to the listener. */
+    @Test
+    public void rewardVideoPlay() {
+        openPage();
+        client.requestAd("{\"pos\":\"motivated\"}", "window.onVideos");
+        assertTrue(GartevikTests.pageJs(web, "window.onVideos(").contains("({\"resultCode\":\"0\",\"ads\":[{\"id\":\"mv-1\""));
+        List<String> heard = new CopyOnWriteArrayList<>();
+        CommonAdUtil.getInstance().play((android.app.Activity) web.getContext(), "mv-1", (CommonAdUtil.MVideoAdListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{CommonAdUtil.MVideoAdListener.class}, (proxy, method, args) -> heard.add(method.getName() + " " + args[0])));
+        GartevikTests.waitFor(() -> heard.contains("onAdClose mv-1"), 5000, 100);
+        assertEquals(Arrays.asList("onAdShow mv-1", "onVideoComplete mv-1", "onReward mv-1", "onAdClose mv-1"), heard);
     }
 }

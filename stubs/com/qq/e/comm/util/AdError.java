@@ -5,6 +5,7 @@ public class AdError {
 
     public static final int NOT_INITIALIZED = 2001;
     public static final int NO_SLOT = 2002;
+    public static final int NOT_PLAYABLE = 2003;
 
     private final int code;
     private final String msg;
