@@ -1018,6 +1018,56 @@ public class Example {
         fl("d6: WMNativeAd fl_tobid_empty (FL slot fl_empty) -> " + ev);
     }
 
+    @Test
+    public void d7_flCacheAndPreload() {
+        standin.server.FlServer.register();
+        com.fl.saas.ydsdk.manager.YdConfig.getInstance().init(app, "fl_app");
+        flAwait(() -> ServerStandIn.taken("log/adv_response").stream().anyMatch(t -> t.url.toString().contains("fl_preload")));
+        java.util.List<java.util.List<String>> heard = new java.util.ArrayList<>();
+        for (String place : new String[]{"fl_cache", "fl_cache", "fl_preload"}) {
+            java.util.List<String> mine = new java.util.concurrent.CopyOnWriteArrayList<>();
+            heard.add(mine);
+            int before = ServerStandIn.taken("api.example/ad/").size();
+            com.fl.saas.ydsdk.api.YdSDK.loadMixNative(app, new com.fl.saas.api.AdParams.Builder(place).build(),
+                    new com.fl.saas.api.mixNative.NativeLoadListener() {
+                        public void onAdFailed(com.fl.saas.config.exception.YdError e) { mine.add("onAdFailed " + e); }
+                        public void onNativeAdLoaded(com.fl.saas.api.mixNative.NativeAd ad) {
+                            mine.add(ad.getAdMaterial().getTitle() + " ecpm " + ad.getECPM() + " after "
+                                    + (ServerStandIn.taken("api.example/ad/").size() - before) + " new S2S request(s)");
+                        }
+                    });
+            flAwait(() -> !mine.isEmpty());
+        }
+        fl("d7: fl_cache (cache mode 1) loaded by two facades: the first's listener heard " + heard.get(0)
+                + "; the second's " + heard.get(1));
+        fl("d7: fl_preload (init answer's config_list) preloaded at init; the app's later load heard " + heard.get(2));
+    }
+
+    @Test
+    public void d8_flCrashLog() throws Exception {
+        standin.server.FlServer.register();
+        com.fl.saas.ydsdk.manager.YdConfig.getInstance().init(app, "fl_app");
+        java.io.File log = new java.io.File(app.getFilesDir(), "yd_crash.log");
+        Runnable crash = () -> {
+            throw new IllegalStateException("example crash on an app thread");
+        };
+        fl("d8: config fl_crash_log (crash_log_sts A) -> " + flConfig("fl_crash_log"));
+        Thread thread = new Thread(crash);
+        thread.start();
+        thread.join();
+        fl("d8: after an uncaught exception: crash log " + log.length() + " bytes");
+        flConfig("fl_crash_log");
+        flAwait(() -> !ServerStandIn.taken("log/crash").isEmpty() && !log.exists());
+        ServerStandIn.Taken upload = ServerStandIn.taken("log/crash").get(0);
+        fl("d8: next config request of fl_crash_log: collector took " + upload.url.encodedPath() + " \""
+                + com.fl.saas.config.utils.AesUtils.decrypt(upload.body).split("\n")[0] + "\"; log file exists: " + log.exists());
+        thread = new Thread(crash);
+        thread.start();
+        thread.join();
+        fl("d8: another crash: crash log " + log.length() + " bytes; config fl_nocache (crash_log_sts S) -> " + flConfig("fl_nocache")
+                + "; log file exists: " + log.exists() + ", uploads " + ServerStandIn.taken("log/crash").size());
+    }
+
     // ---- part 1: com.gartevik (init, task page, ads in the page, downloads) ----
 
     /** G1: init against the server stand-in: the remote config is fetched and stored. */

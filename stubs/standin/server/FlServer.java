@@ -3,7 +3,7 @@
  * /api/server_bidding, /server/serverVerify), the S2S ad server (api.example:8080/ad/bid and
  * /ad/api_bidding), the report collector (collector.example/log/...) and the ads' image host
  * (static.fl.example). Requests and answers are encrypted with the SDK's own AesUtils. It answers from
- * stubs/server/fl/placements.json (config by placement id), s2s_ads.json (S2S answers by tagid) and
+ * stubs/server/fl/placements.json (config by placement id, with its crash_log_sts, default "S"), s2s_ads.json (S2S answers by tagid) and
  * init.json (the init report's answer); an unknown placement or tagid gets the error form {"code":-1}.
  */
 package standin.server;
@@ -78,7 +78,7 @@ public final class FlServer {
         try {
             place.put("place_id", req.optString("place_id"));
             return encrypted(new JSONObject().put("code", 0).put("req_id", req.optString("id"))
-                    .put("crash_log_sts", "S").put("adplace", place));
+                    .put("crash_log_sts", place.optString("crash_log_sts", "S")).put("adplace", place));
         } catch (Exception e) {
             return error(e.toString());
         }

@@ -24,18 +24,25 @@ import com.fl.saas.config.utils.AesUtils;
 import standin.server.FlServer;
 import standin.server.ServerStandIn;
 
-/** Starts the server stand-in and the SDK for a test, and waits on the SDK's threads. */
+/** Starts the server stand-in and the SDK for a test (past the first init's preload), and waits on the SDK's threads. */
 public final class FlTestSupport {
 
     private FlTestSupport() {
     }
 
+    private static boolean preloaded;
+
     public static Application start() {
         ServerStandIn.start();
         FlServer.register();
-        ServerStandIn.clear();
         Application app = RuntimeEnvironment.getApplication();
         YdConfig.getInstance().init(app, "fl_app");
+        if (!preloaded) {
+            // the first init's answer preloads its config_list placement (fl_preload): let that pass first
+            await(() -> ServerStandIn.taken("log/adv_response").stream().anyMatch(t -> t.url.toString().contains("fl_preload")));
+            preloaded = true;
+        }
+        ServerStandIn.clear();
         return app;
     }
 

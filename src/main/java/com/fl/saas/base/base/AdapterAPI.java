@@ -21,7 +21,7 @@ public abstract class AdapterAPI {
 
     protected final Context context;
     protected final AdSource adSource;
-    protected final AdapterGenerator generator;
+    public AdapterGenerator generator;
     private boolean answered;
     public long cachedAt;
 

@@ -127,6 +127,7 @@ public class AdapterGenerator {
                 }
                 it.remove();
                 if (System.currentTimeMillis() - adapter.cachedAt < validTime) {
+                    adapter.generator = this;
                     return adapter;
                 }
                 adapter.destroy();

@@ -2,6 +2,7 @@ package com.fl.saas.base.manager.loader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.fl.saas.FlTestSupport;
@@ -24,7 +25,7 @@ import com.fl.saas.ydsdk.api.YdSDK;
 
 import standin.server.ServerStandIn;
 
-/** The waterfall's rules: layer order, bidding winners, layer timeout, all sources failed, no sources. */
+/** The waterfall's rules: layer order, bidding winners, layer timeout, all sources failed, no sources, the ad cache. */
 @RunWith(RobolectricTestRunner.class)
 public class AdViewManagerTest {
 
@@ -100,6 +101,26 @@ public class AdViewManagerTest {
         FlTestSupport.await(() -> !ServerStandIn.taken("log/error_response2").isEmpty());
         String errors = FlTestSupport.report(ServerStandIn.taken("log/error_response2").get(0)).getJSONArray("error_info").toString();
         assertTrue(errors, errors.contains("s2s_none") && errors.contains("other_network_slot"));
+    }
+
+    @Test
+    public void theSecondLoadOfACachePlacementReachesItsOwnListener() {
+        load("fl_cache");
+        NativeAd first = ad;
+        NativeAd[] second = {null};
+        YdSDK.loadMixNative(org.robolectric.RuntimeEnvironment.getApplication(), new AdParams.Builder("fl_cache").build(), new NativeLoadListener() {
+            @Override
+            public void onAdFailed(YdError e) {
+            }
+
+            @Override
+            public void onNativeAdLoaded(NativeAd nativeAd) {
+                second[0] = nativeAd;
+            }
+        });
+        FlTestSupport.await(() -> second[0] != null);
+        assertEquals("FL picture ad", second[0].getAdMaterial().getTitle());
+        assertSame(first, ad);
     }
 
     @Test
