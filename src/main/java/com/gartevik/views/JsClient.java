@@ -159,8 +159,13 @@ public class JsClient {
     }
 
     private void played(String callback, String event, String adId) {
+        callPage(callback, "\"" + event + "\"," + JSONObject.quote(adId));
+    }
+
+    /** Runs the page's callback with the arguments, while the page is open and the name is a plain one. */
+    private void callPage(String callback, String args) {
         if (!web.isFinished() && callback.matches("[\\w$.]+"))
-            web.loadUrl(String.format("javascript:if(%s){%s(\"%s\",%s)}", callback, callback, event, JSONObject.quote(adId)));
+            web.loadUrl(String.format("javascript:if(%s){%s(%s)}", callback, callback, args));
     }
 
     // SDK ad slots in the page
@@ -236,11 +241,8 @@ public class JsClient {
             }
             SdkAdMonitorView monitor = (SdkAdMonitorView) LayoutInflater.from(web.getContext()).inflate(
                     CommonUtils.getResourceId(R.layout.jj_syxj_sdk_monitor, "jj_syxj_sdk_monitor", "layout"), null);
-            monitor.show((Activity) web.getContext(), jo.optBoolean("finishTask"), jo.optInt("interval", 30), jo.optInt("maxTime", 30), () -> {
-                String callback = jo.optString("callback");
-                if (!web.isFinished() && callback.matches("[\\w$.]+"))
-                    web.loadUrl(String.format("javascript:if(%s){%s({\"complete\":true})}", callback, callback));
-            });
+            monitor.show((Activity) web.getContext(), jo.optBoolean("finishTask"), jo.optInt("interval", 30), jo.optInt("maxTime", 30),
+                    () -> callPage(jo.optString("callback"), "{\"complete\":true}"));
         });
     }
 }
