@@ -1074,12 +1074,13 @@ public class Example {
     }
 
     @Test
-    public void d7_flCacheAndPreload() {
+    public void d7_flCacheAndPreload() throws Exception {
         standin.server.FlServer.register();
         com.fl.saas.ydsdk.manager.YdConfig.getInstance().init(app, "fl_app");
-        flAwait(() -> ServerStandIn.taken("log/adv_response").stream().anyMatch(t -> t.url.toString().contains("fl_preload")));
+        flAwait(() -> ServerStandIn.taken("log/adv_response").stream().anyMatch(t -> t.url.toString().endsWith("=fl_preload"))
+                && ServerStandIn.taken("log/adv_response").stream().anyMatch(t -> t.url.toString().endsWith("=fl_preload_api")));
         java.util.List<java.util.List<String>> heard = new java.util.ArrayList<>();
-        for (String place : new String[]{"fl_cache", "fl_cache", "fl_preload"}) {
+        for (String place : new String[]{"fl_cache", "fl_cache", "fl_preload", "fl_preload_api"}) {
             java.util.List<String> mine = new java.util.concurrent.CopyOnWriteArrayList<>();
             heard.add(mine);
             int before = ServerStandIn.taken("api.example/ad/").size();
@@ -1096,6 +1097,9 @@ public class Example {
         fl("d7: fl_cache (cache mode 1) loaded by two facades: the first's listener heard " + heard.get(0)
                 + "; the second's " + heard.get(1));
         fl("d7: fl_preload (init answer's config_list) preloaded at init; the app's later load heard " + heard.get(2));
+        org.json.JSONObject bid = new org.json.JSONObject(com.fl.saas.config.utils.AesUtils.decrypt(ServerStandIn.taken("ad/api_bidding").get(0).body));
+        fl("d7: fl_preload_api (API bidding over a 260 waterfall) preloaded at init, its api_bidding request for place_id \"" + bid.optString("place_id")
+                + "\"; the app's later load heard " + heard.get(3));
     }
 
     @Test

@@ -38,8 +38,9 @@ public final class FlTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         YdConfig.getInstance().init(app, "fl_app");
         if (!preloaded) {
-            // the first init's answer preloads its config_list placement (fl_preload): let that pass first
-            await(() -> ServerStandIn.taken("log/adv_response").stream().anyMatch(t -> t.url.toString().contains("fl_preload")));
+            // the first init's answer preloads its config_list placements (fl_preload, fl_preload_api): let that pass first
+            await(() -> ServerStandIn.taken("log/adv_response").stream().anyMatch(t -> t.url.toString().endsWith("=fl_preload"))
+                    && ServerStandIn.taken("log/adv_response").stream().anyMatch(t -> t.url.toString().endsWith("=fl_preload_api")));
             preloaded = true;
         }
         ServerStandIn.clear();

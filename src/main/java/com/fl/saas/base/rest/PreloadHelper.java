@@ -35,6 +35,7 @@ public class PreloadHelper {
                     LogcatUtil.d("YdSDK-Preload", "preload failed:" + place.adPlace.place_id + " " + error);
                 }
             });
+            generator.getManager().setKey(place.adPlace.place_id);
             generator.getManager().preloadSdkAd(place.adPlace,
                     () -> LogcatUtil.d("YdSDK-Preload", "preload done:" + place.adPlace.place_id));
         }

@@ -121,6 +121,9 @@ public class AdViewManagerTest {
         FlTestSupport.await(() -> second[0] != null);
         assertEquals("FL picture ad", second[0].getAdMaterial().getTitle());
         assertSame(first, ad);
+        ad = null;
+        load("fl_preload_api");
+        assertEquals("the init's preload of an API-bidding place bids with its place id", 990, ad.getECPM());
     }
 
     @Test
