@@ -1077,8 +1077,8 @@ public class Example {
     public void d7_flCacheAndPreload() throws Exception {
         standin.server.FlServer.register();
         com.fl.saas.ydsdk.manager.YdConfig.getInstance().init(app, "fl_app");
-        flAwait(() -> ServerStandIn.taken("log/adv_response").stream().anyMatch(t -> t.url.toString().endsWith("=fl_preload"))
-                && ServerStandIn.taken("log/adv_response").stream().anyMatch(t -> t.url.toString().endsWith("=fl_preload_api")));
+        flAwait(() -> ServerStandIn.taken("log/traffic_response").stream().anyMatch(t -> t.url.toString().endsWith("=fl_preload"))
+                && ServerStandIn.taken("log/traffic_response").stream().anyMatch(t -> t.url.toString().endsWith("=fl_preload_api")));
         java.util.List<java.util.List<String>> heard = new java.util.ArrayList<>();
         for (String place : new String[]{"fl_cache", "fl_cache", "fl_preload", "fl_preload_api"}) {
             java.util.List<String> mine = new java.util.concurrent.CopyOnWriteArrayList<>();

@@ -39,8 +39,8 @@ public final class FlTestSupport {
         YdConfig.getInstance().init(app, "fl_app");
         if (!preloaded) {
             // the first init's answer preloads its config_list placements (fl_preload, fl_preload_api): let that pass first
-            await(() -> ServerStandIn.taken("log/adv_response").stream().anyMatch(t -> t.url.toString().endsWith("=fl_preload"))
-                    && ServerStandIn.taken("log/adv_response").stream().anyMatch(t -> t.url.toString().endsWith("=fl_preload_api")));
+            await(() -> java.util.stream.Stream.of("adv_response", "traffic_response").allMatch(report -> java.util.stream.Stream.of("=fl_preload", "=fl_preload_api")
+                    .allMatch(place -> ServerStandIn.taken("log/" + report).stream().anyMatch(t -> t.url.toString().endsWith(place)))));
             preloaded = true;
         }
         ServerStandIn.clear();
