@@ -23,9 +23,10 @@ public class BaseFunction {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     JSONObject body = data instanceof Map ? new JSONObject((Map<?, ?>) data) : new JSONObject().put("placementId", data);
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("POST");
                     connection.setConnectTimeout(3000);
                     connection.setDoOutput(true);
@@ -37,6 +38,9 @@ public class BaseFunction {
                     connection.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -50,8 +54,9 @@ public class BaseFunction {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(3000);
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         JSONObject data = new JSONObject(getStringByInputStream(connection.getInputStream())).getJSONObject("data");
@@ -63,6 +68,9 @@ public class BaseFunction {
                     connection.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();

@@ -65,8 +65,8 @@ public class TianmuBannerAdapter extends CustomBannerAdapter {
 
       @Override
       public void onFail(String s) {
-        if (mLoadListener != null) {
-          mLoadListener.onAdLoadError("-1001", s);
+        if (biddingListener != null) {
+          biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(s), null);
         }
       }
     });

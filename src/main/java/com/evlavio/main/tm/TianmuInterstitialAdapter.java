@@ -60,8 +60,8 @@ public class TianmuInterstitialAdapter extends CustomInterstitialAdapter {
 
       @Override
       public void onFail(String s) {
-        if (mLoadListener != null) {
-          mLoadListener.onAdLoadError("-1001", s);
+        if (biddingListener != null) {
+          biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(s), null);
         }
       }
     });

@@ -88,8 +88,8 @@ public class TianmuNativeAdapter extends CustomNativeAdapter {
 
             @Override
             public void onFail(String message) {
-                if (mLoadListener != null) {
-                    mLoadListener.onAdLoadError("-1001", message);
+                if (biddingListener != null) {
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(message), null);
                 }
             }
         });

@@ -66,8 +66,8 @@ public class TianmuRewardAdapter extends CustomRewardVideoAdapter {
 
             @Override
             public void onFail(String message) {
-                if (mLoadListener != null) {
-                    mLoadListener.onAdLoadError("-1001", message);
+                if (biddingListener != null) {
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(message), null);
                 }
             }
         });

@@ -66,8 +66,8 @@ public class TianmuSplashAdapter extends CustomSplashAdapter {
 
             @Override
             public void onFail(String s) {
-                if (mLoadListener != null) {
-                    mLoadListener.onAdLoadError("-1001", s);
+                if (biddingListener != null) {
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(s), null);
                 }
             }
         });
@@ -182,7 +182,7 @@ public class TianmuSplashAdapter extends CustomSplashAdapter {
 
     @Override
     public boolean isAdReady() {
-        return splashAd != null;
+        return splashAd != null && mSplashAdInfo != null;
     }
 
     @Override

@@ -116,7 +116,7 @@ public class InterstitialAdListener implements ATInterstitialExListener {
     public void onInterstitialAdVideoError(AdError adError) {
         String pid = Global.interstitialPlacementId;
         MKError mkError = new MKError(adError);
-        Functions.collectError(mkError, pid, "onInterstitialAdLoadFail", 2);
+        Functions.collectError(mkError, pid, "onInterstitialAdVideoError", 2);
         onInterstitialAdError(mkError, Global.interstitialPlacementId);
     }
 

@@ -11,6 +11,7 @@ import com.anythink.interstitial.api.ATInterstitialAutoLoadListener;
 import com.evlavio.main.BaseFunction;
 import com.evlavio.main.DeviceUtils;
 import com.evlavio.main.Global;
+import com.evlavio.main.PhoneInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,6 +28,7 @@ public class InterstitialAutoLoad {
      * @param mContext Context
      */
     public static void load(Context mContext, String[] ids) {
+        PhoneInfo.init(mContext);
         String[] autoPlacement = new String[ids.length];
         for (int i = 0; i < ids.length; i++) {
             try {

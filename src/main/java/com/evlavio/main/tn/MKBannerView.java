@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import com.anythink.banner.api.ATBannerView;
 import com.evlavio.main.Global;
+import com.evlavio.main.PhoneInfo;
 
 public class MKBannerView extends ATBannerView {
 
@@ -23,6 +24,7 @@ public class MKBannerView extends ATBannerView {
     @Override
     public void setPlacementId(String placementId) {
         Global.bannerPlacementId = placementId;
+        PhoneInfo.init(getContext());
         super.setPlacementId(placementId);
     }
 }

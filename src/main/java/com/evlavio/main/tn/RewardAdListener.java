@@ -20,47 +20,50 @@ import org.json.JSONObject;
 
 public class RewardAdListener implements ATRewardVideoListener {
 
+    /** The placement of the MKRewardAd this listener is set on. */
+    String placementId;
+
     @Override
     public void onRewardedVideoAdLoaded() {
-        initRequest(Global.rewordPlacementId);
-        onRewardAdLoadSuccess(Global.rewordPlacementId);
+        initRequest(placementId);
+        onRewardAdLoadSuccess(placementId);
     }
 
     @Override
     public void onRewardedVideoAdFailed(AdError adError) {
         MKError error = new MKError(adError);
-        Functions.collectRewardError(error, Global.rewordPlacementId, "onRewardAdLoadError", MKRewardAd.userId, MKRewardAd.customData);
-        onRewardAdLoadError( error, Global.rewordPlacementId);
+        Functions.collectRewardError(error, placementId, "onRewardAdLoadError", MKRewardAd.userId, MKRewardAd.customData);
+        onRewardAdLoadError( error, placementId);
     }
 
     @Override
     public void onRewardedVideoAdPlayStart(ATAdInfo atAdInfo) {
-        initShow(Global.rewordPlacementId);
+        initShow(placementId);
         initParams();
-        onRewardAdPlayStart(new MKAdInfo(atAdInfo, Global.rewordPlacementId));
+        onRewardAdPlayStart(new MKAdInfo(atAdInfo, placementId));
     }
 
     @Override
     public void onRewardedVideoAdPlayEnd(ATAdInfo atAdInfo) {
-        onRewardAdPlayEnd(new MKAdInfo(atAdInfo, Global.rewordPlacementId));
+        onRewardAdPlayEnd(new MKAdInfo(atAdInfo, placementId));
     }
 
     @Override
     public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
         MKError error = new MKError(adError);
-        Functions.collectRewardError(error, Global.rewordPlacementId, "onRewardAdPlayError", MKRewardAd.userId, MKRewardAd.customData);
-        onRewardAdPlayError( error, Global.rewordPlacementId);
+        Functions.collectRewardError(error, placementId, "onRewardAdPlayError", MKRewardAd.userId, MKRewardAd.customData);
+        onRewardAdPlayError( error, placementId);
     }
 
     @Override
     public void onRewardedVideoAdClosed(ATAdInfo atAdInfo) {
         maybeShowInterstitial();
-        onRewardAdClosed(new MKAdInfo(atAdInfo, Global.rewordPlacementId));
+        onRewardAdClosed(new MKAdInfo(atAdInfo, placementId));
     }
 
     @Override
     public void onRewardedVideoAdPlayClicked(ATAdInfo atAdInfo) {
-        onRewardAdClicked(new MKAdInfo(atAdInfo, Global.rewordPlacementId));
+        onRewardAdClicked(new MKAdInfo(atAdInfo, placementId));
     }
 
     @Override
@@ -68,8 +71,8 @@ public class RewardAdListener implements ATRewardVideoListener {
         Map<String, Object> map = atAdInfo.getLocalExtra();
         map.put("user_id", CacheUtil.getString("userId", "0"));
         map.put("user_custom_data", CacheUtil.getString("userData", "0"));
-        BaseFunction.post(DeviceUtils.sendReward() + Global.rewordPlacementId, map);
-        onRewardSuccess(new MKAdInfo(atAdInfo, Global.rewordPlacementId));
+        BaseFunction.post(DeviceUtils.sendReward() + placementId, map);
+        onRewardSuccess(new MKAdInfo(atAdInfo, placementId));
     }
 
     public void onRewardAdLoadSuccess(String placementId) {
@@ -181,7 +184,7 @@ public class RewardAdListener implements ATRewardVideoListener {
             @Override
             public void run() {
                 try {
-                    URL url = new URL(DeviceUtils.getRewardInterstitial() + Global.rewordPlacementId);
+                    URL url = new URL(DeviceUtils.getRewardInterstitial() + placementId);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(3000);

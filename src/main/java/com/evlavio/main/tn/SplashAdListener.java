@@ -118,11 +118,13 @@ public class SplashAdListener implements ATSplashExListener {
                         String jsonStr = BaseFunction.getStringByInputStream(in);
                         JSONObject jsonObject = new JSONObject(jsonStr);
                         JSONObject data = jsonObject.getJSONObject("data");
-                        SplashInterstitialParams.init = data.getInt("init");
-                        SplashInterstitialParams.pid = data.getString("pid");
-                        SplashInterstitialParams.activityName = data.getString("activity");
-                        if (data.has("gap")) {
-                            SplashInterstitialParams.gap = data.getInt("gap");
+                        synchronized (SplashInterstitialParams.class) {
+                            SplashInterstitialParams.init = data.getInt("init");
+                            SplashInterstitialParams.pid = data.getString("pid");
+                            SplashInterstitialParams.activityName = data.getString("activity");
+                            if (data.has("gap")) {
+                                SplashInterstitialParams.gap = data.getInt("gap");
+                            }
                         }
                     }
                 } catch (Exception e) {

@@ -17,7 +17,7 @@ public class SplashInterstitialParams {
     public static Boolean splashMark = false;
     public static String splashTimes = "splashTimes";
 
-    public static void loadIn(Activity activity) {
+    public static synchronized void loadIn(Activity activity) {
         if (init == 1) {
             Integer num = CacheUtil.getInt(splashTimes, 0);
             Integer yu = 2;

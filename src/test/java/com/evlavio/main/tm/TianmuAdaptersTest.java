@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import com.anythink.banner.api.ATBannerListener;
 import com.anythink.banner.api.ATBannerView;
 import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.ATBiddingListener;
+import com.anythink.core.api.ATBiddingResult;
 import com.anythink.core.api.AdError;
 import com.anythink.interstitial.api.ATInterstitial;
 import com.anythink.interstitial.api.ATInterstitialListener;
@@ -29,9 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** E2: TopOn loads each Tianmu adapter from its placement, and the adapter forwards Tianmu's events. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +100,21 @@ public class TianmuAdaptersTest {
                 + " onRewardedVideoAdFailed 1003]", events.toString());
     }
 
+    @Test
+    public void aFailedInitAnswersTheBid() throws Exception {
+        Field manager = TianmuInitManager.class.getDeclaredField("sInstance");
+        manager.setAccessible(true);
+        manager.set(null, null); // a launch where Tianmu has not started yet
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Object> server = new HashMap<>();
+        server.put("slot_id", "tm_slot_banner_bid"); // no app_id: Tianmu's init fails
+
+        new TianmuBannerAdapter().startBiddingRequest(activity, server, new HashMap<String, Object>(), recorder(ATBiddingListener.class));
+        new TianmuInterstitialAdapter().startBiddingRequest(activity, server, new HashMap<String, Object>(), recorder(ATBiddingListener.class));
+
+        assertEquals("[onC2SBiddingResultWithCache app_id is null, onC2SBiddingResultWithCache app_id is null]", events.toString());
+    }
+
     /** The user taps the Tianmu ad, then its close button. */
     private static void user(View root) {
         ShadowLooper.idleMainLooper();
@@ -102,7 +122,7 @@ public class TianmuAdaptersTest {
         root.findViewWithTag(AdInfoStandIn.CLOSE_TAG).performClick();
     }
 
-    /** An app listener that records each call with the network slot of its ad info, or the network's error code. */
+    /** A listener that records each call with the network slot of its ad info, the network's error code, or the bid's error. */
     private <T> T recorder(Class<T> listener) {
         return listener.cast(Proxy.newProxyInstance(listener.getClassLoader(), new Class<?>[]{listener}, (proxy, method, args) -> {
             String event = method.getName();
@@ -111,6 +131,8 @@ public class TianmuAdaptersTest {
                     event += " " + ((ATAdInfo) arg).getNetworkPlacementId();
                 } else if (arg instanceof AdError) {
                     event += " " + ((AdError) arg).getPlatformCode();
+                } else if (arg instanceof ATBiddingResult) {
+                    event += " " + ((ATBiddingResult) arg).errorMsg;
                 }
             }
             events.add(event);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evlavio.main.CacheUtil;
 import com.evlavio.main.Global;
+import com.evlavio.main.PhoneInfo;
 import com.tianmu.ad.bean.AdInfoStandIn;
 
 import org.json.JSONObject;
@@ -46,6 +47,7 @@ public class MKWrappersTest {
         CacheUtil.putString("userId", "user_42");
         MKRewardAd ad = new MKRewardAd(activity, "tm_reward");
         ad.setAdListener(listener);
+        new MKRewardAd(activity, "tm_reward_2").setAdListener(new RewardAdListener());
         ad.load();
         ShadowLooper.idleMainLooper();
         ad.show(activity);
@@ -66,6 +68,7 @@ public class MKWrappersTest {
         assertEquals("no_such_placement", error.getString("placementId"));
         assertEquals(4, error.getInt("type"));
         assertTrue(error.getString("message").contains("3001"));
+        assertEquals("the device id of a later launch", new PhoneInfo().getDeviceId(), new PhoneInfo().getDeviceId());
     }
 
     @Test
