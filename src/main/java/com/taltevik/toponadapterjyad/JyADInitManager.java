@@ -95,7 +95,7 @@ public class JyADInitManager extends ATInitMediation {
 
             @Override
             public void onFail(int code, String message) {
-                isComplete = true;
+                isInit = false;
                 message = "JyAd initialization failed,code:" + code + ",msg:" + message;
                 callComplete(false, message);
             }

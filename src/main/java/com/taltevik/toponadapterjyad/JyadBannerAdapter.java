@@ -52,8 +52,14 @@ public class JyadBannerAdapter extends CustomBannerAdapter {
 
             @Override
             public void onFail(String message) {
-                if (mLoadListener != null) {
-                    mLoadListener.onAdLoadError("-1001", message);
+                if (isBidding) {
+                    if (biddingListener != null) {
+                        biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(message), null);
+                    }
+                } else {
+                    if (mLoadListener != null) {
+                        mLoadListener.onAdLoadError("-1001", message);
+                    }
                 }
             }
         });

@@ -50,8 +50,14 @@ public class JyadInterstitialAdapter extends CustomInterstitialAdapter {
 
             @Override
             public void onFail(String message) {
-                if (mLoadListener != null) {
-                    mLoadListener.onAdLoadError("-1001", message);
+                if (isBidding) {
+                    if (biddingListener != null) {
+                        biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(message), null);
+                    }
+                } else {
+                    if (mLoadListener != null) {
+                        mLoadListener.onAdLoadError("-1001", message);
+                    }
                 }
             }
         });

@@ -50,8 +50,14 @@ public class JyadNativeAdapter extends CustomNativeAdapter {
 
             @Override
             public void onFail(String error) {
-                if(mLoadListener != null){
-                    mLoadListener.onAdLoadError("-1001", error);
+                if (isBidding) {
+                    if (biddingListener != null) {
+                        biddingListener.onC2SBiddingResultWithCache(com.anythink.core.api.ATBiddingResult.fail(error), null);
+                    }
+                } else {
+                    if(mLoadListener != null){
+                        mLoadListener.onAdLoadError("-1001", error);
+                    }
                 }
             }
         });
@@ -91,7 +97,7 @@ public class JyadNativeAdapter extends CustomNativeAdapter {
                                 @Override
                                 public void onRenderFail(View view, int code, String msg) {
                                     String errorMsg = "onRenderFail,code:" + code + ",msg:" + msg;
-                                    mLoadListener.onAdLoadError("-1002", errorMsg);
+                                    biddingListener.onC2SBiddingResultWithCache(com.anythink.core.api.ATBiddingResult.fail(errorMsg), null);
                                 }
                             });
                             jyNativeExpress.render();
@@ -126,8 +132,14 @@ public class JyadNativeAdapter extends CustomNativeAdapter {
 
             @Override
             public void onError(int i, String s) {
-                if (mLoadListener != null) {
-                    mLoadListener.onAdLoadError(""+i, ""+s);
+                if (isBidding) {
+                    if (biddingListener != null) {
+                        biddingListener.onC2SBiddingResultWithCache(com.anythink.core.api.ATBiddingResult.fail(i + "," + s), null);
+                    }
+                } else {
+                    if (mLoadListener != null) {
+                        mLoadListener.onAdLoadError(""+i, ""+s);
+                    }
                 }
             }
         });

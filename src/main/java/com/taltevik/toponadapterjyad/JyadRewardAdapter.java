@@ -49,8 +49,14 @@ public class JyadRewardAdapter extends CustomRewardVideoAdapter {
 
             @Override
             public void onFail(String error) {
-                if(mLoadListener != null){
-                    mLoadListener.onAdLoadError("-1001", error);
+                if (isBidding) {
+                    if (biddingListener != null) {
+                        biddingListener.onC2SBiddingResultWithCache(com.anythink.core.api.ATBiddingResult.fail(error), null);
+                    }
+                } else {
+                    if(mLoadListener != null){
+                        mLoadListener.onAdLoadError("-1001", error);
+                    }
                 }
             }
         });

@@ -8,7 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.ATBiddingListener;
+import com.anythink.core.api.ATBiddingResult;
 import com.anythink.core.api.AdError;
+import com.anythink.core.api.BaseAd;
+import com.anythink.core.api.MediationInitCallback;
 import com.anythink.interstitial.api.ATInterstitial;
 import com.anythink.interstitial.api.ATInterstitialListener;
 import com.anythink.nativead.api.ATNative;
@@ -31,11 +35,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import cn.jy.ad.sdk.SdkState;
 import cn.jy.ad.sdk.engine.JyAdEngine;
 
-/** J3: the JY adapters run by TopOn from their placements. Name order: the first init is the missing-appId one. */
+/** J3: the JY adapters run by TopOn from their placements (and a bid asked of an adapter without a load listener, as TopOn's bidding does). Name order: the first init is the missing-appId one. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JyadAdaptersTest {
@@ -78,6 +85,22 @@ public class JyadAdaptersTest {
         AdError error = (AdError) events.get(1);
         assertEquals("4001", error.getCode());
         assertEquals("appId is null", error.getPlatformMSG());
+    }
+
+    @Test
+    public void a_startFailureIsNotLaterAnsweredAsSuccess() throws Exception {
+        SdkState.status = 0;
+        SdkState.initResult = null;
+        SdkState.started = false;
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("appId", "");
+        extras.put("slotId", "jy_native_1");
+        MediationInitCallback callback = recorder(MediationInitCallback.class);
+        JyADInitManager.getInstance().init(activity, extras, callback);
+        await(1);
+        JyADInitManager.getInstance().init(activity, extras, callback);
+        await(2);
+        assertEquals(Arrays.<Object>asList("onFail", "onFail"), events);
     }
 
     @Test
@@ -126,5 +149,20 @@ public class JyadAdaptersTest {
         assertEquals(Arrays.asList("onAdImpressed", "onAdClicked", "onAdCloseButtonClick"),
                 Arrays.asList(events.get(0), events.get(2), events.get(4)));
         assertEquals(8.6, ((ATAdInfo) events.get(1)).getEcpm(), 0);
+    }
+
+    @Test
+    public void d_nativeBidLoadErrorAnswersTheBid() throws Exception {
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("appId", "jy_app_1");
+        extras.put("slotId", "");
+        new JyadNativeAdapter().startBiddingRequest(activity, extras, new HashMap<String, Object>(), new ATBiddingListener() {
+            @Override
+            public void onC2SBiddingResultWithCache(ATBiddingResult result, BaseAd baseAd) {
+                events.add(result.isSuccess + " " + result.errorMsg);
+            }
+        });
+        await(1);
+        assertEquals(Arrays.<Object>asList("false " + JyAdEngine.ERROR_NO_CODE + ",empty code id"), events);
     }
 }
