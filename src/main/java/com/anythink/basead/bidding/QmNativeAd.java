@@ -44,7 +44,7 @@ public final class QmNativeAd extends BaseDspNativeAd {
         viewType = 0;
 
         Pair<Integer, Integer> sizePair = this.adObject.getMediaSize();
-        Integer aWidth = null, aHeight = null;
+        int aWidth = 0, aHeight = 0;
         if (sizePair != null) {
             aWidth = sizePair.first;
             aHeight = sizePair.second;

@@ -50,7 +50,7 @@ public class ReportRequest extends BaseHttpRequest {
             try {
                 for (Map.Entry<String, Object> entry : params.entrySet()) {
                     String key = entry.getKey();
-                    url = url.replaceAll("\\{" + key + "\\}", (String) entry.getValue());
+                    url = url.replace("{" + key + "}", String.valueOf(entry.getValue()));
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -17,6 +17,7 @@ import com.anythink.basead.error.BaseAdError;
 import com.anythink.core.common.base.SdkContext;
 import com.anythink.core.common.entity.AdOffer;
 import com.anythink.core.common.entity.AdRequestInfo;
+import com.qumeng.advlib.core.IMultiAdObject;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,5 +102,13 @@ public class QmBiddingAdapterTest {
         assertEquals("Adx DSP SDK Offer is empty.", heard.get(0));
         assertEquals("Adx DSP SDK Offer load fail:with unsupport format:2", heard.get(1));
         assertEquals(2, heard.size());
+    }
+
+    @Test
+    public void imageAdObjectWithoutMediaSizeStillMakesAnAd() {
+        IMultiAdObject noSize = (IMultiAdObject) Proxy.newProxyInstance(IMultiAdObject.class.getClassLoader(),
+                new Class<?>[]{IMultiAdObject.class}, (proxy, method, args) -> method.getName().equals("getMaterialType") ? 1 : null);
+        QmNativeAd ad = new QmNativeAd(RuntimeEnvironment.getApplication(), noSize, null, new AdRequestInfo(0, REFERENCE), false);
+        assertEquals(0, ad.getMainImageWidth());
     }
 }

@@ -123,8 +123,10 @@ public abstract class BaseAnimPlayerView extends BasePlayerView {
 
     @Override
     public void pause() {
+        if (playing) {
+            pausedElapsed += SystemClock.elapsedRealtime() - startTime;
+        }
         playing = false;
-        pausedElapsed += SystemClock.elapsedRealtime() - startTime;
         stopProgressThread();
         onPlayPause();
     }
@@ -326,7 +328,7 @@ public abstract class BaseAnimPlayerView extends BasePlayerView {
 
     @Override
     protected final void onRenderSuccess(BaseAdError ecommToInfo) {
-        started = true;
+        started = ecommToInfo != null;
         super.onRenderSuccess(ecommToInfo);
     }
 }

@@ -65,4 +65,34 @@ public class ViewPagerAnimPlayerViewTest {
         view.release(0);
         assertEquals("[duration 3000, click 1]", heard.toString());
     }
+
+    @Test
+    public void renderedViewStartsAndPausesCountOnlyPlayedTime() throws Exception {
+        ServerStandIn.start();
+        ServerStandIn.handle("img.anythink.example/", new PngHandler());
+        final List<String> heard = new ArrayList<>();
+        ViewPagerAnimPlayerView view = new ViewPagerAnimPlayerView(RuntimeEnvironment.getApplication());
+        view.setListener(new BasePlayerView.Listener() {
+            public void onVideoDuration(long duration) { }
+            public void onVideoStart() { heard.add("start"); }
+            public void onVideoProgress(long position) { }
+            public void onVideoPlayPercent(int percent) { }
+            public void onVideoComplete() { heard.add("complete"); }
+            public void onVideoClick(int type) { }
+            public void onVideoShowFailed(BaseAdError error) { heard.add("failed"); }
+        });
+        view.init(new AdUnitSetting("http://img.anythink.example/anim/main.png"), new AdResource(new AdSetting(null, null, 3000)), false, null);
+        view.onRenderSuccess(null);
+        view.pause();
+        view.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        view.pause();
+        view.pause();
+        view.start();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1000, view.getCurrentPosition());
+        assertEquals("[start]", heard.toString());
+        view.release(0);
+    }
 }
