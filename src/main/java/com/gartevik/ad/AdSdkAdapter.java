@@ -44,6 +44,18 @@ public class AdSdkAdapter {
         this.listener = listener;
     }
 
+    // Compares dotted versions part by part as numbers
+    private static boolean isVersionAtLeast(String version, String min) {
+        String[] have = version.split("\\D+"), need = min.split("\\D+");
+        for (int i = 0; i < Math.max(have.length, need.length); i++) {
+            int a = i < have.length ? Integer.parseInt(have[i]) : 0, b = i < need.length ? Integer.parseInt(need[i]) : 0;
+            if (a != b) {
+                return a > b;
+            }
+        }
+        return true;
+    }
+
     private void loadAd(Context context, AdInfo info, float density) {
         if (!SdkBootstrap.extraJson.contains("gdtsdk")) {
             if (listener != null) {
@@ -52,7 +64,7 @@ public class AdSdkAdapter {
             return;
         }
         // Init GDT SDK if needed
-        if (SDKStatus.getIntegrationSDKVersion().compareToIgnoreCase("4.250.1120") >= 0) {
+        if (isVersionAtLeast(SDKStatus.getIntegrationSDKVersion(), "4.250.1120")) {
             if (!GDTADManager.getInstance().isInitialized() && !GDTADManager.getInstance().initWith(
                     SdkBootstrap.getAppContext(), info.getChannel())) {
                 if (listener != null) {
@@ -201,7 +213,7 @@ public class AdSdkAdapter {
                 }
             };
             NativeExpressAD expressAd;
-            if (SDKStatus.getIntegrationSDKVersion().compareToIgnoreCase("4.250.1120") >= 0) {
+            if (isVersionAtLeast(SDKStatus.getIntegrationSDKVersion(), "4.250.1120")) {
                 expressAd = new NativeExpressAD(context,
                         new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT),
                         info.getLandingUrl(), adListener);
@@ -270,7 +282,7 @@ public class AdSdkAdapter {
                             String.format("vvvvvvvvvvvvvvvvvvv,UnifiedBannerView onADCloseOverlay, cid=%s", info.getLandingUrl()));
                 }
             };
-            if (SDKStatus.getIntegrationSDKVersion().compareToIgnoreCase("4.250.1120") >= 0) {
+            if (isVersionAtLeast(SDKStatus.getIntegrationSDKVersion(), "4.250.1120")) {
                 bannerView = new UnifiedBannerView((Activity) context, info.getLandingUrl(), adListener);
             } else {
                 bannerView = new UnifiedBannerView((Activity) context, info.getChannel(), info.getLandingUrl(), adListener);

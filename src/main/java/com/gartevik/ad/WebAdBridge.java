@@ -259,8 +259,8 @@ public class WebAdBridge implements AdSdkAdapter.AdListener {
 				for (int i = 0; i < tmp.length(); i++) {
 					String containerId = tmp.getString(i);
 					AdSlot slot = slots.get(containerId);
-					if (slot.getContainer() != null) {
-						slot.getContainer().findViewById(CommonUtils.getResourceId(R.id.jj_syxj_sdk_mask, "jj_syxj_sdk_mask", "id")).setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+					if (slot != null && slot.getContainer() != null) {
+						slot.getContainer().findViewById(CommonUtils.getResourceId(R.id.jj_syxj_sdk_mask, "jj_syxj_sdk_mask", "id")).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 					}
 				}
 				return;
@@ -272,7 +272,7 @@ public class WebAdBridge implements AdSdkAdapter.AdListener {
 			if (slot.getContainer() == null) {
 				continue;
 			}
-			slot.getContainer().findViewById(CommonUtils.getResourceId(R.id.jj_syxj_sdk_mask, "jj_syxj_sdk_mask", "id")).setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+			slot.getContainer().findViewById(CommonUtils.getResourceId(R.id.jj_syxj_sdk_mask, "jj_syxj_sdk_mask", "id")).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 		}
 	}
 
@@ -324,6 +324,9 @@ public class WebAdBridge implements AdSdkAdapter.AdListener {
 					View container = slot.getContainer();
 					container.setTranslationY(slot.getTop() * webView.getScale());
 					slot.setVisible(true);
+				} else if (slot.isVisible()) {
+					slot.setVisible(false);
+					slot.getContainer().setTranslationY(5000 * webView.getScale());
 				}
 			}
 		} catch (Throwable ignored) {

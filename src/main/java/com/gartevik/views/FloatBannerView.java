@@ -450,6 +450,7 @@ public class FloatBannerView extends FrameLayout implements AdSdkAdapter.AdListe
             return;
         }
         CommonAdUtil.getInstance().loadReport(entry.getAdData().getAdId(), 0);
+        entry.setLoaded(true);
         try {
             JSONObject jo = new JSONObject();
             jo.put("resultCode", "998");

@@ -108,8 +108,8 @@ public class SdkAdMonitorView extends RelativeLayout implements View.OnTouchList
      */
     private void startProgress()
     {
-        if (this.progressRunning && this.targetProgress >= 360 && progress >= targetProgress) return;
         if(this.targetProgress > 360) this.targetProgress = 360;
+        if (this.progressRunning || progress >= 360) return;// 已在走或已走满
         showSelectAdTip();
         this.progressRunning = true;
         new Thread(new Runnable() {
@@ -136,6 +136,8 @@ public class SdkAdMonitorView extends RelativeLayout implements View.OnTouchList
                                 }
                             }
                         });
+                        progressBar.setProgress(progress);
+                        break;// 到达目标即结束，下次由startProgress另起
                     }
                     progressBar.setProgress(progress);
 					try {Thread.sleep(frameDelayMs);} catch (Exception e1){}

@@ -99,10 +99,10 @@ public class SkinProgressBar extends ProgressBar
                 int count = ((Integer)getStateCount.invoke(states)).intValue();
                 for(int i=0; i<count; i++)
                 {
-                    Method getStateSet = StateListDrawable.class.getMethod("getStateSet", Integer.class);
+                    Method getStateSet = StateListDrawable.class.getMethod("getStateSet", int.class);
                     getStateSet.setAccessible(true);
                     int[] stateSet = (int[])getStateSet.invoke(states,i);
-                    Method getStateDrawable = StateListDrawable.class.getMethod("getStateDrawable", Integer.class);
+                    Method getStateDrawable = StateListDrawable.class.getMethod("getStateDrawable", int.class);
                     getStateDrawable.setAccessible(true);
                     Drawable d = tileify((Drawable)getStateDrawable.invoke(states, i),clip);
                     retState.addState(stateSet, d);

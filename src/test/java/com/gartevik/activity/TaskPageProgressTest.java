@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -52,5 +54,14 @@ public class TaskPageProgressTest {
         String left = countdown.getText().toString();
         assertTrue(left, Integer.parseInt(left.replace("s", "")) < 30);
         page.finish();
+    }
+
+    /** Tiling a state list keeps each of its states. */
+    @Test
+    public void tileifyKeepsStates() {
+        StateListDrawable states = new StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(0xFF0000FF));
+        states.addState(new int[0], new ColorDrawable(0xFF00FF00));
+        assertEquals(2, ((StateListDrawable) SkinProgressBar.tileify(states, false)).getStateCount());
     }
 }

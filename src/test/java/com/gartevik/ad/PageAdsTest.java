@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -70,7 +71,7 @@ public class PageAdsTest {
         assertTrue(GartevikTests.pageJs(web, "window.onNone(").endsWith("({\"resultCode\":\"0\",\"ads\":[]})}"));
     }
 
-    /** G4: a GDT banner fills its slot in the page, its load and show are reported, its mask shows and hides. */
+    /** G4: a GDT banner fills its slot in the page, its load and show are reported, its mask hides and shows as asked, it leaves the screen with the viewport. */
     @Test
     public void sdkAdInSlotWithMask() {
         openPage();
@@ -80,9 +81,22 @@ public class PageAdsTest {
         assertEquals("gdt_ad", adLayout.getChildAt(0).getTag());
         View mask = web.findViewById(R.id.jj_syxj_sdk_mask);
         assertEquals(View.VISIBLE, mask.getVisibility());
-        client.setMaskVisible(true, "[\"c1\"]");
+        client.setMaskVisible(false, "[\"c1\"]");
         GartevikTests.waitFor(() -> mask.getVisibility() != View.VISIBLE, 1000, 10);
         assertEquals(View.INVISIBLE, mask.getVisibility());
+        client.setMaskVisible(true, "[\"c9\"]"); // no such slot: c1's mask stays hidden
+        GartevikTests.waitFor(() -> mask.getVisibility() == View.VISIBLE, 200, 10);
+        assertEquals(View.INVISIBLE, mask.getVisibility());
+        client.setMaskVisible(true, "[]");
+        GartevikTests.waitFor(() -> mask.getVisibility() == View.VISIBLE, 1000, 10);
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        View container = (View) adLayout.getParent();
+        client.updateViewport("{\"x\":0,\"width\":360}");
+        client.updateAdPosition("{\"code\":0,\"containerId\":\"c1\",\"absoluteLeft\":16,\"absoluteTop\":240}");
+        GartevikTests.waitFor(() -> container.getTranslationY() == 240f * web.getScale(), 1000, 10);
+        client.updateViewport("{\"x\":400,\"width\":360}");
+        GartevikTests.waitFor(() -> container.getTranslationY() != 240f * web.getScale(), 1000, 10);
+        assertEquals(5000f * web.getScale(), container.getTranslationY(), 0f);
         GartevikTests.waitFor(() -> reports().size() >= 2, 10000, 10);
         assertEquals(java.util.Arrays.asList("load sdk-b1&status=0", "show sdk-b1"), reports());
     }
@@ -119,7 +133,24 @@ public class PageAdsTest {
         assertEquals(0, banner.getChildCount());
     }
 
-    /** G7b: the monitor's bar fills as the user touches the page; when full the page's callback hears it. */
+    /** A float ad whose load and render both succeed is reported loaded to the host and the page once. */
+    @Test
+    public void floatAdLoadedOnce() {
+        openPage();
+        client.createFloatAds("{\"delay\":1000,\"callback\":\"window.onFloat\"}");
+        client.requestAd("{\"pos\":\"float\",\"renderTo\":\"float\"}", "window.onFloatAds");
+        GartevikTests.waitFor(() -> reports().contains("load float-1&status=0"), 10000, 1);
+        ViewGroup parent = (ViewGroup) web.getParent();
+        FloatBannerView banner = (FloatBannerView) parent.getChildAt(parent.getChildCount() - 1);
+        AdInfo ad = new AdInfo();
+        ad.setAdId("float-1");
+        assertTrue(banner.reloadAd(ad)); // still loading
+        banner.onAdRenderSuccess(ad, new View(web.getContext()), 100, false);
+        GartevikTests.waitFor(() -> Collections.frequency(reports(), "load float-1&status=0") > 1, 1000, 10);
+        assertEquals(1, Collections.frequency(reports(), "load float-1&status=0"));
+    }
+
+    /** G7b: the monitor's bar fills as the user touches the page; when full the page's callback hears it, once. */
     @Test
     public void monitorCompletesIntoPage() {
         openPage();
@@ -132,6 +163,11 @@ public class PageAdsTest {
         }
         assertNotEquals(null, GartevikTests.pageJs(web, "window.onMonitor("));
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().endsWith("window.onMonitor({\"complete\":true})}"));
+        web.loadUrl("javascript:void(0)");
+        String last = shadowOf(web).getLastEvaluatedJavascript();
+        monitor.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10, 10, 0));
+        GartevikTests.waitFor(() -> !last.equals(shadowOf(web).getLastEvaluatedJavascript()), 1000, 10);
+        assertEquals(last, shadowOf(web).getLastEvaluatedJavascript());
     }
 
     /** G9: a motivated ad the page asked for is announced once GDT loaded it; a play shows it and hands its events to the listener. */
