@@ -4,6 +4,8 @@ import com.gartevik.utils.StringUtils;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class AdInfo {
 
     private String adId;
@@ -289,6 +291,9 @@ public class AdInfo {
 
     @Override
     public boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
         if (obj == null) {
             return false;
         }
@@ -347,7 +352,7 @@ public class AdInfo {
     @Override
     public int hashCode() {
         if (StringUtils.isNotEmpty(adId))
-            return adId.hashCode();
+            return adId.toLowerCase(Locale.ROOT).hashCode();
         return super.hashCode();
     }
 

@@ -179,6 +179,9 @@ public class FloatBannerView extends FrameLayout implements AdSdkAdapter.AdListe
      */
     public void destroyFloatAds() {
         handler.removeCallbacksAndMessages(null);
+        for (FloatAdEntry entry : adItems.values()) {
+            entry.release();
+        }
         adItems.clear();
         for (int i = 0; i < itemList.size(); i++) {
             itemList.get(i).release();
@@ -471,7 +474,7 @@ public class FloatBannerView extends FrameLayout implements AdSdkAdapter.AdListe
     @Override
     public void onPageScrollStateChanged(int state) {
         if (state == ViewPager.SCROLL_STATE_IDLE) {
-            handler.sendEmptyMessageDelayed(1, delay + scroller.getScrollDuration());
+            if (viewPager.isCanScroll()) handler.sendEmptyMessageDelayed(1, delay + scroller.getScrollDuration());
         } else {
             handler.removeMessages(1);
         }
@@ -512,14 +515,15 @@ public class FloatBannerView extends FrameLayout implements AdSdkAdapter.AdListe
         if (viewPager == null) {
             return;
         }
-        int i, item = itemList.size() - 1;
+        int i, current = viewPager.getCurrentItem(), item = current % itemList.size();
         for (i = 0; i < itemList.size(); i++) {
             if (itemList.get(i).getAdData().getAdId().equalsIgnoreCase(adId)) {
                 item = i;
                 break;
             }
         }
-        viewPager.setCurrentItem(item);
+        // the ad's page in the carousel's current round; an unknown id keeps the current page
+        viewPager.setCurrentItem(current - current % itemList.size() + item);
     }
 
     public void setWebView(CommonWebView webView) {

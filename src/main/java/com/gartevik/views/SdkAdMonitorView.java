@@ -24,9 +24,9 @@ public class SdkAdMonitorView extends RelativeLayout implements View.OnTouchList
     private OnCompleteListener completeListener;
 
     // 进度条
-    private float progress = 0;
-    private boolean progressRunning = false;
-    private int targetProgress = 0;
+    private volatile float progress = 0;
+    private volatile boolean progressRunning = false;
+    private volatile int targetProgress = 0;
     private boolean hintShown;
 
     private WeakReference<Activity> activityRef;

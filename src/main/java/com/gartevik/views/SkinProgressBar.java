@@ -107,8 +107,10 @@ public class SkinProgressBar extends ProgressBar
                     Drawable d = tileify((Drawable)getStateDrawable.invoke(states, i),clip);
                     retState.addState(stateSet, d);
                 }
-            } catch (Throwable ignored) {}
-            result = retState;
+                result = retState;
+            } catch (Throwable e) {
+                result = drawable;// 复制失败时不平铺，保留原图
+            }
         }
         else if(drawable instanceof BitmapDrawable)
         {

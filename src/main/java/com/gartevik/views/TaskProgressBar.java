@@ -219,6 +219,10 @@ public class TaskProgressBar extends RelativeLayout
     {
         if (isShow()) return;
         setVisibility(VISIBLE);
+        try {
+            RelativeLayout.LayoutParams lp = (LayoutParams) getLayoutParams();
+            lp.rightMargin = rightMargin;
+        } catch (Exception e) {}
     }
 
     public void showBottom() {
