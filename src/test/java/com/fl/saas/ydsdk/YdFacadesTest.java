@@ -33,8 +33,12 @@ import com.fl.saas.base.interfaces.AdViewVideoListener;
 import com.fl.saas.base.widget.FingerSlidingView;
 import com.fl.saas.base.widget.NativeSlidingView;
 import com.fl.saas.base.widget.RainTextureView;
+import com.fl.saas.base.widget.ShakeView;
 import com.fl.saas.base.widget.VideoFingerSlidingView;
 import com.fl.saas.config.exception.YdError;
+import com.fl.saas.s2s.sdk.helper.AdInfoPoJo;
+import com.fl.saas.s2s.sdk.util.S2SVideoPlayListener;
+import com.fl.saas.s2s.sdk.util.S2SVideoViewNew;
 import com.fl.saas.ydsdk.api.YdSDK;
 
 import org.junit.Before;
@@ -49,6 +53,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import standin.server.ServerStandIn;
 
@@ -114,7 +120,7 @@ public class YdFacadesTest {
     }
 
     @Test
-    public void interstitialIsReadyThenShownOverTheActivity() {
+    public void interstitialIsReadyThenShownOverTheActivity() throws Exception {
         YdInterstitial interstitial = new YdInterstitial.Builder(activity).setKey("fl_interstitial").setInterstitialListener(new AdViewInterstitialListener() {
             @Override
             public void onAdFailed(YdError error) {
@@ -149,6 +155,90 @@ public class YdFacadesTest {
         find(content(), v -> v instanceof TextView && "×".contentEquals(((TextView) v).getText())).performClick();
         assertEquals("[ready, display, click, closed]", events.toString());
         assertEquals(0, content().getChildCount());
+        // its S2S answer races by priority, raised by 10 percent: 150 shows at 165
+        await(() -> ServerStandIn.taken("log/impress").stream().anyMatch(t -> t.url.toString().endsWith("=fl_interstitial")));
+        assertEquals(165, FlTestSupport.report(ServerStandIn.taken("log/impress").stream()
+                .filter(t -> t.url.toString().endsWith("=fl_interstitial")).findFirst().get()).getInt("price"));
+    }
+
+    @Test
+    public void inclineAreaClicksOnATiltFromHowThePhoneIsHeldNotOnHoldingItUpright() {
+        ShakeView incline = new ShakeView(activity);
+        incline.setIncline(true);
+        incline.setShakeListener(50, (x, y, z) -> events.add("tilted"));
+        content().addView(incline);
+        SensorManager sm = (SensorManager) activity.getSystemService(Activity.SENSOR_SERVICE);
+        Consumer<float[]> sense = values -> shadowOf(sm).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), values).build());
+        sense.accept(new float[]{0, 9.8f, 0.5f});
+        sense.accept(new float[]{0, 9.7f, 1.5f});
+        assertEquals("[]", events.toString());
+        sense.accept(new float[]{0, 4.9f, 8.5f});
+        assertEquals("[tilted]", events.toString());
+    }
+
+    /** A video ad view of the content, its surface created. */
+    private S2SVideoViewNew video(String url, int autoPlayType) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        AdInfoPoJo ad = new AdInfoPoJo();
+        ad.video_url = url;
+        ad.autoPlayType = autoPlayType;
+        S2SVideoViewNew view = new S2SVideoViewNew(activity);
+        view.setVideo(ad);
+        content().addView(view, new FrameLayout.LayoutParams(320, 180));
+        surface(view, true);
+        return view;
+    }
+
+    private void surface(View view, boolean created) {
+        SurfaceView surface = find(view, v -> v instanceof SurfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            if (created) {
+                callback.surfaceCreated(shadowOf(surface).getFakeSurfaceHolder());
+            } else {
+                callback.surfaceDestroyed(shadowOf(surface).getFakeSurfaceHolder());
+            }
+        }
+    }
+
+    @Test
+    public void videoViewsShowOnePlayButtonOffWifiAndEachPlaysFromItsOwnStart() {
+        // off wifi (the test's network is mobile data) the first waits for a tap on its play button
+        S2SVideoViewNew first = video("http://static.fl.example/v/first.mp4", 1);
+        Predicate<View> playButton = v -> v instanceof TextView && "播放".contentEquals(((TextView) v).getText());
+        await(() -> find(first, playButton) != null);
+        surface(first, false);
+        surface(first, true);
+        FlTestSupport.pass(600);
+        List<View> buttons = new ArrayList<>();
+        for (int i = 0; i < first.getChildCount(); i++) {
+            if (playButton.test(first.getChildAt(i))) {
+                buttons.add(first.getChildAt(i));
+            }
+        }
+        assertEquals(1, buttons.size());
+        buttons.get(0).performClick();
+        FlTestSupport.pass(3000);
+        surface(first, false);
+        content().removeView(first);
+
+        S2SVideoViewNew second = video("http://static.fl.example/v/second.mp4", 0);
+        second.setVideoPlayListener(new S2SVideoPlayListener() {
+            @Override
+            public void onVideoPlayStart() {
+                events.add("second plays");
+            }
+
+            @Override
+            public void onVideoPlayError(int code, int reason) {
+            }
+
+            @Override
+            public void onVideoPlayComplete() {
+            }
+        });
+        await(() -> has("second plays"));
+        assertTrue("second starts at " + second.getProgress(), second.getProgress() < 1000);
     }
 
     @Test

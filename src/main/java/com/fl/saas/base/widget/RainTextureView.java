@@ -29,6 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class RainTextureView extends TextureView implements Runnable {
 
@@ -44,9 +45,10 @@ public class RainTextureView extends TextureView implements Runnable {
     private SurfaceTexture mSurfaceTexture;
     private OnStatusListener mStatusListener;
 
-    private boolean isRunnable = true;
-    private boolean isFinish = false;
-    private boolean isPause = false;
+    private volatile boolean isRunnable = true;
+    private volatile boolean isFinish = false;
+    private volatile boolean isPause = false;
+    private final AtomicBoolean isLooping = new AtomicBoolean();
 
     private boolean saveClickItem = true;
 
@@ -260,7 +262,7 @@ public class RainTextureView extends TextureView implements Runnable {
 
     @Override
     public void run() {
-        if (mSurfaceTexture == null) {
+        if (mSurfaceTexture == null || !isLooping.compareAndSet(false, true)) {
             return;
         }
         Surface surface = new Surface(mSurfaceTexture);
@@ -303,6 +305,7 @@ public class RainTextureView extends TextureView implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                canvas = null;
             }
 
             if (canStop && !mRainItems.isEmpty()) {
@@ -320,10 +323,10 @@ public class RainTextureView extends TextureView implements Runnable {
                 surface.unlockCanvasAndPost(canvas);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                surface.release();
             }
         }
+        surface.release();
+        isLooping.set(false);
     }
 
     public RainTextureView setAutoRemove() {

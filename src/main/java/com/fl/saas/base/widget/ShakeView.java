@@ -9,7 +9,8 @@ import android.widget.FrameLayout;
 
 /**
  * Listens to the accelerometer while it is on screen and calls back on a shake (or, in incline
- * mode, on a tilt of the phone). The ad's sensitivity (0..100) sets how strong it must be.
+ * mode, on a tilt of the phone from how it was held when the view came on screen). The ad's
+ * sensitivity (0..100) sets how strong it must be.
  */
 public class ShakeView extends FrameLayout implements SensorEventListener {
 
@@ -22,6 +23,7 @@ public class ShakeView extends FrameLayout implements SensorEventListener {
     private boolean incline;
     private boolean fired;
     private double threshold;
+    private float[] held;
 
     public ShakeView(Context context) {
         super(context);
@@ -46,6 +48,7 @@ public class ShakeView extends FrameLayout implements SensorEventListener {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        held = null;
         SensorManager sm = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = sm == null ? null : sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (sensor != null) {
@@ -68,8 +71,13 @@ public class ShakeView extends FrameLayout implements SensorEventListener {
             return;
         }
         float x = event.values[0], y = event.values[1], z = event.values[2];
+        if (incline && held == null) {
+            held = new float[]{x, y, z};
+            return;
+        }
         double value = incline
-                ? Math.toDegrees(Math.atan2(Math.sqrt(x * x + y * y), Math.abs(z)))
+                ? Math.toDegrees(Math.acos(Math.min(1, (x * held[0] + y * held[1] + z * held[2])
+                        / Math.sqrt((x * x + y * y + z * z) * (held[0] * held[0] + held[1] * held[1] + held[2] * held[2])))))
                 : Math.abs(Math.sqrt(x * x + y * y + z * z) - SensorManager.GRAVITY_EARTH);
         if (value >= threshold) {
             fired = true;

@@ -15,6 +15,7 @@ import com.fl.saas.config.utils.LogcatUtil;
 import com.fl.saas.ydsdk.YdBanner;
 
 import java.util.Map;
+import java.util.UUID;
 
 public class FLTopOnBannerAdapter extends CustomBannerAdapter {
 
@@ -53,6 +54,9 @@ public class FLTopOnBannerAdapter extends CustomBannerAdapter {
         String payload = (String) serverMap.get("payload");
 
         if (TextUtils.isEmpty(payload)) {
+            if (mLoadListener != null) {
+                mLoadListener.onAdLoadError("", "payload is empty!");
+            }
             return;
         }
 
@@ -125,7 +129,7 @@ public class FLTopOnBannerAdapter extends CustomBannerAdapter {
                         bannerView = view;
 
                         if (biddingListener != null) {
-                            String cacheId = System.currentTimeMillis() + "";
+                            String cacheId = UUID.randomUUID().toString();
                             FLTopOnInitManager.getInstance().putBidAdObject(cacheId, bannerView);
                             biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(ydBanner.getECPM() == 0 ? 0 : ydBanner.getECPM() / 100d, cacheId,
                                     null, ATAdConst.CURRENCY.RMB), null);

@@ -43,7 +43,14 @@ public class FLTopOnInitManager extends ATInitMediation {
 
     @Override
     public void initSDK(Context context, Map<String, Object> serverMap, MediationInitCallback mediationInitCallback) {
-        this.initSDK(context, serverMap, (InitCallback)null);
+        this.initSDK(context, serverMap, new InitCallback() {
+            @Override
+            public void onFinish() {
+                if (mediationInitCallback != null) {
+                    mediationInitCallback.onSuccess();
+                }
+            }
+        });
     }
 
     public synchronized void initSDK(Context context, Map<String, Object> serverMap, final InitCallback initCallback) {

@@ -15,6 +15,7 @@ import com.fl.saas.config.utils.LogcatUtil;
 import com.fl.saas.ydsdk.YdInterstitial;
 
 import java.util.Map;
+import java.util.UUID;
 
 public class FLTopOnInterstitialAdapter extends CustomInterstitialAdapter {
 
@@ -52,6 +53,9 @@ public class FLTopOnInterstitialAdapter extends CustomInterstitialAdapter {
         String payload = (String) serverMap.get("payload");
 
         if (TextUtils.isEmpty(payload)) {
+            if (mLoadListener != null) {
+                mLoadListener.onAdLoadError("", "payload is empty!");
+            }
             return;
         }
 
@@ -137,7 +141,7 @@ public class FLTopOnInterstitialAdapter extends CustomInterstitialAdapter {
                         LogcatUtil.d(TAG, "ydInterstitial onAdReady");
 
                         if (biddingListener != null) {
-                            String cacheId = System.currentTimeMillis() + "";
+                            String cacheId = UUID.randomUUID().toString();
                             FLTopOnInitManager.getInstance().putBidAdObject(cacheId, ydInterstitial);
                             biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(ydInterstitial.getECPM() == 0 ? 0 : ydInterstitial.getECPM() / 100d, cacheId,
                                     null, ATAdConst.CURRENCY.RMB), null);

@@ -15,6 +15,7 @@ import com.fl.saas.config.utils.DeviceUtil;
 import com.fl.saas.ydsdk.api.YdSDK;
 
 import java.util.Map;
+import java.util.UUID;
 
 public class FLTopOnNativeAdapter extends CustomNativeAdapter {
 
@@ -70,6 +71,9 @@ public class FLTopOnNativeAdapter extends CustomNativeAdapter {
             if (map.containsKey("payload")) {
                 String payload = (String) map.get("payload");
                 if (TextUtils.isEmpty(payload)) {
+                    if (null != mLoadListener) {
+                        mLoadListener.onAdLoadError("", "payload is empty!");
+                    }
                     return;
                 } else {
                     Object object = FLTopOnInitManager.getInstance().popBidAdObject(payload);
@@ -78,7 +82,7 @@ public class FLTopOnNativeAdapter extends CustomNativeAdapter {
                             nativeAd = (NativeAd) object;
                         }
                         if (null != mLoadListener) {
-                            mLoadListener.onAdCacheLoaded();
+                            mLoadListener.onAdCacheLoaded(new FLTopOnMixNativeAd(mContext, nativeAd));
                         }
                         return;
                     }
@@ -203,7 +207,7 @@ public class FLTopOnNativeAdapter extends CustomNativeAdapter {
                     mLoadListener.onAdCacheLoaded(flAd);
                 }
                 if (null != biddingListener) {
-                    String payLoad = "" + System.currentTimeMillis();
+                    String payLoad = UUID.randomUUID().toString();
                     FLTopOnInitManager.getInstance().putBidAdObject(payLoad, ad);
                     double price = 0;
                     if (0 != ad.getECPM()) {

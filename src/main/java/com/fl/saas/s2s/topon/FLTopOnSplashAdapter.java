@@ -19,6 +19,7 @@ import com.fl.saas.config.utils.LogcatUtil;
 import com.fl.saas.ydsdk.YdSpread;
 
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Topon适配器 开屏
@@ -39,7 +40,7 @@ public class FLTopOnSplashAdapter extends CustomSplashAdapter {
                 LogcatUtil.d(TAG, "onSplashAdLoad");
                 mSpreadAd = ad;
                 if (biddingListener != null) {
-                    String bidId = System.currentTimeMillis() + "";
+                    String bidId = UUID.randomUUID().toString();
                     FLTopOnInitManager.getInstance().putBidAdObject(bidId, mSpreadAd);
                     biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(mSpreadAd.getEcpm() == 0 ? 0.0d : mSpreadAd.getEcpm() / 100.0, bidId, null,
                             ATAdConst.CURRENCY.RMB), null);
@@ -111,6 +112,9 @@ public class FLTopOnSplashAdapter extends CustomSplashAdapter {
         String payload = (String) serverExtra.get("payload");
 
         if (TextUtils.isEmpty(payload)) {
+            if (mLoadListener != null) {
+                mLoadListener.onAdLoadError("", "payload is empty!");
+            }
             return;
         }
 

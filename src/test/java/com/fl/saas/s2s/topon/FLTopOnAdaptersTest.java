@@ -3,6 +3,7 @@ package com.fl.saas.s2s.topon;
 import static com.fl.saas.FlTestSupport.await;
 import static com.fl.saas.FlTestSupport.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.anythink.banner.api.ATBannerListener;
 import com.anythink.banner.api.ATBannerView;
 import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.ATCustomLoadListener;
+import com.anythink.core.api.BaseAd;
 import com.anythink.core.api.AdError;
 import com.anythink.nativead.api.ATNative;
 import com.anythink.nativead.api.ATNativeAdView;
@@ -21,6 +24,7 @@ import com.anythink.nativead.api.ATNativeEventListener;
 import com.anythink.nativead.api.ATNativeNetworkListener;
 import com.anythink.nativead.api.ATNativePrepareInfo;
 import com.anythink.nativead.api.NativeAd;
+import com.anythink.nativead.unitgroup.api.CustomNativeAd;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
 import com.fl.saas.FlTestSupport;
@@ -34,7 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** F3: the FL adapters run by TopOn from the app's ad objects. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +120,35 @@ public class FLTopOnAdaptersTest {
         image.performClick();
         close.performClick();
         assertEquals("[onNativeAdLoaded, onAdImpressed 0.0, onAdClicked 0.0, dislike]", events.toString());
+    }
+
+    @Test
+    public void nativeLoadWithAWonBidsPayloadHandsOverTheBidsAd() {
+        Map<String, Object> server = new HashMap<>();
+        server.put("app_id", "fl_app");
+        server.put("slot_id", "fl_native");
+        String[] token = {null};
+        new FLTopOnNativeAdapter().startBiddingRequest(activity, server, new HashMap<>(), (result, ad) -> token[0] = result.token);
+        await(() -> token[0] != null);
+        server.put("payload", token[0]);
+        BaseAd[] loaded = {null};
+        new FLTopOnNativeAdapter() {
+            {
+                mLoadListener = new ATCustomLoadListener() {
+                    @Override
+                    public void onAdCacheLoaded(BaseAd... ads) {
+                        events.add("loaded");
+                        loaded[0] = ads.length > 0 ? ads[0] : null;
+                    }
+
+                    @Override
+                    public void onAdLoadError(String code, String msg) {
+                        events.add("error " + msg);
+                    }
+                };
+            }
+        }.loadCustomNetworkAd(activity, server, new HashMap<>());
+        assertEquals("[loaded]", events.toString());
+        assertTrue(loaded[0] instanceof CustomNativeAd);
     }
 }

@@ -24,26 +24,25 @@ import org.json.JSONObject;
  */
 public class S2sRequestHelper {
     private static final String VERSION = "2.7.9";
-    private static S2sRequestHelper sInstance;
-    //广告数
-    private int adCount;
-    private long reqTime;
+    private static volatile S2sRequestHelper sInstance;
     
     public static S2sRequestHelper getInstance() {
         if (null == sInstance) {
             synchronized (S2sRequestHelper.class) {
-                sInstance = new S2sRequestHelper();
+                if (null == sInstance) {
+                    sInstance = new S2sRequestHelper();
+                }
             }
         }
         return sInstance;
     }
     
-    private JSONObject requestParam(AdSource adSource) {
+    private JSONObject requestParam(int adCount, AdSource adSource) {
         JSONObject root = new JSONObject();
         try {
             root.putOpt("id", adSource.req_id); //String // 请求id
             root.putOpt("version", VERSION); //String//	协议版本号
-            root.putOpt("imp", getImp(adSource));//	Object	//	广告位请求信息
+            root.putOpt("imp", getImp(adCount, adSource));//	Object	//	广告位请求信息
             root.putOpt("app", DeviceUtil.getAppInfo()); //Objects	//媒体应用信息
             root.putOpt("device", DeviceUtil.getDeviceInfo());//	Object	//	Device对象包含设备的信息
             root.putOpt("timeout", "5000");
@@ -71,7 +70,7 @@ public class S2sRequestHelper {
         return root;
     }
     
-    private JSONObject getImp(AdSource adSource) {
+    private JSONObject getImp(int adCount, AdSource adSource) {
         JSONObject jo = new JSONObject();
         try {
             jo.putOpt("adcount", adCount); //int //广告个数
@@ -93,8 +92,7 @@ public class S2sRequestHelper {
      * @param onAdListener 请求广告回调
      */
     public void requestAd(int adCount, final AdSource adSource, final OnYqAdListener onAdListener) {
-        this.adCount = adCount;
-        reqTime = DeviceUtil.getBootTime();
+        final long reqTime = DeviceUtil.getBootTime();
         String url = "http://api.example:8080/ad/bid";
         if (adSource.isApiBidAd) {
             url = "http://api.example:8080/ad/api_bidding";
@@ -103,13 +101,13 @@ public class S2sRequestHelper {
         if (adSource.isApiBidAd) {
             paramJo = requestBidParam(adSource);
         } else {
-            paramJo = requestParam(adSource);
+            paramJo = requestParam(adCount, adSource);
         }
         String param = AesUtils.encrypt(paramJo.toString());
         AdHttpUtils.getInstance().doPost(url, param, new HttpCallbackStringListener() {
             @Override
             public void onSuccess(String result) {
-                analyzeResponse(result, onAdListener, adSource);
+                analyzeResponse(result, onAdListener, adSource, reqTime);
             }
             
             @Override
@@ -134,7 +132,7 @@ public class S2sRequestHelper {
      * @param result             广告信息数据
      * @param onAdListener 广告事件回调
      */
-    private void analyzeResponse(String result, OnYqAdListener onAdListener, AdSource adSource) {
+    private void analyzeResponse(String result, OnYqAdListener onAdListener, AdSource adSource, long reqTime) {
         if (onAdListener == null) {
             return;
         }
@@ -214,7 +212,7 @@ public class S2sRequestHelper {
                 if (adsJa != null && adsJa.length() > 0) {
                     for (int i = 0; i < adsJa.length(); i++) {
                         JSONObject ad = adsJa.optJSONObject(i);
-                        adInfPs.add(getAdInfoPojo(ad));
+                        adInfPs.add(getAdInfoPojo(ad, reqTime));
                     }
                 }
             } catch (Exception e) {
@@ -272,7 +270,7 @@ public class S2sRequestHelper {
                 adSource.setPriorityStrategy((integer) -> {
                     if (floating_type == 1) {
                         //百分比
-                        return integer * (floating_value + 1) / 100;
+                        return integer * (floating_value + 100) / 100;
                     } else {
                         return integer + floating_value;
                     }
@@ -294,7 +292,7 @@ public class S2sRequestHelper {
         
     }
     
-    private AdInfoPoJo getAdInfoPojo(JSONObject ad) {
+    private AdInfoPoJo getAdInfoPojo(JSONObject ad, long reqTime) {
     
         AdInfoPoJo infoPoJo = new AdInfoPoJo();
         infoPoJo.reqTime = reqTime;

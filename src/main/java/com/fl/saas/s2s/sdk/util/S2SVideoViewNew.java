@@ -60,7 +60,8 @@ public class S2SVideoViewNew extends FrameLayout {
 
     private S2SVideoPlayListener mPlayListener;
 
-    private static int currentTime = -1;
+    private int currentTime = -1;
+    private TextView playButton;
 
     private boolean hasChangeSurfaceViewSize = false;
     private boolean mIsCallPlay = false;
@@ -214,6 +215,10 @@ public class S2SVideoViewNew extends FrameLayout {
                         } catch (Exception e) {
                             LogcatUtil.d("YdSDK-S2SVideoView", "setSourceError" + e.getMessage());
                             e.printStackTrace();
+                            if (mPlayListener != null) {
+                                mPlayListener.onVideoPlayError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                            }
+                            showEndFrame();
                         }
                     } else {
                         LogcatUtil.d("YdSDK-S2SVideoView", "restart");
@@ -313,6 +318,8 @@ public class S2SVideoViewNew extends FrameLayout {
 
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
+            ViewHelper.removeParent(playButton);
+            playButton = tv;
             addView(tv, params);
             return;
         }
