@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.util.DataSource;
 
@@ -156,9 +157,9 @@ public class YdFacadesTest {
         assertEquals("[ready, display, click, closed]", events.toString());
         assertEquals(0, content().getChildCount());
         // its S2S answer races by priority, raised by 10 percent: 150 shows at 165
-        await(() -> ServerStandIn.taken("log/impress").stream().anyMatch(t -> t.url.toString().endsWith("=fl_interstitial")));
-        assertEquals(165, FlTestSupport.report(ServerStandIn.taken("log/impress").stream()
-                .filter(t -> t.url.toString().endsWith("=fl_interstitial")).findFirst().get()).getInt("price"));
+        Predicate<ServerStandIn.Taken> ours = t -> t.url.toString().endsWith("=fl_interstitial");
+        await(() -> ServerStandIn.taken("log/impress").stream().anyMatch(ours));
+        assertEquals(165, FlTestSupport.report(ServerStandIn.taken("log/impress").stream().filter(ours).findFirst().get()).getInt("price"));
     }
 
     @Test
@@ -190,13 +191,15 @@ public class YdFacadesTest {
         return view;
     }
 
+    /** Creates or destroys the surface of the video view under view. */
     private void surface(View view, boolean created) {
         SurfaceView surface = find(view, v -> v instanceof SurfaceView);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             if (created) {
-                callback.surfaceCreated(shadowOf(surface).getFakeSurfaceHolder());
+                callback.surfaceCreated(holder);
             } else {
-                callback.surfaceDestroyed(shadowOf(surface).getFakeSurfaceHolder());
+                callback.surfaceDestroyed(holder);
             }
         }
     }
@@ -325,11 +328,7 @@ public class YdFacadesTest {
         await(() -> video[0].isReady());
         video[0].show();
         await(() -> has("show"));
-        SurfaceView surface = find(content(), v -> v instanceof SurfaceView);
-        SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        surface(content(), true);
         View sliding = find(content(), v -> v instanceof VideoFingerSlidingView);
         FlTestSupport.touch(sliding, MotionEvent.ACTION_DOWN, 50, 50);
         FlTestSupport.touch(sliding, MotionEvent.ACTION_UP, 50, 50);
