@@ -16,6 +16,7 @@ import com.fl.saas.config.utils.LogcatUtil;
 import com.fl.saas.ydsdk.YdVideo;
 
 import java.util.Map;
+import java.util.UUID;
 
 public class FLTopOnRewardVideoAdapter extends CustomRewardVideoAdapter {
 
@@ -48,6 +49,9 @@ public class FLTopOnRewardVideoAdapter extends CustomRewardVideoAdapter {
             if (map.containsKey("payload")) {
                 String payload = (String) map.get("payload");
                 if (TextUtils.isEmpty(payload)) {
+                    if (null != mLoadListener) {
+                        mLoadListener.onAdLoadError("", "payload is empty!");
+                    }
                     return;
                 } else {
                     Object object = FLTopOnInitManager.getInstance().popBidAdObject(payload);
@@ -178,7 +182,7 @@ public class FLTopOnRewardVideoAdapter extends CustomRewardVideoAdapter {
                     public void onVideoPrepared() {
                         LogcatUtil.d(TAG, "onVideoPrepared");
                         if (null != biddingListener) {
-                            String payLoad = "" + System.currentTimeMillis();
+                            String payLoad = UUID.randomUUID().toString();
                             FLTopOnInitManager.getInstance().putBidAdObject(payLoad, ydVideo);
                             double price = 0;
                             if (0 != ydVideo.getECPM()) {
