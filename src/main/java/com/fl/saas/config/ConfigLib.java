@@ -5,14 +5,16 @@ import org.json.JSONObject;
 /** Settings of the KS network that come with its ad source in the config. */
 public class ConfigLib {
 
-    private static ConfigLib sInstance;
+    private static volatile ConfigLib sInstance;
     private JSONObject ksSensorConfig;
     private JSONObject ksAppConfig;
 
     public static ConfigLib getInstance() {
         if (sInstance == null) {
             synchronized (ConfigLib.class) {
-                sInstance = new ConfigLib();
+                if (sInstance == null) {
+                    sInstance = new ConfigLib();
+                }
             }
         }
         return sInstance;

@@ -92,7 +92,9 @@ public abstract class BaseAPI implements AdapterGenerator.Callback {
 
             @Override
             public void onFailed(String msg) {
-                g.onLoadFailed(new YdError(20400, msg));
+                if (!destroyed && g == generator) {
+                    g.onLoadFailed(new YdError(20400, msg));
+                }
             }
         }, System.nanoTime());
     }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class ConfigHelper {
 
-    private static ConfigHelper sInstance;
+    private static volatile ConfigHelper sInstance;
     private List<String> installeds;
 
     private Map<String, Boolean> enableQuickAppConfig;
@@ -40,7 +40,9 @@ public class ConfigHelper {
     public static ConfigHelper getInstance() {
         if (sInstance == null) {
             synchronized (ConfigHelper.class) {
-                sInstance = new ConfigHelper();
+                if (sInstance == null) {
+                    sInstance = new ConfigHelper();
+                }
             }
         }
         return sInstance;
@@ -186,7 +188,7 @@ public class ConfigHelper {
             LogcatUtil.d("YdSDK-API", "request strategies");
         } else {
             String[] csArray = cs.split(",");
-            if (csArray == null && csArray.length != 2) {
+            if (csArray == null || csArray.length != 2) {
                 LogcatUtil.d("YdSDK-API", "sp strategies error reacquire");
                 startReq(place_id, listener, -1, startTime);
                 return;
@@ -215,6 +217,8 @@ public class ConfigHelper {
                         group_id = data.group_id;
                         test_id = data.test_id;
                         track_id = data.track_id;
+                    } else {
+                        listener.onFailed("Incorrect configuration information");
                     }
                     sdkTrafficReq(req_id, place_id, group_id, test_id, track_id, false, cost_time);
                     handleCrashReport(cs2);
@@ -313,12 +317,16 @@ public class ConfigHelper {
                             group_id = data.group_id;
                             test_id = data.test_id;
                             track_id = data.track_id;
+                        } else {
+                            listener.onFailed("Incorrect configuration information");
                         }
                         sdkTrafficReq(req_id, place_id, group_id, test_id, track_id, false, cost_time);
                     }
                     handleCrashReport(config);
-                    SPUtil.getInstance().putString(place_id + "_cs", System.currentTimeMillis() + "," + result);
-                    LogcatUtil.d("YdSDK-API", "保存策略成功");
+                    if (data != null) {
+                        SPUtil.getInstance().putString(place_id + "_cs", System.currentTimeMillis() + "," + result);
+                        LogcatUtil.d("YdSDK-API", "保存策略成功");
+                    }
                 }
             }
 
@@ -326,9 +334,10 @@ public class ConfigHelper {
             public void onError(Exception e) {
                 LogcatUtil.d("YdSDK-API", "req onError: " + e.getMessage());
                 long cost_time = (System.nanoTime() - startTime) / (1000 * 1000);
-                sdkTrafficReq(reqID, place_id, "", "", "", false, cost_time);
-
-                listener.onFailed("config response error:" + e.getMessage());
+                if (!isTimeout[0]) {
+                    sdkTrafficReq(reqID, place_id, "", "", "", false, cost_time);
+                    listener.onFailed("config response error:" + e.getMessage());
+                }
             }
         });
     }

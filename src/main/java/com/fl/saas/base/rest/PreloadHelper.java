@@ -12,12 +12,14 @@ import java.util.List;
 /** Preloads the ads of the placements the init answer marks, into the ad cache of their placement. */
 public class PreloadHelper {
 
-    private static PreloadHelper sInstance;
+    private static volatile PreloadHelper sInstance;
 
     public static PreloadHelper getInstance() {
         if (sInstance == null) {
             synchronized (PreloadHelper.class) {
-                sInstance = new PreloadHelper();
+                if (sInstance == null) {
+                    sInstance = new PreloadHelper();
+                }
             }
         }
         return sInstance;

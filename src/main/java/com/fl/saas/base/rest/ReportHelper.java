@@ -52,7 +52,7 @@ public class ReportHelper {
     private static final int INIT_REP_ING = 1;
     private static final int INIT_REP_FINISH = 2;
 
-    private static ReportHelper sInstance;
+    private static volatile ReportHelper sInstance;
     private List<PreAdPlace> adPlaces = new ArrayList<>();
     private boolean isReportSDKInitDone = false, isPreload = false;
     private int INIT_REP_STATUS = INIT_REP_INIT;
@@ -60,7 +60,9 @@ public class ReportHelper {
     public static ReportHelper getInstance() {
         if (sInstance == null) {
             synchronized (ReportHelper.class) {
-                sInstance = new ReportHelper();
+                if (sInstance == null) {
+                    sInstance = new ReportHelper();
+                }
             }
         }
         return sInstance;
@@ -450,7 +452,7 @@ public class ReportHelper {
                     code = errorInfo.errorType;
                 }
                 try {
-                    if ("1".equals(errorInfo.adv_id) && !TextUtils.isEmpty(errorInfo.msg) && errorInfo.msg.contains("reason:") && errorInfo.msg.contains("message:") && errorInfo.msg.indexOf("message:") > 0) {
+                    if ("1".equals(errorInfo.adv_id) && !TextUtils.isEmpty(errorInfo.msg) && errorInfo.msg.contains("reason:") && errorInfo.msg.contains("message:") && errorInfo.msg.indexOf("message:") > errorInfo.msg.indexOf("reason:")) {
                         int reasonIndex = errorInfo.msg.indexOf("reason:");
                         int messageIndex = errorInfo.msg.indexOf("message:");
                         String tencentreason = errorInfo.msg.substring(reasonIndex + 7, messageIndex);

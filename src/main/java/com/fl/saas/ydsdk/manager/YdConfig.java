@@ -8,13 +8,15 @@ import com.fl.saas.config.utils.DeviceUtil;
 /** The SDK's start: the app (or an adapter) gives its context and FL app id. */
 public class YdConfig {
 
-    private static YdConfig sInstance;
+    private static volatile YdConfig sInstance;
     private boolean disableAppListAccess;
 
     public static YdConfig getInstance() {
         if (sInstance == null) {
             synchronized (YdConfig.class) {
-                sInstance = new YdConfig();
+                if (sInstance == null) {
+                    sInstance = new YdConfig();
+                }
             }
         }
         return sInstance;

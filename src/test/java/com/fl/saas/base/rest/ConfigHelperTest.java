@@ -20,10 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.MockResponse;
+import standin.server.FlServer;
 import standin.server.ServerStandIn;
 
-/** F1a: the config request and its checks (cache hit, expiry, bad config, server error), S2S bid, verify. */
+/** F1a: the config request and its checks (cache hit, expiry, bad config, server error, late error), S2S bid, verify. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigHelperTest {
 
@@ -89,11 +93,16 @@ public class ConfigHelperTest {
     }
 
     @Test
-    public void unknownPlacementGetsTheErrorForm() {
+    public void unknownOrBrokenPlacementGetsTheErrorForm() {
         request("fl_unknown");
         assertNull(place);
         assertEquals("ret==-1", failure);
         assertEquals("", SPUtil.getInstance().getString("fl_unknown_cs"));
+
+        request("fl_bad_source");
+        assertNull(place);
+        assertNotNull(failure);
+        assertEquals("", SPUtil.getInstance().getString("fl_bad_source_cs"));
     }
 
     @Test
@@ -102,6 +111,28 @@ public class ConfigHelperTest {
         request("fl_cfg");
         assertNull(place);
         assertTrue(failure, failure.startsWith("config response error:"));
+    }
+
+    @Test
+    public void aNetworkErrorAfterTheTimeoutServedTheKeptConfigIsNotReported() {
+        request("fl_cfg_stale");
+        FlTestSupport.await(() -> ServerStandIn.taken("/log/traffic_request").size() == 1);
+        CountDownLatch answer = new CountDownLatch(1);
+        ServerStandIn.handle("api.adserver.example/server/config", r -> {
+            try {
+                answer.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return new MockResponse().setResponseCode(500);
+        });
+        request("fl_cfg_stale");
+        assertEquals("fl_cfg_stale", place.place_id);
+        answer.countDown();
+        long end = System.currentTimeMillis() + 2000;
+        FlTestSupport.await(() -> failure != null || System.currentTimeMillis() > end);
+        FlServer.register();
+        assertNull(failure);
     }
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 import standin.server.ServerStandIn;
 
@@ -39,8 +39,8 @@ public class ReportHelperTest {
         reports.reportC2SBiddingAd(source);
         reports.reportRequestAd(source);
         reports.reportFullAd(source, 12);
-        reports.reportFillFail("req1", "fl_cfg", "g1", "t1",
-                Collections.singletonList(new ErrorInfo("6", "s2s_none", 20401, 0, "no ad")), "tr1", 30);
+        reports.reportFillFail("req1", "fl_cfg", "g1", "t1", Arrays.asList(new ErrorInfo("6", "s2s_none", 20401, 0, "no ad"),
+                new ErrorInfo("1", "gdt_slot", 20401, 0, "load failed, message: no ad, reason: 5004")), "tr1", 30);
         reports.reportSDKBidding(reports.reqBidJson(6, 1, "250", "200", "6", "nurl", "lurl", "s2s_img_1", 40));
         new ReportHelper().reportSDKInit();
 
@@ -54,8 +54,9 @@ public class ReportHelperTest {
             assertEquals(path, "2.7.9", e.getString("version"));
         }
         assertEquals(250, FlTestSupport.report(ServerStandIn.taken("/log/impress").get(0)).getInt("adv_price"));
-        assertEquals("s2s_none", FlTestSupport.report(ServerStandIn.taken("/log/error_response2").get(0))
-                .getJSONArray("error_info").getJSONObject(0).getString("tagid"));
+        JSONObject errors = FlTestSupport.report(ServerStandIn.taken("/log/error_response2").get(0));
+        assertEquals("s2s_none", errors.getJSONArray("error_info").getJSONObject(0).getString("tagid"));
+        assertEquals(20401, errors.getJSONArray("error_info").getJSONObject(1).getInt("code"));
         JSONObject notice = new JSONObject(AesUtils.decrypt(ServerStandIn.taken("/log/s2s_bidding_notice2").get(0).body));
         assertEquals(1, notice.getInt("is_win"));
         assertEquals("fl_app", FlTestSupport.report(ServerStandIn.taken("/log/newInitialization").get(0))

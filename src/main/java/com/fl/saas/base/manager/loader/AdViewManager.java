@@ -256,7 +256,7 @@ public class AdViewManager {
 
                 if (originalAdPlace.isBidding()) {
                     adSaasPlace = originalAdPlace;
-                    this.isOnlySdkBid = (!has_api_bid && !has_c2s_bid);
+                    this.isOnlySdkBid = (!originalAdPlace.has_api_bid && !has_c2s_bid);
                 }
                 //todo 广告源为空，检查api bidding广告源
                 reqAPIBid(originalAdPlace);
@@ -450,6 +450,7 @@ public class AdViewManager {
                 cacheAds.getAdSource().c2sSecondPrice = c2sSecondPrice;
                 cacheAds.getAdSource().c2sSecondAdvId = c2sSecondAdvId;
                 mAdapterGenerator.pushCacheAdapter(cacheAds);
+                allSuccessAds.remove(adSource);
             }
         }
     }
@@ -574,17 +575,11 @@ public class AdViewManager {
             if (adPrice > 0) {
                 adViewAdapter = c2sSuccessAds.get(c2sResultAds.get(0));
                 callBackLoadAd(c2sResultAds.get(0));
-                return;
-            }
-
-            //底部广告信息
-            if (has_bottom_ad) {
+            } else if (has_bottom_ad) {//底部广告信息
                 isShowBottomAd = true;
                 disposeBottomAd();
                 return;
-            }
-
-            if (!isCacheMode && !isPreloadMode){
+            } else if (!isCacheMode && !isPreloadMode){
                 mAdapterGenerator.onLoadFailed(new YdError(20401, "load ad list is null"));
             }
         }
@@ -823,7 +818,7 @@ public class AdViewManager {
                     if (lastEcpm != key.getAdvPrice()) {
                         if (key.getAdvPrice() > lastEcpm) {
                             c2sSecondPrice = lastEcpm;
-                            c2sSecondAdvId = key.adv_id;
+                            c2sSecondAdvId = c2sResultAds.get(0).adv_id;
 
                             lastEcpm = key.getAdvPrice();
                             c2sResultAds.clear();
@@ -1026,7 +1021,7 @@ public class AdViewManager {
         //判断广告是否需要回调
         selectAdShow();
         if (isWaterfallDone) {
-            if (isOnlySdkBid) {//bidding 广告失败回调
+            if (isOnlySdkBid && !has_bottom_ad) {//bidding 广告失败回调
                 mAdapterGenerator.onLoadFailed(adError);
             }
         }
@@ -1381,7 +1376,7 @@ public class AdViewManager {
                     sdkBidRetrun = true;
                     apiBidRetrun = true;
                     selectAdShow();
-                } else {
+                } else if (!isCacheMode && !isPreloadMode) {
                     //请求超时
                     mAdapterGenerator.onLoadFailed(new YdError(20408, "request time out"));
                     LogcatUtil.d("YdSDK-Manager", "request time out");
@@ -1423,7 +1418,9 @@ public class AdViewManager {
                     preloadDoneCallback.preloadDone();
                 }
             }
-            mAdapterGenerator.onLoadFailed(new YdError(20401, "ad no fill"));
+            if (!isCacheMode && !isPreloadMode) {
+                mAdapterGenerator.onLoadFailed(new YdError(20401, "ad no fill"));
+            }
         } else {
             isWaterfallDone = true;
             selectAdShow();
@@ -1450,9 +1447,7 @@ public class AdViewManager {
             }
 
             if (timeHandle != null) {
-                timeHandle.removeMessages(REQ_TIME_OUT);
-                timeHandle.removeMessages(REQ_ALL_TIME_OUT);
-                timeHandle.removeMessages(REQ_C2S_BID_TIME_OUT);
+                timeHandle.removeCallbacksAndMessages(null);
                 timeHandle = null;
             }
         } catch (Exception e) {

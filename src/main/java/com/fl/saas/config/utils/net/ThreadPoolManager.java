@@ -5,7 +5,7 @@ import java.util.concurrent.Executors;
 
 public class ThreadPoolManager {
 
-    private static ThreadPoolManager sInstance;
+    private static volatile ThreadPoolManager sInstance;
     private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "yd-saas-pool");
         thread.setDaemon(true);
@@ -15,7 +15,9 @@ public class ThreadPoolManager {
     public static ThreadPoolManager getInstance() {
         if (sInstance == null) {
             synchronized (ThreadPoolManager.class) {
-                sInstance = new ThreadPoolManager();
+                if (sInstance == null) {
+                    sInstance = new ThreadPoolManager();
+                }
             }
         }
         return sInstance;
