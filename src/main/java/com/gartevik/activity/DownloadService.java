@@ -161,6 +161,10 @@ public class DownloadService extends Service {
                     if (responseCode != 200 && responseCode != 206) {
                         throw new Exception("fail!");
                     }
+                    if (responseCode == 200) {
+                        // The server sent the whole file, not the asked range: write it from the start
+                        fileLength = 0;
+                    }
                     if (contentLength > 0) {
                         long j = 0 + fileLength;
                         long j2 = contentLength + fileLength;

@@ -107,7 +107,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
     private boolean hostInitialized = false;
     private int timeoutSeconds = 10;
     private float progressDegree = 0.0F;
-    private boolean progressRunning = false;
+    private volatile boolean progressRunning = false;
     private int progressTarget = 0;
     private boolean ignoringInput = false;
     private boolean paused = false;
@@ -507,7 +507,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
             @Override
             public void onReceivedSslError(CommonWebView webview, SslErrorHandler handler, SslError error) {
                 if (IncentiveAdWebView.this.allowSsl) {
-                    handler.proceed();
+                    handler.cancel();
                 } else {
                     if (IncentiveAdWebView.this.sslAutoClose) {
                         if ("1".equals(IncentiveAdWebView.this.allowSslVersion)) {
@@ -1467,6 +1467,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        this.progressRunning = false;
         this.handler.removeCallbacksAndMessages((Object) null);
         if (this.webView != null) {
             this.webView.unregisterEventBus();

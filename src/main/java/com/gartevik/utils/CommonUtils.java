@@ -342,7 +342,7 @@ public class CommonUtils {
             String host = uri.getHost();
             String[] units = host.split("\\.");
             if (units.length > 2) {
-                return units[1] + "." + units[2];
+                return units[units.length - 2] + "." + units[units.length - 1];
             }
             return host;
         } catch (Throwable th) {

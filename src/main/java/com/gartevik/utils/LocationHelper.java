@@ -78,6 +78,7 @@ public class LocationHelper {
                         if (LocationHelper.isBetterLocation(newLocation, LocationHelper.lastLocation)) {
                             LocationHelper.lastLocation = newLocation;
                         }
+                        LocationHelper.stopUpdates(manager);
                     }
 
                     @Override // android.location.LocationListener

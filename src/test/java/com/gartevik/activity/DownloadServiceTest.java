@@ -86,6 +86,21 @@ public class DownloadServiceTest {
         assertEquals("[cppd ck-1, cpd ck-1, cpa ck-1]", reports().toString());
     }
 
+    /** A resumed download whose server sends the whole file (200, not 206) writes it anew, not after the part. */
+    @Test
+    public void resumeAnsweredWithTheWholeFileStartsOver() throws Exception {
+        GartevikTests.init(app);
+        GartevikDownloadHost.register();
+        File dir = app.getExternalFilesDir("apk");
+        Files.write(new File(dir, "r.apk.tmp").toPath(), "part".getBytes("UTF-8"));
+        Intent resume = new Intent(app, DownloadService.class).putExtra("downurl", APK).putExtra("title", "r")
+                .putExtra("path", dir.getAbsolutePath()).putExtra("continuedown", true);
+        Robolectric.buildService(DownloadService.class, resume).create().get().onStartCommand(resume, 0, 1);
+        File apk = new File(dir, "r.apk");
+        sleepUntil(apk::exists);
+        assertEquals(ServerStandIn.settings("dl.gartevik.example/app/demo.apk"), new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+
     /** A second request for a running download is refused; a server error shows in the notification. */
     @Test
     public void sameUrlTwiceAndServerError() throws Exception {

@@ -1,13 +1,17 @@
 package com.gartevik.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.widget.TextView;
 
 import com.gartevik.GartevikTests;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -59,11 +64,13 @@ public class IncentiveAdRulesTest {
         page.finish();
     }
 
+    /** A page on the task page's own site (static.ad.gartevik.example) is no ad: the task doesn't start, so close shows. */
     @Test
     public void closingBeforeTheTaskGivesCloseWithoutReward() {
         SdkEntry.requestIncentiveAd("reward", events);
         IncentiveAdWebView page = IncentiveAdTaskTest.openPage(app, events);
         IncentiveAdTaskTest.load(page, null);
+        IncentiveAdTaskTest.load(page, "http://static.ad.gartevik.example/task/help.html");
         View close = page.findViewById(R.id.jj_syxj_colse_iv);
         assertTrue(GartevikTests.waitFor(() -> close.getVisibility() == View.VISIBLE, 5000, 500));
         close.performClick();
@@ -86,6 +93,20 @@ public class IncentiveAdRulesTest {
         GartevikTests.waitFor(() -> events.list.size() > 0, 10000, 10);
         assertEquals(Collections.singletonList("failed: no task: no task for this ad type"), events.list);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A page whose certificate isn't valid doesn't load, even for a task that allows SSL errors. */
+    @Test
+    public void certificateErrorCancelsTheLoad() {
+        SdkEntry.requestIncentiveAd("reward", events);
+        GartevikTests.waitFor(() -> events.list.size() > 0, 10000, 10);
+        Intent started = shadowOf(app).getNextStartedActivity().putExtra("allowSsl", true);
+        CommonWebView web = Robolectric.buildActivity(IncentiveAdWebView.class, started).setup().get().findViewById(R.id.jj_syxj_content_wv);
+        SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
+        SslCertificate certificate = new SslCertificate("shop.advertiser.example", "unknown", "2020-01-01", "2021-01-01");
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_EXPIRED, certificate, "https://shop.advertiser.example/"));
+        assertTrue(shadowOf(handler).wasCancelCalled());
+        assertFalse(shadowOf(handler).wasProceedCalled());
     }
 
     @Test

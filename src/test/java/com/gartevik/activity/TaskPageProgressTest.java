@@ -18,10 +18,14 @@ import com.gartevik.views.LineProgressView;
 import com.gartevik.views.SkinProgressBar;
 import com.gartevik.views.TaskProgressBar;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskPageProgressTest {
@@ -31,7 +35,9 @@ public class TaskPageProgressTest {
         GartevikTests.init(app);
         GartevikTests.Events events = new GartevikTests.Events();
         SdkEntry.requestIncentiveAd("reward", events);
-        IncentiveAdWebView page = IncentiveAdTaskTest.openPage(app, events);
+        GartevikTests.waitFor(() -> events.list.size() > 0, 10000, 10);
+        ActivityController<IncentiveAdWebView> run = Robolectric.buildActivity(IncentiveAdWebView.class, shadowOf(app).getNextStartedActivity()).setup();
+        IncentiveAdWebView page = run.get();
         CommonWebView web = page.findViewById(R.id.jj_syxj_content_wv);
         SkinProgressBar pageBar = page.findViewById(R.id.jj_syxj_webview_progress);
         WebViewClient client = shadowOf(web).getWebViewClient();
@@ -51,6 +57,19 @@ public class TaskPageProgressTest {
         assertTrue(taskBar.isShow());
         String left = countdown.getText().toString();
         assertTrue(left, Integer.parseInt(left.replace("s", "")) < 30);
-        page.finish();
+        // The page closed while the bar moves: its progress thread ends
+        run.pause().stop().destroy();
+        assertTrue(GartevikTests.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> runsFor(t, page)), 2000, 50));
+    }
+
+    /** Whether the thread is one the page started (an inner class of the page holding it). */
+    private static boolean runsFor(Thread thread, IncentiveAdWebView page) {
+        try {
+            Field outer = thread.getClass().getDeclaredField("this$0");
+            outer.setAccessible(true);
+            return outer.get(thread) == page;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
     }
 }
