@@ -8,12 +8,13 @@ import com.gartevik.utils.ActivityWrapper;
 import com.gartevik.utils.EventBus;
 
 import java.lang.ref.WeakReference;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private static ActivityTracker instance = new ActivityTracker();
-    private Set<String> activityNames = new HashSet<>();
+    // One entry per started activity, so two instances of one class count twice
+    private List<String> activityNames = new ArrayList<>();
     private boolean registered;
 
     public static ActivityTracker getInstance() {

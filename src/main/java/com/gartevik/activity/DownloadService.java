@@ -156,6 +156,7 @@ public class DownloadService extends Service {
                         if (StringUtils.isEmpty(url)) {
                             throw new Exception("fail!");
                         }
+                        connection.disconnect();
                         continue;
                     }
                     if (responseCode != 200 && responseCode != 206) {

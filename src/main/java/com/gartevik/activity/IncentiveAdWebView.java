@@ -110,7 +110,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
     private volatile boolean progressRunning = false;
     private int progressTarget = 0;
     private boolean ignoringInput = false;
-    private boolean paused = false;
+    private volatile boolean paused = false;
     private String taskType = "";
     private List<String> buyHosts = new ArrayList();
     private boolean taskStarted = false;
@@ -603,7 +603,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
         this.webView.setCommonWebViewListener(IncentiveAdWebView.this);
     }
 
-    private void startProgressAnim(boolean autoFinish) {
+    private synchronized void startProgressAnim(boolean autoFinish) {
         if (!this.finished) {
             if (!((double) this.progressDegree >= 360.0D)) {
                 if (autoFinish) {
@@ -619,7 +619,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
                         @Override
                         public void run() {
                             do {
-                                if (!IncentiveAdWebView.this.paused) {
+                                if (!IncentiveAdWebView.this.paused) synchronized (IncentiveAdWebView.this) {
                                     IncentiveAdWebView.this.progressDegree++;
                                     if (IncentiveAdWebView.this.progressDegree >= (float) IncentiveAdWebView.this.progressTarget) {
                                         // 当前加载到指定位置
@@ -1468,6 +1468,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         this.progressRunning = false;
+        this.executor.shutdown();
         this.handler.removeCallbacksAndMessages((Object) null);
         if (this.webView != null) {
             this.webView.unregisterEventBus();

@@ -53,9 +53,9 @@ public class HttpClient {
             byte[] data = read(conn, conn.getInputStream());
             File file = new File(request.getTag());
             if (file.getParentFile() != null) file.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(file);
-            out.write(data);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(data);
+            }
             return request.getTag();
         } catch (Throwable th) {
             return null;

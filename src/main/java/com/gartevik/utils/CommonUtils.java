@@ -195,7 +195,7 @@ public class CommonUtils {
         Bundle extras = new Bundle();
         if (query != null) {
             for (String s : query.split("&")) {
-                String[] kv = s.split("=");
+                String[] kv = s.split("=", 2);
                 if (kv != null && kv.length == 2) {
                     String k = kv[0];
                     String v = kv[1];

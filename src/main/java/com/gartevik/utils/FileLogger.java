@@ -60,6 +60,10 @@ public class FileLogger {
 
     private static synchronized void writeToFile(String log, int level) {
         try {
+            if (logWriter != null && new File(AdStore.getLogDir() + File.separator + "jj.log").length() >= 5242880) {
+                logWriter.close();
+                logWriter = null;
+            }
             if (logWriter == null) {
                 rotateLogFile();
                 logWriter = new BufferedWriter(new FileWriter(AdStore.getLogDir() + File.separator + "jj.log", true));
