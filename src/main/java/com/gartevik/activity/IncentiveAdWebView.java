@@ -107,10 +107,10 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
     private boolean hostInitialized = false;
     private int timeoutSeconds = 10;
     private float progressDegree = 0.0F;
-    private boolean progressRunning = false;
+    private volatile boolean progressRunning = false;
     private int progressTarget = 0;
     private boolean ignoringInput = false;
-    private boolean paused = false;
+    private volatile boolean paused = false;
     private String taskType = "";
     private List<String> buyHosts = new ArrayList();
     private boolean taskStarted = false;
@@ -507,7 +507,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
             @Override
             public void onReceivedSslError(CommonWebView webview, SslErrorHandler handler, SslError error) {
                 if (IncentiveAdWebView.this.allowSsl) {
-                    handler.proceed();
+                    handler.cancel();
                 } else {
                     if (IncentiveAdWebView.this.sslAutoClose) {
                         if ("1".equals(IncentiveAdWebView.this.allowSslVersion)) {
@@ -603,7 +603,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
         this.webView.setCommonWebViewListener(IncentiveAdWebView.this);
     }
 
-    private void startProgressAnim(boolean autoFinish) {
+    private synchronized void startProgressAnim(boolean autoFinish) {
         if (!this.finished) {
             if (!((double) this.progressDegree >= 360.0D)) {
                 if (autoFinish) {
@@ -619,7 +619,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
                         @Override
                         public void run() {
                             do {
-                                if (!IncentiveAdWebView.this.paused) {
+                                if (!IncentiveAdWebView.this.paused) synchronized (IncentiveAdWebView.this) {
                                     IncentiveAdWebView.this.progressDegree++;
                                     if (IncentiveAdWebView.this.progressDegree >= (float) IncentiveAdWebView.this.progressTarget) {
                                         // 当前加载到指定位置
@@ -1467,6 +1467,8 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        this.progressRunning = false;
+        this.executor.shutdown();
         this.handler.removeCallbacksAndMessages((Object) null);
         if (this.webView != null) {
             this.webView.unregisterEventBus();

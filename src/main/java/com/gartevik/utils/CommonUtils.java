@@ -195,7 +195,7 @@ public class CommonUtils {
         Bundle extras = new Bundle();
         if (query != null) {
             for (String s : query.split("&")) {
-                String[] kv = s.split("=");
+                String[] kv = s.split("=", 2);
                 if (kv != null && kv.length == 2) {
                     String k = kv[0];
                     String v = kv[1];
@@ -342,7 +342,7 @@ public class CommonUtils {
             String host = uri.getHost();
             String[] units = host.split("\\.");
             if (units.length > 2) {
-                return units[1] + "." + units[2];
+                return units[units.length - 2] + "." + units[units.length - 1];
             }
             return host;
         } catch (Throwable th) {
