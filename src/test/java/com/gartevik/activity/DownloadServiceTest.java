@@ -81,6 +81,7 @@ public class DownloadServiceTest {
         File apk = new File(app.getExternalFilesDir("apk"), "演示应用.apk");
         assertEquals(ServerStandIn.settings("dl.gartevik.example/app/demo.apk"), new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         assertEquals(null, notice());
+        GartevikTests.waitFor(() -> reports().contains("cpd ck-1"), 5000, 10);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.demoapp")));
         GartevikTests.waitFor(() -> reports().contains("cpa ck-1"), 5000, 10);
         assertEquals("[cppd ck-1, cpd ck-1, cpa ck-1]", reports().toString());
