@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -23,6 +25,8 @@ import com.fl.saas.config.utils.AesUtils;
 
 import standin.server.FlServer;
 import standin.server.ServerStandIn;
+
+import okhttp3.mockwebserver.MockResponse;
 
 /** Starts the server stand-in and the SDK for a test (past the first init's preload), and waits on the SDK's threads. */
 public final class FlTestSupport {
@@ -93,5 +97,19 @@ public final class FlTestSupport {
     /** The decrypted "e" parameter of a report taken by the stand-in. */
     public static JSONObject report(ServerStandIn.Taken taken) throws Exception {
         return new JSONObject(AesUtils.decrypt(taken.url.queryParameter("e")));
+    }
+
+    /** Has the server stand-in answer the path with a 500, held until the returned latch is released (5 s at most). */
+    public static CountDownLatch failLate(String path) {
+        final CountDownLatch answer = new CountDownLatch(1);
+        ServerStandIn.handle(path, request -> {
+            try {
+                answer.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return new MockResponse().setResponseCode(500);
+        });
+        return answer;
     }
 }

@@ -21,9 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.MockResponse;
 import standin.server.FlServer;
 import standin.server.ServerStandIn;
 
@@ -117,15 +115,7 @@ public class ConfigHelperTest {
     public void aNetworkErrorAfterTheTimeoutServedTheKeptConfigIsNotReported() {
         request("fl_cfg_stale");
         FlTestSupport.await(() -> ServerStandIn.taken("/log/traffic_request").size() == 1);
-        CountDownLatch answer = new CountDownLatch(1);
-        ServerStandIn.handle("api.adserver.example/server/config", r -> {
-            try {
-                answer.await(5, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return new MockResponse().setResponseCode(500);
-        });
+        CountDownLatch answer = FlTestSupport.failLate("api.adserver.example/server/config");
         request("fl_cfg_stale");
         assertEquals("fl_cfg_stale", place.place_id);
         answer.countDown();

@@ -27,12 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import com.fl.saas.ydsdk.YdBanner;
 import com.fl.saas.ydsdk.api.YdSDK;
 
-import okhttp3.mockwebserver.MockResponse;
 import standin.server.FlServer;
 import standin.server.ServerStandIn;
 
@@ -206,15 +204,7 @@ public class AdViewManagerTest {
     @Test
     public void aCachedAdShownFirstIsNotFollowedByAFailureWhenTheNewRequestTimesOut() throws Exception {
         load("fl_cache_first");
-        CountDownLatch answer = new CountDownLatch(1);
-        ServerStandIn.handle("api.example/ad/", request -> {
-            try {
-                answer.await(5, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return new MockResponse().setResponseCode(500);
-        });
+        CountDownLatch answer = FlTestSupport.failLate("api.example/ad/");
         ad = null;
         load("fl_cache_first");
         assertEquals("FL picture ad", ad.getAdMaterial().getTitle());
