@@ -40,7 +40,7 @@ public abstract class BaseAnimPlayerView extends BasePlayerView {
 
     private boolean playing = false;
 
-    private boolean started = false;
+    private boolean renderFailed = false;
 
     protected List<Bitmap> bitmaps;
 
@@ -108,7 +108,7 @@ public abstract class BaseAnimPlayerView extends BasePlayerView {
 
     @Override
     public void start() {
-        if (!started) {
+        if (!renderFailed) {
             playing = !completed;
 
             startTime = SystemClock.elapsedRealtime();
@@ -243,12 +243,12 @@ public abstract class BaseAnimPlayerView extends BasePlayerView {
         addView(bgImageView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         roundImageView = new WrapRoundImageView(getContext());
-        RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        l.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         roundImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        addView(roundImageView, l);
+        addView(roundImageView, layoutParams);
 
         ImageLoader.getInstance(getContext()).load(new ResourceEntry(1, resourceUrl), width, height, new ImageLoader.LoadListener() {
             @Override
@@ -327,8 +327,8 @@ public abstract class BaseAnimPlayerView extends BasePlayerView {
     }
 
     @Override
-    protected final void onRenderSuccess(BaseAdError ecommToInfo) {
-        started = ecommToInfo != null;
-        super.onRenderSuccess(ecommToInfo);
+    protected final void onRenderSuccess(BaseAdError error) {
+        renderFailed = error != null;
+        super.onRenderSuccess(error);
     }
 }

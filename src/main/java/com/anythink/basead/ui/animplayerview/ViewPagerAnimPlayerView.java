@@ -69,9 +69,9 @@ public class ViewPagerAnimPlayerView extends BaseMainAnimPlayerView {
 
                     if (animator == null) {
                         animator = new VpMainImgAnimatorView(getContext().getApplicationContext());
-                        RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                        l.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        ((View) animator).setLayoutParams(l);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                        ((View) animator).setLayoutParams(layoutParams);
                         addView((View) animator);
                         animator.addMainView(bitmap, leftImage, rightImage);
                     }
@@ -121,9 +121,9 @@ public class ViewPagerAnimPlayerView extends BaseMainAnimPlayerView {
 
                     if (animator == null) {
                         animator = new VpMainImgAnimatorView(getContext().getApplicationContext());
-                        RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                        l.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        ((View) animator).setLayoutParams(l);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                        ((View) animator).setLayoutParams(layoutParams);
                         addView((View) animator);
                         animator.addMainView(bitmap, leftImage, rightImage);
                     }
