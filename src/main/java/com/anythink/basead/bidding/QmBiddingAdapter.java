@@ -215,9 +215,9 @@ public class QmBiddingAdapter extends BaseDspAdapter {
                             }
 
                             @Override
-                            public void onAdFailed(String s) {
+                            public void onAdFailed(String msg) {
                                 if (callback != null) {
-                                    callback.onLoadFailed(adOffer, ErrorFactory.createError("30008", "Adx DSP SDK Offer load fail:" + s));
+                                    callback.onLoadFailed(adOffer, ErrorFactory.createError("30008", "Adx DSP SDK Offer load fail:" + msg));
                                 }
                             }
                         }).build();

@@ -34,8 +34,8 @@ public final class QmNativeAd extends BaseDspNativeAd {
     AppInformation appInformation;
 
 
-    public QmNativeAd(Context context, IMultiAdObject adObject, AdSetting config, AdRequestInfo requestInfo, boolean flag) {
-        super(context, config, requestInfo, flag);
+    public QmNativeAd(Context context, IMultiAdObject adObject, AdSetting config, AdRequestInfo requestInfo, boolean containerRender) {
+        super(context, config, requestInfo, containerRender);
         this.adObject = adObject;
 
         appInformation = adObject.getAppInformation();
@@ -44,10 +44,10 @@ public final class QmNativeAd extends BaseDspNativeAd {
         viewType = 0;
 
         Pair<Integer, Integer> sizePair = this.adObject.getMediaSize();
-        int aWidth = 0, aHeight = 0;
+        int mediaWidth = 0, mediaHeight = 0;
         if (sizePair != null) {
-            aWidth = sizePair.first;
-            aHeight = sizePair.second;
+            mediaWidth = sizePair.first;
+            mediaHeight = sizePair.second;
         }
 
         switch (this.adObject.getMaterialType()) {
@@ -56,15 +56,15 @@ public final class QmNativeAd extends BaseDspNativeAd {
             case 3:
                 creativeType = 2;
 
-                imageWidth = aWidth;
-                imageHeight = aHeight;
+                imageWidth = mediaWidth;
+                imageHeight = mediaHeight;
                 break;
 
             case 4:
             case 9:
                 creativeType = 1;
-                videoWidth = aWidth;
-                videoHeight = aHeight;
+                videoWidth = mediaWidth;
+                videoHeight = mediaHeight;
                 break;
 
             default:
@@ -120,8 +120,8 @@ public final class QmNativeAd extends BaseDspNativeAd {
 
             IMultiAdObject.ADEventListener adEventListener = new IMultiAdObject.ADEventListener() {
                 @Override
-                public void onAdFailed(String s) {
-                    Log.e(tag, "onAdFailed: " + s);
+                public void onAdFailed(String msg) {
+                    Log.e(tag, "onAdFailed: " + msg);
                 }
 
                 @Override
@@ -200,7 +200,7 @@ public final class QmNativeAd extends BaseDspNativeAd {
             }
 
             @Override
-            public void onDownloadFailed(int i) {
+            public void onDownloadFailed(int code) {
 
             }
         });
