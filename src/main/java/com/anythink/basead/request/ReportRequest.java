@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * 资源位 上报请求
  */
 public class ReportRequest extends BaseHttpRequest {
-    private static String TAG = "e";
+    private static String TAG = "ReportRequest";
 
     Map<String, Object> params;
     String url;
@@ -35,8 +35,8 @@ public class ReportRequest extends BaseHttpRequest {
         this.params = params;
     }
 
-    public final void setEnabled(boolean e) {
-        this.enabled = e;
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ReportRequest extends BaseHttpRequest {
 
     @Override
     protected final int getRequestMethod() {
-        return 2;
+        return GET;
     }
 
     @Override
@@ -133,14 +133,14 @@ public class ReportRequest extends BaseHttpRequest {
             // 根据requestType判断是否需要上报
             if (ReportManager.getInstance().needReport(requestType)) {
 
-                String protectStr = null;
+                String headersJson = null;
                 try {
-                    protectStr = (new JSONObject(getHeaders())).toString();
+                    headersJson = (new JSONObject(getHeaders())).toString();
                 } catch (Throwable e) {
-                    protectStr = (new JSONObject()).toString();
+                    headersJson = (new JSONObject()).toString();
                 }
 
-                ReportManager.getInstance().report(requestUrl, protectStr, config.getReportInfo());
+                ReportManager.getInstance().report(requestUrl, headersJson, config.getReportInfo());
 
 
             }
@@ -148,13 +148,13 @@ public class ReportRequest extends BaseHttpRequest {
     }
 
     private void report() {
-        String protectStr = null;
+        String headersJson = null;
         try {
-            protectStr = (new JSONObject(getHeaders())).toString();
+            headersJson = (new JSONObject(getHeaders())).toString();
         } catch (Throwable e) {
-            protectStr = (new JSONObject()).toString();
+            headersJson = (new JSONObject()).toString();
         }
 
-        ReportManager.getInstance().report(requestUrl, protectStr, config.getReportInfo());
+        ReportManager.getInstance().report(requestUrl, headersJson, config.getReportInfo());
     }
 }

@@ -40,7 +40,7 @@ public final class UrlRequest extends BaseHttpRequest {
 
     @Override
     protected final int getRequestMethod() {
-        return 2;
+        return GET;
     }
 
     @Override
