@@ -21,7 +21,7 @@ public class JyadNativeAdapter extends CustomNativeAdapter {
     private com.anythink.core.api.ATBiddingListener biddingListener;
     private String slotId;
 
-    private JyadNativeExpressAd tianmuNativeExpressAd;
+    private JyadNativeExpressAd nativeExpressAd;
 
     @Override
     public void loadCustomNetworkAd(Context context, Map<String, Object> serverMap, Map<String, Object> localMap) {
@@ -74,7 +74,6 @@ public class JyadNativeAdapter extends CustomNativeAdapter {
     }
 
     private void loadNativeExpressAd(final Context context) {
-        String slotId = getNetworkPlacementId();
         AdCode adCode = new AdCode.Builder()
                 .setCodeId(slotId)//广告位id
                 .setMute(true)//声音控制
@@ -89,9 +88,9 @@ public class JyadNativeAdapter extends CustomNativeAdapter {
                             jyNativeExpress.setRenderListener(new JyNativeExpress.RenderListener() {
                                 @Override
                                 public void onRenderSuccess(View view, float width, float height) {
-                                    tianmuNativeExpressAd = new JyadNativeExpressAd(context, jyNativeExpress, true);
+                                    nativeExpressAd = new JyadNativeExpressAd(context, jyNativeExpress, true);
                                     biddingListener.onC2SBiddingResultWithCache(com.anythink.core.api.ATBiddingResult.success(jyNativeExpress.getEcpm(),
-                                            UUID.randomUUID().toString(), null, com.anythink.core.api.ATAdConst.CURRENCY.RMB_CENT), tianmuNativeExpressAd);
+                                            UUID.randomUUID().toString(), null, com.anythink.core.api.ATAdConst.CURRENCY.RMB_CENT), nativeExpressAd);
                                 }
 
                                 @Override
@@ -112,8 +111,8 @@ public class JyadNativeAdapter extends CustomNativeAdapter {
                             jyNativeExpress.setRenderListener(new JyNativeExpress.RenderListener() {
                                 @Override
                                 public void onRenderSuccess(View view, float width, float height) {
-                                    tianmuNativeExpressAd = new JyadNativeExpressAd(context, jyNativeExpress, true);
-                                    mLoadListener.onAdCacheLoaded(tianmuNativeExpressAd);
+                                    nativeExpressAd = new JyadNativeExpressAd(context, jyNativeExpress, true);
+                                    mLoadListener.onAdCacheLoaded(nativeExpressAd);
                                 }
 
                                 @Override
@@ -131,14 +130,14 @@ public class JyadNativeAdapter extends CustomNativeAdapter {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 if (isBidding) {
                     if (biddingListener != null) {
-                        biddingListener.onC2SBiddingResultWithCache(com.anythink.core.api.ATBiddingResult.fail(i + "," + s), null);
+                        biddingListener.onC2SBiddingResultWithCache(com.anythink.core.api.ATBiddingResult.fail(code + "," + msg), null);
                     }
                 } else {
                     if (mLoadListener != null) {
-                        mLoadListener.onAdLoadError(""+i, ""+s);
+                        mLoadListener.onAdLoadError(""+code, ""+msg);
                     }
                 }
             }
@@ -161,8 +160,8 @@ public class JyadNativeAdapter extends CustomNativeAdapter {
     }
 
     @Override
-    public boolean setUserDataConsent(Context context, boolean b, boolean b1) {
-        return super.setUserDataConsent(context, b, b1);
+    public boolean setUserDataConsent(Context context, boolean consent, boolean isEUTraffic) {
+        return super.setUserDataConsent(context, consent, isEUTraffic);
     }
 
     @Override
@@ -171,9 +170,9 @@ public class JyadNativeAdapter extends CustomNativeAdapter {
             jyAdNative.destroy();
             jyAdNative = null;
         }
-        if(tianmuNativeExpressAd != null){
-            tianmuNativeExpressAd.destroy();
-            tianmuNativeExpressAd = null;
+        if(nativeExpressAd != null){
+            nativeExpressAd.destroy();
+            nativeExpressAd = null;
         }
         biddingListener = null;
     }

@@ -35,8 +35,8 @@ public class JyadNativeExpressAd extends CustomNativeAd {
     }
 
     @Override
-    public void prepare(View view, ATNativePrepareInfo ATNativePrepareInfo) {
-        super.prepare(view, ATNativePrepareInfo);
+    public void prepare(View view, ATNativePrepareInfo nativePrepareInfo) {
+        super.prepare(view, nativePrepareInfo);
         renderExpressAd();
     }
 
