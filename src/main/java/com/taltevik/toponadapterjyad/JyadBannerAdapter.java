@@ -82,12 +82,12 @@ public class JyadBannerAdapter extends CustomBannerAdapter {
                     return;
                 }
                 jyAdNative = AdSdk.getAdManager().createAdNative(context);
-                loadBannerAdAd();
+                loadBannerAd();
             }
         });
     }
 
-    private void loadBannerAdAd() {
+    private void loadBannerAd() {
         AdCode adCode = new AdCode.Builder()
                 .setCodeId(slotId)
                 .build();
@@ -110,15 +110,15 @@ public class JyadBannerAdapter extends CustomBannerAdapter {
         }
 
         @Override
-        public void onError(int i, String s) {
-            String message = "error: code:" + i + " msg:" + s;
+        public void onError(int code, String msg) {
+            String message = "error: code:" + code + " msg:" + msg;
             if (isBidding) {
                 if (biddingListener != null) {
                     biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(message), null);
                 }
             } else {
                 if (mLoadListener != null) {
-                    mLoadListener.onAdLoadError("" + i, "" + s);
+                    mLoadListener.onAdLoadError("" + code, "" + msg);
                 }
             }
         }
@@ -185,8 +185,8 @@ public class JyadBannerAdapter extends CustomBannerAdapter {
             public boolean onPreDraw() {
                 try {
                     if (adView != null && adView.getParent() != null) {
-                        int mWidth = ((ViewGroup) adView.getParent()).getMeasuredWidth();
-                        if (adView.getLayoutParams().width != mWidth) {
+                        int parentWidth = ((ViewGroup) adView.getParent()).getMeasuredWidth();
+                        if (adView.getLayoutParams().width != parentWidth) {
                             adView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                             adView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                             ((ViewGroup) adView.getParent()).requestLayout();

@@ -114,14 +114,14 @@ public class JyadRewardAdapter extends CustomRewardVideoAdapter {
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String msg) {
             if (isBidding) {
                 if (biddingListener != null) {
-                    biddingListener.onC2SBiddingResultWithCache(com.anythink.core.api.ATBiddingResult.fail(i + s), null);
+                    biddingListener.onC2SBiddingResultWithCache(com.anythink.core.api.ATBiddingResult.fail(code + msg), null);
                 }
             } else {
                 if (mLoadListener != null) {
-                    mLoadListener.onAdLoadError("" + i, "" + s);
+                    mLoadListener.onAdLoadError("" + code, "" + msg);
                 }
             }
         }
@@ -165,7 +165,7 @@ public class JyadRewardAdapter extends CustomRewardVideoAdapter {
         }
 
         @Override
-        public void onReward(String s) {
+        public void onReward(String result) {
             if (mImpressionListener != null) {
                 mImpressionListener.onReward();
             }
@@ -193,8 +193,8 @@ public class JyadRewardAdapter extends CustomRewardVideoAdapter {
     }
 
     @Override
-    public boolean setUserDataConsent(Context context, boolean b, boolean b1) {
-        return super.setUserDataConsent(context, b, b1);
+    public boolean setUserDataConsent(Context context, boolean consent, boolean isEUTraffic) {
+        return super.setUserDataConsent(context, consent, isEUTraffic);
     }
 
     @Override
