@@ -42,7 +42,7 @@ import java.util.Map;
 import cn.jy.ad.sdk.SdkState;
 import cn.jy.ad.sdk.engine.JyAdEngine;
 
-/** J3: the JY adapters run by TopOn from their placements (and a bid asked of an adapter without a load listener, as TopOn's bidding does). Name order: the first init is the missing-appId one. */
+/** The JY adapters run by TopOn from their placements (and a bid asked of an adapter without a load listener, as TopOn's bidding does). Name order: the first init is the missing-appId one. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JyadAdaptersTest {

@@ -25,7 +25,7 @@ import cn.jy.ad.sdk.engine.JyAdEngine;
 import cn.jy.ad.sdk.model.AdCode;
 import cn.jy.ad.sdk.model.JyConfig;
 
-/** J2: the loaders of JyAdNative answer with ads that show and report clicks and closes. */
+/** The loaders of JyAdNative answer with ads that show and report clicks and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class JyAdNativeTest {
 
