@@ -15,7 +15,7 @@ public class Global {
     public static String bannerPlacementId;
     public static String interstitialPlacementId;
     public static String nativePlacementId;
-    public static String rewordPlacementId;
+    public static String rewardPlacementId;
     public static String splashPlacementId;
 
     public static Activity interstitialActivity;

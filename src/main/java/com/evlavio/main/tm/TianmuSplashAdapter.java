@@ -186,9 +186,9 @@ public class TianmuSplashAdapter extends CustomSplashAdapter {
     }
 
     @Override
-    public boolean setUserDataConsent(Context context, boolean isEUTraffic, boolean isAgreePA) {
-        isAgreePrivacyStrategy = isEUTraffic;
-        return super.setUserDataConsent(context, isEUTraffic, isAgreePA);
+    public boolean setUserDataConsent(Context context, boolean isAgreePrivacyStrategy, boolean requestFromEU) {
+        this.isAgreePrivacyStrategy = isAgreePrivacyStrategy;
+        return super.setUserDataConsent(context, isAgreePrivacyStrategy, requestFromEU);
     }
 
     @Override

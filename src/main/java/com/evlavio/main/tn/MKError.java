@@ -4,34 +4,34 @@ import com.anythink.core.api.AdError;
 
 public class MKError {
 
-    private AdError mkError;
+    private AdError adError;
 
-    public MKError(AdError mkError) {
-        this.mkError = mkError;
+    public MKError(AdError adError) {
+        this.adError = adError;
     }
 
     public String getErrorCode() {
-        return mkError.getCode();
+        return adError.getCode();
     }
 
     public String getMessage() {
-        return mkError.getPlatformMSG();
+        return adError.getPlatformMSG();
     }
 
     public String getFullErrorInfo() {
-       return mkError.getFullErrorInfo();
+       return adError.getFullErrorInfo();
     }
 
     public String getDesc() {
-        return mkError.getDesc();
+        return adError.getDesc();
     }
 
     public String getPlatformCode() {
-        return mkError.getPlatformCode();
+        return adError.getPlatformCode();
     }
 
     @Override
     public String toString() {
-        return mkError.toString();
+        return adError.toString();
     }
 }

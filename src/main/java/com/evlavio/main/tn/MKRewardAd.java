@@ -17,7 +17,7 @@ public class MKRewardAd extends ATRewardVideoAd {
 
     public MKRewardAd(Context context, String placementId) {
         super(context, placementId);
-        Global.rewordPlacementId = placementId;
+        Global.rewardPlacementId = placementId;
         PhoneInfo.init(context);
         this.placementId = placementId;
     }
