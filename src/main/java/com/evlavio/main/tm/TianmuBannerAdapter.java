@@ -41,9 +41,9 @@ public class TianmuBannerAdapter extends CustomBannerAdapter {
       }
 
       @Override
-      public void onFail(String s) {
+      public void onFail(String message) {
         if (mLoadListener != null) {
-          mLoadListener.onAdLoadError("-1001", s);
+          mLoadListener.onAdLoadError("-1001", message);
         }
       }
     });
@@ -64,9 +64,9 @@ public class TianmuBannerAdapter extends CustomBannerAdapter {
       }
 
       @Override
-      public void onFail(String s) {
+      public void onFail(String message) {
         if (biddingListener != null) {
-          biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(s), null);
+          biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(message), null);
         }
       }
     });

@@ -174,13 +174,11 @@ public class TianmuInitManager extends ATInitMediation {
   }
 
   private String getOaid() {
-    String oaid = null;
-    return oaid;
+    return null;
   }
 
   private String getVaid() {
-    String vaid = null;
-    return vaid;
+    return null;
   }
 
 

@@ -37,9 +37,9 @@ public class TianmuInterstitialAdapter extends CustomInterstitialAdapter {
       }
 
       @Override
-      public void onFail(String s) {
+      public void onFail(String message) {
         if (mLoadListener != null) {
-          mLoadListener.onAdLoadError("-1001", s);
+          mLoadListener.onAdLoadError("-1001", message);
         }
       }
     });
@@ -59,9 +59,9 @@ public class TianmuInterstitialAdapter extends CustomInterstitialAdapter {
       }
 
       @Override
-      public void onFail(String s) {
+      public void onFail(String message) {
         if (biddingListener != null) {
-          biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(s), null);
+          biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(message), null);
         }
       }
     });

@@ -42,9 +42,9 @@ public class TianmuSplashAdapter extends CustomSplashAdapter {
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFail(String message) {
                 if (mLoadListener != null) {
-                    mLoadListener.onAdLoadError("-1001", s);
+                    mLoadListener.onAdLoadError("-1001", message);
                 }
             }
         });
@@ -65,9 +65,9 @@ public class TianmuSplashAdapter extends CustomSplashAdapter {
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFail(String message) {
                 if (biddingListener != null) {
-                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(s), null);
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(message), null);
                 }
             }
         });
@@ -116,7 +116,7 @@ public class TianmuSplashAdapter extends CustomSplashAdapter {
                         }
                     }
 
-                    public void onAdTick(long l) {}
+                    public void onAdTick(long millisUntilFinished) {}
 
                     @Override
                     public void onAdExpose(SplashAdInfo splashAdInfo) {

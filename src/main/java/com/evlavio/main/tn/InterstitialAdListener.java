@@ -121,7 +121,7 @@ public class InterstitialAdListener implements ATInterstitialExListener {
     }
 
     @Override
-    public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
+    public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean isSuccess) {
 
     }
 

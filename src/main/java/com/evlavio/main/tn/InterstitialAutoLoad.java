@@ -42,14 +42,14 @@ public class InterstitialAutoLoad {
         }
         ATInterstitialAutoAd.init(mContext, autoPlacement, new ATInterstitialAutoLoadListener() {
             @Override
-            public void onInterstitialAutoLoaded(String s) {
+            public void onInterstitialAutoLoaded(String placementId) {
                 if (InterstitialAutoLoad.show()) {
                     InterstitialAutoLoad.showAd(Global.interstitialActivity, Global.interstitialPlacementId, null);
                 }
             }
 
             @Override
-            public void onInterstitialAutoLoadFail(String s, AdError adError) {
+            public void onInterstitialAutoLoadFail(String placementId, AdError adError) {
             }
         });
     }
@@ -60,8 +60,8 @@ public class InterstitialAutoLoad {
             Global.interstitialPlacementId = pid;
             if (autoPlacement != null) {
                 JSONObject placements = new JSONObject(autoPlacement);
-                String p = placements.getString(pid);
-                return ATInterstitialAutoAd.isAdReady(p);
+                String topOnPlacementId = placements.getString(pid);
+                return ATInterstitialAutoAd.isAdReady(topOnPlacementId);
             }
         } catch (JSONException e) {
             return false;
@@ -79,8 +79,8 @@ public class InterstitialAutoLoad {
             Global.interstitialPlacementId = pid;
             if (autoPlacement != null) {
                 JSONObject placements = new JSONObject(autoPlacement);
-                String p = placements.getString(pid);
-                ATInterstitialAutoAd.show(activity, p, "", listener);
+                String topOnPlacementId = placements.getString(pid);
+                ATInterstitialAutoAd.show(activity, topOnPlacementId, "", listener);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -34,7 +34,7 @@ public class NativeAdListener implements ATNativeEventListener {
     }
 
     @Override
-    public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
+    public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress) {
 
     }
 

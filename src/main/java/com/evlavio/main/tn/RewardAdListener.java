@@ -220,18 +220,18 @@ public class RewardAdListener implements ATRewardVideoListener {
     private void maybeShowInterstitial() {
         if (RewardInterstitialParams.init == 1) {
             Integer num = CacheUtil.getInt(RewardInterstitialParams.rewardTimes, 0);
-            Integer yu = 2;
+            Integer remainder = 2;
             if (RewardInterstitialParams.gap != 0) {
-                yu = num % RewardInterstitialParams.gap;
+                remainder = num % RewardInterstitialParams.gap;
             }
 
             if (RewardInterstitialParams.way == 1) {
-                if (yu == 0) {
+                if (remainder == 0) {
                     loadManualCp();
                 }
             }
             if (RewardInterstitialParams.way == 2) {
-                if (yu == 0) {
+                if (remainder == 0) {
                     loadLazyCp();
                 }
             }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class SplashAdListener implements ATSplashExListener {
 
     @Override
-    public void onAdLoaded(boolean b) {
+    public void onAdLoaded(boolean isTimeout) {
         String placementId = Global.splashPlacementId;
         initSplashRequest(placementId);
         onSplashAdLoad(placementId);
@@ -59,7 +59,7 @@ public class SplashAdListener implements ATSplashExListener {
     }
 
     @Override
-    public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
+    public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean isSuccess) {
 
     }
 

@@ -20,11 +20,11 @@ public class SplashInterstitialParams {
     public static synchronized void loadIn(Activity activity) {
         if (init == 1) {
             Integer num = CacheUtil.getInt(splashTimes, 0);
-            Integer yu = 2;
+            Integer remainder = 2;
             if (gap != 0) {
-                yu = num % gap;
+                remainder = num % gap;
             }
-            if (yu == 0) {
+            if (remainder == 0) {
                 loadManualCp(activity);
             }
         }
