@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** E2: TopOn loads each Tianmu adapter from its placement, and the adapter forwards Tianmu's events. */
+/** TopOn loads each Tianmu adapter from its placement, and the adapter forwards Tianmu's events. */
 @RunWith(RobolectricTestRunner.class)
 public class TianmuAdaptersTest {
 

@@ -25,7 +25,7 @@ import java.util.List;
 
 import standin.server.ServerStandIn;
 
-/** E1: an app's reward ad through MKRewardAd, TopOn and Tianmu, and its reports to the backend. */
+/** An app's reward ad through MKRewardAd, TopOn and Tianmu, and its reports to the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MKWrappersTest {
 
