@@ -69,7 +69,7 @@ public abstract class AdapterAPI {
         ReportHelper.getInstance().reportResponse(adSource);
         if (adSource.isC2SBidAd) {
             ReportHelper.getInstance().reportC2SBiddingAd(adSource);
-            manager.setS2SSuccessAds(adSource, this);
+            manager.setC2SSuccessAds(adSource, this);
             manager.c2sBidFinishNum++;
             c2sAnswered(manager);
         } else if (adSource.isBottomAd) {
@@ -96,7 +96,7 @@ public abstract class AdapterAPI {
             manager.setErrInfo(info);
         }
         if (adSource.isC2SBidAd) {
-            manager.setS2SFailAds(adSource, this);
+            manager.setC2SFailAds(adSource, this);
             manager.c2sBidFailNum++;
             c2sAnswered(manager);
         } else if (adSource.isBottomAd) {

@@ -116,7 +116,7 @@ public class AdViewManager {
      * @param ad
      * @param adapterAPI
      */
-    public synchronized void setS2SSuccessAds(AdSource ad,AdapterAPI adapterAPI) {
+    public synchronized void setC2SSuccessAds(AdSource ad,AdapterAPI adapterAPI) {
         this.c2sSuccessAds.put(ad,adapterAPI);
     }
 
@@ -130,11 +130,11 @@ public class AdViewManager {
     }
 
     /**
-     * todo 设置S2S失败请求池
+     * todo 设置C2S失败请求池
      * @param ad
      * @param adapterAPI
      */
-    public synchronized void setS2SFailAds(AdSource ad,AdapterAPI adapterAPI) {
+    public synchronized void setC2SFailAds(AdSource ad,AdapterAPI adapterAPI) {
         this.c2sFailAds.put(ad,adapterAPI);
     }
 
@@ -210,16 +210,14 @@ public class AdViewManager {
 
                     Function<Integer, Integer> priorityStrategy = value.getPriorityStrategy();
                     if (priorityStrategy != null) {
-                        AdapterAPI adView = adViewAdapter;
-                        adView.getAdSource().price = priorityStrategy.apply(value.getPrice());
+                        adViewAdapter.getAdSource().price = priorityStrategy.apply(value.getPrice());
                     }
 
                     LogcatUtil.d("YdSDK-Manager", "填充回调执行:" + value.adv_id);
                     mAdapterGenerator.reportFullAd(value);
                     isCacheMode = true;
 
-                    AdapterAPI adView = adViewAdapter;
-                    adView.showAd();
+                    adViewAdapter.showAd();
 
                     updateImpressFreq();
                     LogcatUtil.d("YdSDK-Manager", "Ad show cache:" + value);
@@ -396,14 +394,14 @@ public class AdViewManager {
             if (key.isSDKBidAd || key.isApiAd) {
                 //为竞价广告
                 if (originalAdPlace != null && originalAdPlace.advCacheabledList != null && originalAdPlace.advCacheabledList.size() > 0) {
-                    boolean outOfAlbum = true;
+                    boolean notCacheable = true;
                     for (int advId : originalAdPlace.advCacheabledList) {
                         if (key.adv_id == advId) {
-                            outOfAlbum = false;
+                            notCacheable = false;
                             break;
                         }
                     }
-                    if (!outOfAlbum) {
+                    if (!notCacheable) {
                         LogcatUtil.d("YdSDK-Cache", "匹配到服务端配置，不移除竞价广告:" + key.adv_id);
                     } else {
                         allSuccessAds.remove(key);
@@ -1229,11 +1227,11 @@ public class AdViewManager {
     /**
      * Todo 没有更多的层级后开启循环请求
      *
-     * @param waterfallFlowLevelOverLevel
+     * @param upToLevel
      */
-    public synchronized void cyclicQueryController(int waterfallFlowLevelOverLevel) {
-        LogcatUtil.d("YdSDK-Manager", "cyclicQueryController:" + waterfallFlowLevelOverLevel);
-        for (int i = 0; i <= waterfallFlowLevelOverLevel; i++) {
+    public synchronized void cyclicQueryController(int upToLevel) {
+        LogcatUtil.d("YdSDK-Manager", "cyclicQueryController:" + upToLevel);
+        for (int i = 0; i <= upToLevel; i++) {
             WaterfallHierarchyController item = adStatus.get(i);
             if (item != null && item.isDone()) {
                 if (item.isDone() && item.isHasAd()) {
@@ -1243,9 +1241,9 @@ public class AdViewManager {
                     selectAdShow();
                     break;
                 } else {
-                    if (i == waterfallFlowLevelOverLevel){
+                    if (i == upToLevel){
                         if (waterfallFlowStop != -1){
-                            if (waterfallFlowStop == waterfallFlowLevelOverLevel){
+                            if (waterfallFlowStop == upToLevel){
                                 LogcatUtil.d("YdSDK-Manager", "轮询到第" + i + "层广告,瀑布流有高价填充");
                                 isWaterfallDone = true;
                                 selectAdShow();
@@ -1257,7 +1255,7 @@ public class AdViewManager {
                     isWaterfallDone = true;
                     selectAdShow();
                 }
-                if (sumHierarchyNum - 1 == waterfallFlowLevelOverLevel) {
+                if (sumHierarchyNum - 1 == upToLevel) {
                     isWaterfallDone = true;
                     selectAdShow();
                 }
@@ -1387,13 +1385,13 @@ public class AdViewManager {
     };
 
     private void waterfallFlowDone() {
-        boolean retrun = false;
+        boolean noBidPending = false;
         if (has_api_bid || has_sdk_bid || has_c2s_bid) {//检查竞价广告结果
-            retrun = false;
+            noBidPending = false;
         } else {
-            retrun = true;
+            noBidPending = true;
         }
-        if (retrun) {
+        if (noBidPending) {
             if (has_bottom_ad) {
                 isShowBottomAd = true;
                 disposeBottomAd();
