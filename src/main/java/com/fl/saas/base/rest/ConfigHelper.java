@@ -195,8 +195,8 @@ public class ConfigHelper {
             }
             try {
                 long old_time = Long.parseLong(csArray[0]);
-                JSONObject cs2 = NetDataUtils.parseResponseNew(csArray[1]);
-                if (old_time <= 0 || cs2 == null || cs2.optInt("code", -1) == -1) {
+                JSONObject strategies = NetDataUtils.parseResponseNew(csArray[1]);
+                if (old_time <= 0 || strategies == null || strategies.optInt("code", -1) == -1) {
                     // 本地缓存的策略错误
                     LogcatUtil.d("YdSDK-API", "strategies error reacquire");
                     startReq(place_id, listener, -1, startTime);
@@ -206,9 +206,9 @@ public class ConfigHelper {
                 long subTime = current_time - old_time;
 
                 // 1.本地策略在缓存时间内，直接使用本地策略
-                JSONObject adplace = cs2.optJSONObject("adplace");
+                JSONObject adplace = strategies.optJSONObject("adplace");
                 if (adplace != null && subTime > 0 && subTime < adplace.optInt("cache_time") * 1000) {
-                    AdPlace data = handleData(adplace, cs2.optString("req_id"), place_id);
+                    AdPlace data = handleData(adplace, strategies.optString("req_id"), place_id);
                     long cost_time = (System.nanoTime() - startTime) / (1000 * 1000);
                     String req_id = "", group_id = "", test_id = "", track_id = "";
                     if (data != null) {
@@ -221,7 +221,7 @@ public class ConfigHelper {
                         listener.onFailed("Incorrect configuration information");
                     }
                     sdkTrafficReq(req_id, place_id, group_id, test_id, track_id, false, cost_time);
-                    handleCrashReport(cs2);
+                    handleCrashReport(strategies);
                     return;
 
                 } else if (adplace != null && subTime > 0 && adplace.optInt("config_timeout") > 0 && subTime < adplace.optInt("config_expiration_time") * 1000) {

@@ -55,7 +55,7 @@ public class ReportHelper {
     private static volatile ReportHelper sInstance;
     private List<PreAdPlace> adPlaces = new ArrayList<>();
     private boolean isReportSDKInitDone = false, isPreload = false;
-    private int INIT_REP_STATUS = INIT_REP_INIT;
+    private int initReportStatus = INIT_REP_INIT;
 
     public static ReportHelper getInstance() {
         if (sInstance == null) {
@@ -220,17 +220,17 @@ public class ReportHelper {
 
     //sdk初始化
     public synchronized void reportSDKInit() {
-        if (INIT_REP_STATUS == INIT_REP_ING || INIT_REP_STATUS == INIT_REP_FINISH) {
+        if (initReportStatus == INIT_REP_ING || initReportStatus == INIT_REP_FINISH) {
             return;
         }
-        INIT_REP_STATUS = INIT_REP_ING;
+        initReportStatus = INIT_REP_ING;
         OaidUtils.init();
 
         final String url = getSDKInitUrl();
         AdHttpUtils.getInstance().doGet(url, new HttpCallbackStringListener() {
             @Override
             public void onSuccess(String msg) {
-                INIT_REP_STATUS = INIT_REP_FINISH;
+                initReportStatus = INIT_REP_FINISH;
                 if (!TextUtils.isEmpty(msg)) {
                     try {
                         JSONObject parseObj = NetDataUtils.parseResponseNew(msg);
@@ -290,7 +290,7 @@ public class ReportHelper {
             @Override
             public void onError(Exception e) {
                 LogcatUtil.d("YdSDk-Preload", "上报失败:" + e.toString());
-                INIT_REP_STATUS = INIT_REP_FAILED;
+                initReportStatus = INIT_REP_FAILED;
             }
 
             @Override
@@ -553,8 +553,7 @@ public class ReportHelper {
             json.putOpt("device", DeviceUtil.getDeviceInfo());//设备相关信息
             json.putOpt("is_applist", DeviceUtil.isAppList());
             if (DeviceUtil.customMap != null) {
-                JSONObject json1 = new JSONObject(DeviceUtil.customMap);
-                json.putOpt("user_defined", json1);
+                json.putOpt("user_defined", new JSONObject(DeviceUtil.customMap));
             }
         } catch (JSONException e) {
             e.printStackTrace();
