@@ -157,8 +157,8 @@ public class S2SNative extends BaseNativeAd<AdInfoPoJo> implements BiddingResult
             getNativeAdView().addView(shakeTipsView, shakeTipsViewPM);
         }
         if (mAdSource != null && mAdSource.isLayerSlide() && mType == null) {
-            final NativeSlidingView NativeSlidingView = getFingerSlidingView(adInfoPoJo);
-            getNativeAdView().addView(NativeSlidingView, ViewHelper.getMatchParent());
+            final NativeSlidingView slidingView = getFingerSlidingView(adInfoPoJo);
+            getNativeAdView().addView(slidingView, ViewHelper.getMatchParent());
         }
 
         if (prepareInfo.getCloseView() != null) {
@@ -184,7 +184,7 @@ public class S2SNative extends BaseNativeAd<AdInfoPoJo> implements BiddingResult
                 }
 
                 @Override
-                public void reportVideoError(long milliseconds, int i, int i1) {
+                public void reportVideoError(long milliseconds, int what, int extra) {
 
                 }
 
@@ -242,7 +242,7 @@ public class S2SNative extends BaseNativeAd<AdInfoPoJo> implements BiddingResult
                 }
 
                 @Override
-                public void reportVideoStartError(int i, int i2) {
+                public void reportVideoStartError(int what, int extra) {
 
                 }
             };

@@ -377,14 +377,14 @@ public class S2sRequestHelper {
             }
         }
         creative.imgs = imgsList;
-        JSONObject icon_ = creativeData != null ? creativeData.optJSONObject("icon") : null;
+        JSONObject icon_j = creativeData != null ? creativeData.optJSONObject("icon") : null;
         AdInfoPoJo.Img icon = new AdInfoPoJo.Img();
-        if (icon_ != null) {
-            icon.url = icon_.optString("url");
-            icon.width = icon_.optInt("width");
-            icon.height = icon_.optInt("height");
+        if (icon_j != null) {
+            icon.url = icon_j.optString("url");
+            icon.width = icon_j.optInt("width");
+            icon.height = icon_j.optInt("height");
             creative.icon = icon;
-            infoPoJo.logo_icon = icon_.optString("url");
+            infoPoJo.logo_icon = icon_j.optString("url");
         }
         infoPoJo.creative = creative;
         //至此creative赋值完成
@@ -450,10 +450,10 @@ public class S2sRequestHelper {
                 infoPoJo.open_notice_urls.add(open_notice_urls.optString(i));
         }
         
-        JSONArray impre_notice_urls = ad.optJSONArray("video_view_urls");
-        if (impre_notice_urls != null && impre_notice_urls.length() > 0) {
-            for (int i = 0; i < impre_notice_urls.length(); i++)
-                infoPoJo.video_view_urls.add(impre_notice_urls.optString(i));
+        JSONArray video_view_urls = ad.optJSONArray("video_view_urls");
+        if (video_view_urls != null && video_view_urls.length() > 0) {
+            for (int i = 0; i < video_view_urls.length(); i++)
+                infoPoJo.video_view_urls.add(video_view_urls.optString(i));
         }
         
         JSONArray closes = ad.optJSONArray("close");

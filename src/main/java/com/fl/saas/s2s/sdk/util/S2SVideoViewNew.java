@@ -71,9 +71,9 @@ public class S2SVideoViewNew extends FrameLayout {
     private boolean mIsSurfaceViewCreate = false;
     private boolean mIsFirstCreateSurfaceView = true;
     private boolean mIsSoundEnable = false;
-    private boolean mIs25Preent = false;
-    private boolean mIs50Preent = false;
-    private boolean mIs75Preent = false;
+    private boolean mIs25Percent = false;
+    private boolean mIs50Percent = false;
+    private boolean mIs75Percent = false;
 
     private final Handler mDurationCountdownHandler = new Handler();
 
@@ -347,17 +347,17 @@ public class S2SVideoViewNew extends FrameLayout {
                         long remainingTime = 0;
                         if (mediaPlayer != null && mediaPlayer.getDuration() != 0) {
                             remainingTime = mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition();
-                            int preent = (int) ((double) mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration() * 100);
-                            if ((preent >= 25) && !mIs25Preent) {
-                                mIs25Preent = true;
+                            int percent = (int) ((double) mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration() * 100);
+                            if ((percent >= 25) && !mIs25Percent) {
+                                mIs25Percent = true;
                                 CommReportHelper.getInstance().reportVideoFirst(mAdInfoPoJo);
                             }
-                            if ((preent >= 50) && !mIs50Preent) {
-                                mIs50Preent = true;
+                            if ((percent >= 50) && !mIs50Percent) {
+                                mIs50Percent = true;
                                 CommReportHelper.getInstance().reportVideomMidpoint(mAdInfoPoJo);
                             }
-                            if ((preent >= 75) && !mIs75Preent) {
-                                mIs75Preent = true;
+                            if ((percent >= 75) && !mIs75Percent) {
+                                mIs75Percent = true;
                                 CommReportHelper.getInstance().reportVideoThird(mAdInfoPoJo);
                             }
                         }
@@ -415,14 +415,14 @@ public class S2SVideoViewNew extends FrameLayout {
             // 播放错误监听
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     if (!isPlayError) {
                         isPlayError = true;
                         model.END_TIME = mediaPlayer.getDuration() / 1000;
                         model.STATUS = 2;
                         CommReportHelper.getInstance().reportVideoInfo(model);
                         if (mPlayListener != null) {
-                            mPlayListener.onVideoPlayError(i, i1);
+                            mPlayListener.onVideoPlayError(what, extra);
                         }
                         showEndFrame();
                     }
@@ -487,15 +487,13 @@ public class S2SVideoViewNew extends FrameLayout {
                 });
             } else {
                 ThreadPoolManager.getInstance().addTask(() -> {
-                    Bitmap b = null;
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     try {
                         mmr.setDataSource(model.video_url, new HashMap<String, String>());
-                        b = mmr.getFrameAtTime();
-                        Bitmap finalB = b;
+                        Bitmap frame = mmr.getFrameAtTime();
                         DeviceUtil.postUI(() -> {
-                            if (finalB != null && firstFrameView != null) {
-                                firstFrameView.setImageBitmap(finalB);
+                            if (frame != null && firstFrameView != null) {
+                                firstFrameView.setImageBitmap(frame);
                             }
                         });
                     } catch (Throwable e) {
@@ -533,7 +531,7 @@ public class S2SVideoViewNew extends FrameLayout {
                         Bitmap bitmap = BitmapFactory.decodeStream(stream);
                         endFrameView = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.s2s_video_view_end_frame, null);
                         endFrameView.setVisibility(GONE);
-                        icon = (ImageView) endFrameView.findViewById(R.id.s2s_video_view_finish_logo_imageview);
+                        icon = endFrameView.findViewById(R.id.s2s_video_view_finish_logo_imageview);
                         tvTitle = endFrameView.findViewById(R.id.s2s_video_view_finish_title_textview);
                         tvBtn = endFrameView.findViewById(R.id.s2s_video_view_finish_button);
                         icon.setImageBitmap(bitmap);
