@@ -54,28 +54,28 @@ public class NativeSlidingView extends FrameLayout implements View.OnTouchListen
         AnimatorSet animatorSet = new AnimatorSet();
 
 
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(view, "translationX", 0, slideDistance);
-        objectAnimator1.setDuration(duration);
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(view, "translationX", slideDistance, 0);
-        objectAnimator2.setDuration(duration);
-        ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(view, "translationY", 0, slideDistance);
-        objectAnimator3.setDuration(duration);
-        objectAnimator3.setStartDelay(200);
-        ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(view, "translationY", slideDistance, 0);
-        objectAnimator4.setDuration(duration);
+        ObjectAnimator translationXPlus = ObjectAnimator.ofFloat(view, "translationX", 0, slideDistance);
+        translationXPlus.setDuration(duration);
+        ObjectAnimator translationXReduce = ObjectAnimator.ofFloat(view, "translationX", slideDistance, 0);
+        translationXReduce.setDuration(duration);
+        ObjectAnimator translationYPlus = ObjectAnimator.ofFloat(view, "translationY", 0, slideDistance);
+        translationYPlus.setDuration(duration);
+        translationYPlus.setStartDelay(200);
+        ObjectAnimator translationYReduce = ObjectAnimator.ofFloat(view, "translationY", slideDistance, 0);
+        translationYReduce.setDuration(duration);
 
-        ObjectAnimator objectAnimator5 = ObjectAnimator.ofFloat(view, "translationX", 0, -slideDistance);
-        objectAnimator5.setDuration(duration);
-        objectAnimator5.setStartDelay(200);
-        ObjectAnimator objectAnimator6 = ObjectAnimator.ofFloat(view, "translationX", -slideDistance, 0);
-        objectAnimator6.setDuration(duration);
-        ObjectAnimator objectAnimator7 = ObjectAnimator.ofFloat(view, "translationY", 0, -slideDistance);
-        objectAnimator7.setDuration(duration);
-        objectAnimator7.setStartDelay(200);
-        ObjectAnimator objectAnimator8 = ObjectAnimator.ofFloat(view, "translationY", -slideDistance, 0);
-        objectAnimator8.setDuration(duration);
+        ObjectAnimator translationXRePlus = ObjectAnimator.ofFloat(view, "translationX", 0, -slideDistance);
+        translationXRePlus.setDuration(duration);
+        translationXRePlus.setStartDelay(200);
+        ObjectAnimator translationXReReduce = ObjectAnimator.ofFloat(view, "translationX", -slideDistance, 0);
+        translationXReReduce.setDuration(duration);
+        ObjectAnimator translationYRePlus = ObjectAnimator.ofFloat(view, "translationY", 0, -slideDistance);
+        translationYRePlus.setDuration(duration);
+        translationYRePlus.setStartDelay(200);
+        ObjectAnimator translationYReReduce = ObjectAnimator.ofFloat(view, "translationY", -slideDistance, 0);
+        translationYReReduce.setDuration(duration);
 
-        animatorSet.playSequentially(objectAnimator1, objectAnimator2, objectAnimator3, objectAnimator4, objectAnimator5, objectAnimator6, objectAnimator7, objectAnimator8);
+        animatorSet.playSequentially(translationXPlus, translationXReduce, translationYPlus, translationYReduce, translationXRePlus, translationXReReduce, translationYRePlus, translationYReReduce);
         animatorSet.setStartDelay(400);
         animatorSet.addListener(new AnimatorListenerAdapter() {
 

@@ -79,7 +79,7 @@ public class RainTextureView extends TextureView implements Runnable {
         }
 
         for (RainItem item : mRainItems) {
-            if ((double) item.startY < item.getBitmap().getHeight() * 1.25) {
+            if (item.startY < item.getBitmap().getHeight() * 1.25) {
                 return;
             }
         }
@@ -164,7 +164,7 @@ public class RainTextureView extends TextureView implements Runnable {
         mMatrix = new Matrix();
         setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 if (isFinish || isPause) {
                     return;
                 }
@@ -174,7 +174,7 @@ public class RainTextureView extends TextureView implements Runnable {
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 
@@ -269,8 +269,8 @@ public class RainTextureView extends TextureView implements Runnable {
         long startTime = System.nanoTime();
         Canvas canvas = null;
         while (isRunnable && !isFinish) {
-            long endTime = (System.nanoTime() - startTime) / (1000 * 1000);
-            if (isPause || endTime < 16) {
+            long elapsedMillis = (System.nanoTime() - startTime) / (1000 * 1000);
+            if (isPause || elapsedMillis < 16) {
                 continue;
             }
             startTime = System.nanoTime();

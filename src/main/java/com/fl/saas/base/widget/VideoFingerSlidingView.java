@@ -125,7 +125,7 @@ public class VideoFingerSlidingView extends FrameLayout implements View.OnTouchL
     public void createView() {
         View view = ViewHelper.inflate(getContext(), R.layout.yd_saas_view_video_sliding_spread);
         mImageView = view.findViewById(R.id.iv_finger);
-        addView(view, new LayoutParams(-1, -1));
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mGestureDetector = new GestureDetector(getContext(), new GestureDetector.OnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -153,8 +153,8 @@ public class VideoFingerSlidingView extends FrameLayout implements View.OnTouchL
                 if (isCallback) {
                     return true;
                 }
-                float distanceXAbs = (float) Math.abs(e2.getX() - e1.getX());
-                float distanceYAbs = (float) Math.abs(e2.getY() - e1.getY());
+                float distanceXAbs = Math.abs(e2.getX() - e1.getX());
+                float distanceYAbs = Math.abs(e2.getY() - e1.getY());
                 //两个方向上的滑动是或的关系
                 if ((distanceXAbs > slidingThreshold || distanceYAbs > slidingThreshold) && mSlidingListener != null) {
                     mSlidingListener.onSliding();
