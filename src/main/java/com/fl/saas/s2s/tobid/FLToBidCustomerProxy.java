@@ -26,8 +26,8 @@ public class FLToBidCustomerProxy extends WMCustomAdapterProxy {
     public void initializeADN(Context context, Map<String, Object> map) {
         try {
             String customInfo = (String) map.get("custom_info");
-            JSONObject files = new JSONObject(customInfo);
-            String appId = files.optString("appId");
+            JSONObject customInfoJson = new JSONObject(customInfo);
+            String appId = customInfoJson.optString("appId");
 
             Log.d(TAG, "initializeADN:" + appId);
 

@@ -27,7 +27,7 @@ public class FLToBidNativeAdapter extends WMCustomNativeAdapter {
     @Override
     public void loadAd(Context context, Map<String, Object> adObject, Map<String, Object> adExtra) {
 
-        String mCurrentKey = (String) adExtra.get("placementId");
+        String placementId = (String) adExtra.get("placementId");
 
         String widthStr = null;
         String heightStr = null;
@@ -51,7 +51,7 @@ public class FLToBidNativeAdapter extends WMCustomNativeAdapter {
         }
 
 
-        AdParams.Builder loadBuilder = new AdParams.Builder(mCurrentKey);
+        AdParams.Builder loadBuilder = new AdParams.Builder(placementId);
         if(width > 0 && height > 0){
             loadBuilder.setExpressWidth(width).setExpressHeight(height);
         }
@@ -103,8 +103,8 @@ public class FLToBidNativeAdapter extends WMCustomNativeAdapter {
         try {
             if(list != null && !list.isEmpty()){
 
-                FLToBidNativeAd fail= (FLToBidNativeAd) list.get(0);
-                fail.getNativeAd().biddingResultUpload(isWin,(int)Float.parseFloat(winnerPrice),0);
+                FLToBidNativeAd ad = (FLToBidNativeAd) list.get(0);
+                ad.getNativeAd().biddingResultUpload(isWin,(int)Float.parseFloat(winnerPrice),0);
 
             }
         } catch (Exception e) {

@@ -60,11 +60,11 @@ public class FLTopOnBannerAdapter extends CustomBannerAdapter {
             return;
         }
 
-        Object cacheBidAdId = FLTopOnInitManager.getInstance().popBidAdObject(payload);
+        Object cachedAd = FLTopOnInitManager.getInstance().popBidAdObject(payload);
 
-        if (cacheBidAdId instanceof View) {
+        if (cachedAd instanceof View) {
             if(bannerView == null){
-                bannerView = (View) cacheBidAdId;
+                bannerView = (View) cachedAd;
             }
 
             if (mLoadListener != null) {
@@ -110,15 +110,15 @@ public class FLTopOnBannerAdapter extends CustomBannerAdapter {
                 .setAutoSlideInterval(40)
                 .setBannerListener(new AdViewBannerListener() {
                     @Override
-                    public void onAdFailed(YdError errorMsg) {
-                        LogcatUtil.d(TAG, "error:" + errorMsg.toString());
+                    public void onAdFailed(YdError error) {
+                        LogcatUtil.d(TAG, "error:" + error.toString());
 
                         //加载失败
                         if (mLoadListener != null) {
-                            mLoadListener.onAdLoadError("", errorMsg.toString());
+                            mLoadListener.onAdLoadError("", error.toString());
                         }
                         if (biddingListener != null) {
-                            biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(errorMsg.toString()), null);
+                            biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(error.toString()), null);
                         }
                     }
                     @Override

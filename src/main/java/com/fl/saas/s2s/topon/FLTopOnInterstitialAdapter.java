@@ -59,12 +59,12 @@ public class FLTopOnInterstitialAdapter extends CustomInterstitialAdapter {
             return;
         }
 
-        Object cacheBidAdId = FLTopOnInitManager.getInstance().popBidAdObject(payload);
+        Object cachedAd = FLTopOnInitManager.getInstance().popBidAdObject(payload);
 
-        if (cacheBidAdId instanceof YdInterstitial) {
+        if (cachedAd instanceof YdInterstitial) {
 
             if(ydInterstitial == null){
-                ydInterstitial = (YdInterstitial) cacheBidAdId;
+                ydInterstitial = (YdInterstitial) cachedAd;
             }
 
             if (mLoadListener != null) {
@@ -109,14 +109,14 @@ public class FLTopOnInterstitialAdapter extends CustomInterstitialAdapter {
                 .setKey(slotId)
                 .setInterstitialListener(new AdViewInterstitialListener() {
                     @Override
-                    public void onAdFailed(YdError errorMsg) {
-                        LogcatUtil.d(TAG, "ydInterstitial onAdFailed:" + errorMsg.toString());
+                    public void onAdFailed(YdError error) {
+                        LogcatUtil.d(TAG, "ydInterstitial onAdFailed:" + error.toString());
                         //加载失败
                         if (mLoadListener != null) {
-                            mLoadListener.onAdLoadError("", errorMsg.toString());
+                            mLoadListener.onAdLoadError("", error.toString());
                         }
                         if (biddingListener != null) {
-                            biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(errorMsg.toString()), null);
+                            biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(error.toString()), null);
                         }
                     }
                     @Override

@@ -83,20 +83,20 @@ public class FLTopOnMixNativeAd extends CustomNativeAd {
             if (isNativeExpress()) {
                 if (null != contentView && contentView.getContext() instanceof Activity) {
                     mNativeAd.renderAdContainer(nativeAdView, null);
-                    NativePrepareInfo nativePrepareInfo2 = new NativePrepareInfo();
-                    nativePrepareInfo2.setActivity((Activity) contentView.getContext());
-                    mNativeAd.prepare(nativePrepareInfo2);
+                    NativePrepareInfo flPrepareInfo = new NativePrepareInfo();
+                    flPrepareInfo.setActivity((Activity) contentView.getContext());
+                    mNativeAd.prepare(flPrepareInfo);
                 }
             } else {
                 if (null != contentView && contentView.getContext() instanceof Activity) {
                     mNativeAd.renderAdContainer(nativeAdView, contentView);
-                    NativePrepareInfo nativePrepareInfo2 = new NativePrepareInfo();
-                    nativePrepareInfo2.setActivity((Activity) contentView.getContext());
-                    nativePrepareInfo2.setCloseView(nativePrepareInfo.getCloseView());
+                    NativePrepareInfo flPrepareInfo = new NativePrepareInfo();
+                    flPrepareInfo.setActivity((Activity) contentView.getContext());
+                    flPrepareInfo.setCloseView(nativePrepareInfo.getCloseView());
                     List<View> viewList = nativePrepareInfo.getClickViewList();
-                    nativePrepareInfo2.setCtaView(nativePrepareInfo.getCtaView());
-                    nativePrepareInfo2.setClickView(viewList.toArray(new View[0]));
-                    mNativeAd.prepare(nativePrepareInfo2);
+                    flPrepareInfo.setCtaView(nativePrepareInfo.getCtaView());
+                    flPrepareInfo.setClickView(viewList.toArray(new View[0]));
+                    mNativeAd.prepare(flPrepareInfo);
                 }
             }
 
@@ -140,7 +140,7 @@ public class FLTopOnMixNativeAd extends CustomNativeAd {
             }
 
             @Override
-            public void onAdVideoProgress(NativeAdView nativeAdView, long l) {
+            public void onAdVideoProgress(NativeAdView nativeAdView, long progress) {
 
             }
 

@@ -211,7 +211,7 @@ public class FLTopOnNativeAdapter extends CustomNativeAdapter {
                     FLTopOnInitManager.getInstance().putBidAdObject(payLoad, ad);
                     double price = 0;
                     if (0 != ad.getECPM()) {
-                        price = ((double) ad.getECPM()) / 100d;
+                        price = ad.getECPM() / 100d;
                     }
 
                     biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price, payLoad, null, ATAdConst.CURRENCY.RMB), flAd);

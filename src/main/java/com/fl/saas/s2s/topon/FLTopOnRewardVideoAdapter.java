@@ -163,7 +163,7 @@ public class FLTopOnRewardVideoAdapter extends CustomRewardVideoAdapter {
                     .setCustomData(extra)
                     .setAdViewVideoCheckListener(new AdViewVideoCheckListener() {
                         @Override
-                        public void onVideoCheckReward(String s) {
+                        public void onVideoCheckReward(String transactionId) {
 
                         }
                     });
@@ -186,7 +186,7 @@ public class FLTopOnRewardVideoAdapter extends CustomRewardVideoAdapter {
                             FLTopOnInitManager.getInstance().putBidAdObject(payLoad, ydVideo);
                             double price = 0;
                             if (0 != ydVideo.getECPM()) {
-                                price = ((double) ydVideo.getECPM()) / 100d;
+                                price = ydVideo.getECPM() / 100d;
                             }
 
                             biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price, payLoad, null, ATAdConst.CURRENCY.RMB), null);
@@ -230,7 +230,7 @@ public class FLTopOnRewardVideoAdapter extends CustomRewardVideoAdapter {
                     }
 
                     @Override
-                    public void onAdClick(String s) {
+                    public void onAdClick(String clickUrl) {
                         LogcatUtil.d(TAG,"onAdClick");
                         if (null != mImpressionListener) {
                             mImpressionListener.onRewardedVideoAdPlayClicked();

@@ -52,7 +52,7 @@ public class FLTopOnSplashAdapter extends CustomSplashAdapter {
             }
         }).setSpreadListener(new AdViewSpreadListener() {
             @Override
-            public void onAdClick(String s) {
+            public void onAdClick(String clickUrl) {
                 if (mImpressionListener != null) {
                     mImpressionListener.onSplashAdClicked();
                 }
@@ -73,12 +73,12 @@ public class FLTopOnSplashAdapter extends CustomSplashAdapter {
             }
 
             @Override
-            public void onAdFailed(YdError code) {
+            public void onAdFailed(YdError error) {
                 if (mLoadListener != null) {
-                    mLoadListener.onAdLoadError("", code.toString());
+                    mLoadListener.onAdLoadError("", error.toString());
                 }
                 if (biddingListener != null) {
-                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(code.toString()), null);
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(error.toString()), null);
                 }
             }
 
