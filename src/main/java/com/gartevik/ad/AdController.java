@@ -78,16 +78,16 @@ public class AdController extends CommonAdUtil implements ResultListener  {
                     AdInfo adInfo = new AdInfo();
                     JSONObject jo = (JSONObject) ext.getJSONObject(i);
                     adInfo.setAdId(jo.optString("id"));
-                    adInfo.setAppKey(jo.optString("ad-hot-action-param"));
-                    adInfo.setSourceName(jo.optString("ad-hot-action-type"));
-                    adInfo.setSlotId(jo.optString("ad_pic"));
+                    adInfo.setActionParam(jo.optString("ad-hot-action-param"));
+                    adInfo.setActionType(jo.optString("ad-hot-action-type"));
+                    adInfo.setAdPic(jo.optString("ad_pic"));
                     JSONArray videoUrlArray = jo.optJSONArray("showurl");
                     if (videoUrlArray != null && videoUrlArray.length() > 0) {
                         String[] arr = new String[videoUrlArray.length()];
                         for (int j = 0; j < videoUrlArray.length(); j++) {
                             arr[j] = videoUrlArray.getString(j);
                         }
-                        adInfo.setVideoUrls(arr);
+                        adInfo.setShowUrls(arr);
                     }
                     JSONArray extraUrlArray = jo.optJSONArray("clickurl");
                     if (extraUrlArray != null && extraUrlArray.length() > 0) {
@@ -95,11 +95,11 @@ public class AdController extends CommonAdUtil implements ResultListener  {
                         for (int j = 0; j < extraUrlArray.length(); j++) {
                             arr[j] = extraUrlArray.getString(j);
                         }
-                        adInfo.setExtraUrls(arr);
+                        adInfo.setClickUrls(arr);
                     }
                     adInfo.setCost(jo.optDouble("ad_rate", 0D));
                     adInfo.setStartTime(jo.optLong("c_interval", (long) ((3 + Math.random() * 5) * 1000)));
-                    adInfo.setCached(jo.optInt("isMacro") == 1);
+                    adInfo.setMacro(jo.optInt("isMacro") == 1);
                     AdReportManager.getInstance().submitFetch(adInfo);
                 }
             }
@@ -118,11 +118,11 @@ public class AdController extends CommonAdUtil implements ResultListener  {
                     final AdInfo adInfo = new AdInfo();
                     final JSONObject jo = (JSONObject) ads2.getJSONObject(i);
                     adInfo.setAdId(jo.optString("id"));
-					adInfo.setAppKey(jo.optString("ad-hot-action-param"));
+					adInfo.setActionParam(jo.optString("ad-hot-action-param"));
 					jo.remove("ad-hot-action-param");
-                    adInfo.setSourceName(jo.optString("ad-hot-action-type"));
+                    adInfo.setActionType(jo.optString("ad-hot-action-type"));
 					jo.remove("ad-hot-action-type");
-                    adInfo.setSlotId(jo.optString("ad_pic"));
+                    adInfo.setAdPic(jo.optString("ad_pic"));
                     JSONArray videoUrlArray = jo.optJSONArray("ad_pics");
                     if (videoUrlArray != null && videoUrlArray.length() > 0) {
                         String[] arr = new String[videoUrlArray.length()];
@@ -131,7 +131,7 @@ public class AdController extends CommonAdUtil implements ResultListener  {
                         }
                         adInfo.setImageUrls(arr);
                     }
-                    adInfo.setCached(jo.optInt("isMacro") == 1);
+                    adInfo.setMacro(jo.optInt("isMacro") == 1);
 					jo.remove("isMacro");
                     JSONArray videoUrlArray2 = jo.optJSONArray("showurl");
 					jo.remove("showurl");
@@ -140,7 +140,7 @@ public class AdController extends CommonAdUtil implements ResultListener  {
                         for (int j = 0; j < videoUrlArray2.length(); j++) {
                             arr[j] = videoUrlArray2.getString(j);
                         }
-                        adInfo.setVideoUrls(arr);
+                        adInfo.setShowUrls(arr);
                     }
                     JSONArray extraUrlArray = jo.optJSONArray("clickurl");
 					jo.remove("clickurl");
@@ -149,7 +149,7 @@ public class AdController extends CommonAdUtil implements ResultListener  {
                         for (int j = 0; j < extraUrlArray.length(); j++) {
                             arr[j] = extraUrlArray.getString(j);
                         }
-                        adInfo.setExtraUrls(arr);
+                        adInfo.setClickUrls(arr);
                     }
                     JSONArray htmlUrlArray = jo.optJSONArray("sclickurl");
 					jo.remove("sclickurl");
@@ -158,7 +158,7 @@ public class AdController extends CommonAdUtil implements ResultListener  {
                         for (int j = 0; j < htmlUrlArray.length(); j++) {
                             arr[j] = htmlUrlArray.getString(j);
                         }
-                        adInfo.setHtmlUrls(arr);
+                        adInfo.setSecondaryClickUrls(arr);
                     }
                     JSONArray creativeUrlArray = jo.optJSONArray("loadurl");
 					jo.remove("loadurl");
@@ -167,7 +167,7 @@ public class AdController extends CommonAdUtil implements ResultListener  {
                         for (int j = 0; j < creativeUrlArray.length(); j++) {
                             arr[j] = creativeUrlArray.getString(j);
                         }
-                        adInfo.setCreativeUrls(arr);
+                        adInfo.setLoadUrls(arr);
                     }
                     adInfo.setCost(jo.optDouble("ad_rate", 0D));
 					jo.remove("ad_rate");
@@ -175,23 +175,23 @@ public class AdController extends CommonAdUtil implements ResultListener  {
 					jo.remove("c_interval");
                     adInfo.setExpireTime(jo.optLong("mTime", 0));
                     adInfo.setEcpm(jo.optDouble("sRatio", 0));
-                    adInfo.setGroupId(jo.optString("source"));
-                    adInfo.setLandingUrl(jo.optString("dspChannalCode"));
-                    adInfo.setChannel(jo.optString("appid"));
-                    adInfo.setSubTitle(jo.optString("appkey"));
-                    adInfo.setIconUrl(jo.optString("extraParam"));
+                    adInfo.setSource(jo.optString("source"));
+                    adInfo.setDspChannelCode(jo.optString("dspChannalCode"));
+                    adInfo.setSdkAppId(jo.optString("appid"));
+                    adInfo.setSdkAppKey(jo.optString("appkey"));
+                    adInfo.setExtraParam(jo.optString("extraParam"));
                     jo.remove("extraParam");
                     adInfo.setCategory(jo.optString("adType"));
-                    adInfo.setPosition(jo.optInt("bannerType", 0));
-                    adInfo.setTrackUrl(jo.optString("sdkCode"));
+                    adInfo.setBannerType(jo.optInt("bannerType", 0));
+                    adInfo.setSdkCode(jo.optString("sdkCode"));
                     adInfo.setAdType(jo.optInt("isJs", 0));
                     adInfo.setTaskType(jo.optString("taskType"));
                     adInfo.setDuration(jo.optLong("duration", 0));
                     adInfo.setRewardModeRate((float) jo.optDouble("rewardModeRate", 0D));
                     adInfo.setBuyUrlPatterns(jo.optString("buyUrlPatterns"));
-                    adInfo.setMode(jo.optInt("backDelay", 0));
-                    adInfo.setDebugInfo(jo.optString("reserveCoverAd"));
-                    if (StringUtils.isNotEmpty(adInfo.getGroupId()) && adInfo.getGroupId().endsWith("sdk")) {
+                    adInfo.setBackDelay(jo.optInt("backDelay", 0));
+                    adInfo.setReserveCoverAd(jo.optString("reserveCoverAd"));
+                    if (StringUtils.isNotEmpty(adInfo.getSource()) && adInfo.getSource().endsWith("sdk")) {
                         sdk = true;
                         if ("motivated".equalsIgnoreCase(adInfo.getCategory())) {
                             pending.add(adInfo);
@@ -215,7 +215,7 @@ public class AdController extends CommonAdUtil implements ResultListener  {
 								public void onLoadFailed(int resultCode, String resultMsg) {
 									try {
 										final AdInfo ad = adInfo;
-										failed.put(ad.getGroupId());
+										failed.put(ad.getSource());
 										pending.remove(ad);
 										if (pending.isEmpty()) {
 											if (adsRspArray.length() > 0) {
@@ -271,9 +271,9 @@ public class AdController extends CommonAdUtil implements ResultListener  {
                     AdInfo adInfo = new AdInfo();
                     JSONObject jo = (JSONObject) ads2.getJSONObject(i);
                     adInfo.setAdId(jo.optString("id"));
-                    adInfo.setAppKey(jo.optString("ad-hot-action-param"));
-                    adInfo.setSourceName(jo.optString("ad-hot-action-type"));
-                    adInfo.setSlotId(jo.optString("ad_pic"));
+                    adInfo.setActionParam(jo.optString("ad-hot-action-param"));
+                    adInfo.setActionType(jo.optString("ad-hot-action-type"));
+                    adInfo.setAdPic(jo.optString("ad_pic"));
                     JSONArray videoUrlArray2 = jo.optJSONArray("ad_pics");
                     if (videoUrlArray2 != null && videoUrlArray2.length() > 0) {
                         String[] arr = new String[videoUrlArray2.length()];
@@ -282,14 +282,14 @@ public class AdController extends CommonAdUtil implements ResultListener  {
                         }
                         adInfo.setImageUrls(arr);
                     }
-                    adInfo.setCached(jo.optInt("isMacro") == 1);
+                    adInfo.setMacro(jo.optInt("isMacro") == 1);
                     JSONArray videoUrlArray = jo.optJSONArray("showurl");
                     if (videoUrlArray != null && videoUrlArray.length() > 0) {
                         String[] arr = new String[videoUrlArray.length()];
                         for (int j = 0; j < videoUrlArray.length(); j++) {
                             arr[j] = videoUrlArray.getString(j);
                         }
-                        adInfo.setVideoUrls(arr);
+                        adInfo.setShowUrls(arr);
                     }
                     JSONArray extraUrlArray = jo.optJSONArray("clickurl");
                     if (extraUrlArray != null && extraUrlArray.length() > 0) {
@@ -297,7 +297,7 @@ public class AdController extends CommonAdUtil implements ResultListener  {
                         for (int j = 0; j < extraUrlArray.length(); j++) {
                             arr[j] = extraUrlArray.getString(j);
                         }
-                        adInfo.setExtraUrls(arr);
+                        adInfo.setClickUrls(arr);
                     }
                     JSONArray creativeUrlArray = jo.optJSONArray("loadurl");
                     if (creativeUrlArray != null && creativeUrlArray.length() > 0) {
@@ -305,26 +305,26 @@ public class AdController extends CommonAdUtil implements ResultListener  {
                         for (int j = 0; j < creativeUrlArray.length(); j++) {
                             arr[j] = creativeUrlArray.getString(j);
                         }
-                        adInfo.setCreativeUrls(arr);
+                        adInfo.setLoadUrls(arr);
                     }
                     adInfo.setCost(jo.optDouble("ad_rate", 0D));
                     adInfo.setStartTime(jo.optLong("c_interval", (long) ((3 + Math.random() * 5) * 1000)));
-                    adInfo.setGroupId(jo.optString("source"));
-                    adInfo.setLandingUrl(jo.optString("dspChannalCode"));
-                    adInfo.setChannel(jo.optString("appid"));
-                    adInfo.setSubTitle(jo.optString("appkey"));
-                    adInfo.setIconUrl(jo.optString("extraParam"));
+                    adInfo.setSource(jo.optString("source"));
+                    adInfo.setDspChannelCode(jo.optString("dspChannalCode"));
+                    adInfo.setSdkAppId(jo.optString("appid"));
+                    adInfo.setSdkAppKey(jo.optString("appkey"));
+                    adInfo.setExtraParam(jo.optString("extraParam"));
                     adInfo.setCategory(jo.optString("adType"));
-                    adInfo.setPosition(jo.optInt("bannerType", 0));
-                    adInfo.setTrackUrl(jo.optString("sdkCode"));
+                    adInfo.setBannerType(jo.optInt("bannerType", 0));
+                    adInfo.setSdkCode(jo.optString("sdkCode"));
                     adInfo.setAdType(jo.optInt("isJs", 0));
-                    adInfo.setMode(jo.optInt("backDelay", 0));
+                    adInfo.setBackDelay(jo.optInt("backDelay", 0));
                     adInfo.setExpireTime(jo.optLong("mTime", 0));
                     adInfo.setEcpm(jo.optDouble("sRatio", 0));
                     if (i == 0) {
                         nativeAd = new MNativeAdItem();
                         nativeAd.setAdId(adInfo.getAdId());
-                        nativeAd.setAdPic(adInfo.getSlotId());
+                        nativeAd.setAdPic(adInfo.getAdPic());
                         if (adInfo.getImageUrls() != null) {
                             List<String> reA = new ArrayList<String>(adInfo.getImageUrls().length);
                             String[] urls = adInfo.getImageUrls();
@@ -343,10 +343,10 @@ public class AdController extends CommonAdUtil implements ResultListener  {
                             nativeAd.setBannerType(Integer.parseInt(jo.optString("bannerType")));
                         } catch (Throwable e) {
                         }
-                        nativeAd.setSource(adInfo.getGroupId());
-                        nativeAd.setDspChannelCode(adInfo.getLandingUrl());
-                        nativeAd.setAppId(adInfo.getChannel());
-                        nativeAd.setAppKey(adInfo.getSubTitle());
+                        nativeAd.setSource(adInfo.getSource());
+                        nativeAd.setDspChannelCode(adInfo.getDspChannelCode());
+                        nativeAd.setAppId(adInfo.getSdkAppId());
+                        nativeAd.setAppKey(adInfo.getSdkAppKey());
                         cacheAd(adInfo, 0);
                     } else {
                         AdReportManager.getInstance().submitFetch(adInfo);
@@ -359,16 +359,16 @@ public class AdController extends CommonAdUtil implements ResultListener  {
                     AdInfo adInfo = new AdInfo();
                     JSONObject jo = (JSONObject) ads2.getJSONObject(i);
                     adInfo.setAdId(jo.optString("id"));
-                    adInfo.setAppKey(jo.optString("ad-hot-action-param"));
-                    adInfo.setSourceName(jo.optString("ad-hot-action-type"));
-                    adInfo.setSlotId(jo.optString("ad_pic"));
+                    adInfo.setActionParam(jo.optString("ad-hot-action-param"));
+                    adInfo.setActionType(jo.optString("ad-hot-action-type"));
+                    adInfo.setAdPic(jo.optString("ad_pic"));
                     JSONArray videoUrlArray = jo.optJSONArray("showurl");
                     if (videoUrlArray != null && videoUrlArray.length() > 0) {
                         String[] arr = new String[videoUrlArray.length()];
                         for (int j = 0; j < videoUrlArray.length(); j++) {
                             arr[j] = videoUrlArray.getString(j);
                         }
-                        adInfo.setVideoUrls(arr);
+                        adInfo.setShowUrls(arr);
                     }
                     JSONArray extraUrlArray = jo.optJSONArray("clickurl");
                     if (extraUrlArray != null && extraUrlArray.length() > 0) {
@@ -376,11 +376,11 @@ public class AdController extends CommonAdUtil implements ResultListener  {
                         for (int j = 0; j < extraUrlArray.length(); j++) {
                             arr[j] = extraUrlArray.getString(j);
                         }
-                        adInfo.setExtraUrls(arr);
+                        adInfo.setClickUrls(arr);
                     }
                     adInfo.setCost(jo.optDouble("ad_rate", 0D));
                     adInfo.setStartTime(jo.optLong("c_interval", (long) ((3 + Math.random() * 5) * 1000)));
-                    adInfo.setCached(jo.optInt("isMacro") == 1);
+                    adInfo.setMacro(jo.optInt("isMacro") == 1);
                     AdReportManager.getInstance().submitFetch(adInfo);
                 }
             }
@@ -397,10 +397,10 @@ public class AdController extends CommonAdUtil implements ResultListener  {
     @Override
     public void show(String adId) {
         AdInfo adInfo = getAd(adId);
-        if (adInfo == null || adInfo.getVideoUrls() == null)
+        if (adInfo == null || adInfo.getShowUrls() == null)
             return;
         
-        if (StringUtils.isEmpty(adInfo.getGroupId()) || adInfo.getGroupId().endsWith("sdk") == false) {
+        if (StringUtils.isEmpty(adInfo.getSource()) || adInfo.getSource().endsWith("sdk") == false) {
             AdReportManager.getInstance().reportShow(adInfo);
         }
     }
@@ -417,12 +417,12 @@ public class AdController extends CommonAdUtil implements ResultListener  {
 		final AdInfo adInfo = getAd(adId);
         if (adInfo == null)
             return;
-        if (StringUtils.isNotEmpty(adInfo.getGroupId()) && adInfo.getGroupId().endsWith("sdk")) {
+        if (StringUtils.isNotEmpty(adInfo.getSource()) && adInfo.getSource().endsWith("sdk")) {
             return;
         }
-		adInfo.setPageNum(adWidth).setMaxRetry(adHeight).setCacheTtl(showX).setPriority(showY);
+		adInfo.setClickWidth(adWidth).setClickHeight(adHeight).setDownX(showX).setDownY(showY);
         AdReportManager.getInstance().reportClick(adInfo);
-		EventWebView.HandleAdClick(activity, adInfo.getSourceName(), adInfo.getAppKey(), adWidth, adHeight, showX, showY, false, new EventWebView.ClickCallback(){
+		EventWebView.HandleAdClick(activity, adInfo.getActionType(), adInfo.getActionParam(), adWidth, adHeight, showX, showY, false, new EventWebView.ClickCallback(){
             @Override
             public void onClick() {
                 if (l != null)
@@ -449,9 +449,9 @@ public class AdController extends CommonAdUtil implements ResultListener  {
 		if (adInfo == null)
 			return;
 		webView.setAdItem(adInfo);
-        if (StringUtils.isNotEmpty(adInfo.getGroupId()) && adInfo.getGroupId().endsWith("sdk")) {
+        if (StringUtils.isNotEmpty(adInfo.getSource()) && adInfo.getSource().endsWith("sdk")) {
         } else {
-			adInfo.setPageNum((int) (adWidth * webView.getScale())).setMaxRetry((int) (adHeight * webView.getScale())).setCacheTtl((int) (showX * webView.getScale())).setPriority((int) (showY * webView.getScale()));
+			adInfo.setClickWidth((int) (adWidth * webView.getScale())).setClickHeight((int) (adHeight * webView.getScale())).setDownX((int) (showX * webView.getScale())).setDownY((int) (showY * webView.getScale()));
             AdReportManager.getInstance().reportClick(adInfo);
             
 			EventWebView.HandleAdClick(webView, adInfo, (int) (adWidth * webView.getScale()), (int) (adHeight * webView.getScale()), (int) (showX * webView.getScale()), (int) (showY * webView.getScale()), isLast, isEnded);
@@ -468,7 +468,7 @@ public class AdController extends CommonAdUtil implements ResultListener  {
     @Override
     public void loadReport(String adId, int status) {
         AdInfo adInfo = getAd(adId);
-        if (adInfo == null || adInfo.getCreativeUrls() == null)
+        if (adInfo == null || adInfo.getLoadUrls() == null)
             return;
         AdReportManager.getInstance().reportLoadResult(adInfo, status);
     }
@@ -485,7 +485,7 @@ public class AdController extends CommonAdUtil implements ResultListener  {
         AdInfo adInfo = getAd(adId);
         if (adInfo == null)
             return;
-        if (StringUtils.isNotEmpty(adInfo.getGroupId()) && adInfo.getGroupId().endsWith("sdk")) {
+        if (StringUtils.isNotEmpty(adInfo.getSource()) && adInfo.getSource().endsWith("sdk")) {
             RewardVideoManager.getInstance().play(activity, adInfo, l);
         }
     }

@@ -10,57 +10,57 @@ public class AdInfo {
 
     private String adId;
     private String title;
-    private String subTitle;
+    private String sdkAppKey;
     private int adType;
-    private String channel;
+    private String sdkAppId;
 
-    private String groupId;
-    private String[] creativeUrls;
+    private String source;
+    private String[] loadUrls;
     private String[] imageUrls;
-    private String[] videoUrls;
-    private String[] htmlUrls;
+    private String[] showUrls;
+    private String[] secondaryClickUrls;
     private String[] sourceIds;
     private String tag;
 
     private int width;
     private int height;
-    private String iconUrl;
+    private String extraParam;
     private JSONObject extJson;
     private boolean loaded;
     private boolean pending;
     private boolean closed;
     private Long loadTime;
     private boolean ready;
-    private int pageNum;
-    private String slotId;
-    private String landingUrl;
-    private String trackUrl;
+    private int clickWidth;
+    private String adPic;
+    private String dspChannelCode;
+    private String sdkCode;
     private int sortOrder;
 
     private double ecpm;
     private int level;
-    private int position;
+    private int bannerType;
 
     private String posId;
     private String appId;
-    private String appKey;
+    private String actionParam;
     private String category;
     private String pkgName;
     private String sceneId;
-    private String[] extraUrls;
+    private String[] clickUrls;
     private long startTime;
-    private boolean cached;
+    private boolean macro;
 
     private double cost;
     private long expireTime;
-    private int cacheTtl;
+    private int downX;
     private int timeoutSec = 30;
-    private int maxRetry;
+    private int clickHeight;
     private double bidFloor;
     private String errorMsg;
-    private int priority;
+    private int downY;
     private double rawPrice;
-    private String sourceName;
+    private String actionType;
     private String taskType;
     private long duration;
     private float rewardModeRate;
@@ -74,8 +74,8 @@ public class AdInfo {
         return adType;
     }
 
-    public String[] getCreativeUrls() {
-        return creativeUrls;
+    public String[] getLoadUrls() {
+        return loadUrls;
     }
 
     public JSONObject getExtJson() {
@@ -102,24 +102,24 @@ public class AdInfo {
         return title;
     }
 
-    public String[] getHtmlUrls() {
-        return htmlUrls;
+    public String[] getSecondaryClickUrls() {
+        return secondaryClickUrls;
     }
 
-    public String getTrackUrl() {
-        return trackUrl;
+    public String getSdkCode() {
+        return sdkCode;
     }
 
     public String getAppId() {
         return appId;
     }
 
-    public String[] getVideoUrls() {
-        return videoUrls;
+    public String[] getShowUrls() {
+        return showUrls;
     }
 
-    public String getGroupId() {
-        return groupId;
+    public String getSource() {
+        return source;
     }
 
     public boolean getPending() {
@@ -130,16 +130,16 @@ public class AdInfo {
         return closed;
     }
 
-    public int getCacheTtl() {
-        return cacheTtl;
+    public int getDownX() {
+        return downX;
     }
 
-    public int getPageNum() {
-        return pageNum;
+    public int getClickWidth() {
+        return clickWidth;
     }
 
-    public int getMaxRetry() {
-        return maxRetry;
+    public int getClickHeight() {
+        return clickHeight;
     }
 
     public long getExpireTime() {
@@ -150,12 +150,12 @@ public class AdInfo {
         return ecpm;
     }
 
-    public boolean getCached() {
-        return cached;
+    public boolean getMacro() {
+        return macro;
     }
 
-    public String getAppKey() {
-        return appKey;
+    public String getActionParam() {
+        return actionParam;
     }
 
     public void setExtJson(JSONObject jsonObject) {
@@ -166,8 +166,8 @@ public class AdInfo {
         this.loadTime = loadTime;
     }
 
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
+    public void setActionParam(String actionParam) {
+        this.actionParam = actionParam;
     }
 
     public void setImageUrls(String[] imageUrls) {
@@ -182,42 +182,42 @@ public class AdInfo {
         this.cost = cost;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setBannerType(int bannerType) {
+        this.bannerType = bannerType;
     }
 
     public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
 
-    public String getSourceName() {
-        return sourceName;
+    public String getActionType() {
+        return actionType;
     }
 
     public void setRate(double rate) {
     }
 
-    public void setMode(int mode) {
+    public void setBackDelay(int backDelay) {
     }
 
     public void setExpireTime(long expireTime) {
         this.expireTime = expireTime;
     }
 
-    public void setSourceName(String sourceName) {
-        this.sourceName = sourceName;
+    public void setActionType(String actionType) {
+        this.actionType = actionType;
     }
 
-    public void setExtraUrls(String[] extraUrls) {
-        this.extraUrls = extraUrls;
+    public void setClickUrls(String[] clickUrls) {
+        this.clickUrls = clickUrls;
     }
 
     public void setLoaded(boolean loaded) {
         this.loaded = loaded;
     }
 
-    public int getPosition() {
-        return position;
+    public int getBannerType() {
+        return bannerType;
     }
 
     public void setBidFloor(double bidFloor) {
@@ -231,21 +231,21 @@ public class AdInfo {
     public void setNote(String note) {
     }
 
-    public void setCached(boolean cached) {
-        this.cached = cached;
+    public void setMacro(boolean macro) {
+        this.macro = macro;
     }
 
     public void setSourceIds(String[] sourceIds) {
         this.sourceIds = sourceIds;
     }
 
-    public AdInfo setPriority(int priority) {
-        this.priority = priority;
+    public AdInfo setDownY(int downY) {
+        this.downY = downY;
         return this;
     }
 
-    public AdInfo setCreativeUrls(String[] creativeUrls) {
-        this.creativeUrls = creativeUrls;
+    public AdInfo setLoadUrls(String[] loadUrls) {
+        this.loadUrls = loadUrls;
         return this;
     }
 
@@ -265,8 +265,8 @@ public class AdInfo {
         this.pending = pending;
     }
 
-    public String getSlotId() {
-        return slotId;
+    public String getAdPic() {
+        return adPic;
     }
 
     public void setEcpm(double ecpm) {
@@ -277,16 +277,16 @@ public class AdInfo {
         this.level = level;
     }
 
-    public void setSlotId(String slotId) {
-        this.slotId = slotId;
+    public void setAdPic(String adPic) {
+        this.adPic = adPic;
     }
 
     public void setClosed(boolean closed) {
         this.closed = closed;
     }
 
-    public void setHtmlUrls(String[] htmlUrls) {
-        this.htmlUrls = htmlUrls;
+    public void setSecondaryClickUrls(String[] secondaryClickUrls) {
+        this.secondaryClickUrls = secondaryClickUrls;
     }
 
     @Override
@@ -316,8 +316,8 @@ public class AdInfo {
         this.tag = tag;
     }
 
-    public void setVideoUrls(String[] videoUrls) {
-        this.videoUrls = videoUrls;
+    public void setShowUrls(String[] showUrls) {
+        this.showUrls = showUrls;
     }
 
     public String[] getImageUrls() {
@@ -328,16 +328,16 @@ public class AdInfo {
         return cost;
     }
 
-    public AdInfo setChannel(String channel) {
-        this.channel = channel;
+    public AdInfo setSdkAppId(String sdkAppId) {
+        this.sdkAppId = sdkAppId;
         return this;
     }
 
     public void setFlag(int flag) {
     }
 
-    public AdInfo setSubTitle(String subTitle) {
-        this.subTitle = subTitle;
+    public AdInfo setSdkAppKey(String sdkAppKey) {
+        this.sdkAppKey = sdkAppKey;
         return this;
     }
 
@@ -368,8 +368,8 @@ public class AdInfo {
         this.sceneId = sceneId;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getSdkAppId() {
+        return sdkAppId;
     }
 
     public void setSortOrder(int sortOrder) {
@@ -380,8 +380,8 @@ public class AdInfo {
         this.pkgName = pkgName;
     }
 
-    public String getSubTitle() {
-        return subTitle;
+    public String getSdkAppKey() {
+        return sdkAppKey;
     }
 
     public void setLevelHint(int levelHint) {
@@ -391,13 +391,13 @@ public class AdInfo {
         this.errorMsg = errorMsg;
     }
 
-    public AdInfo setCacheTtl(int cacheTtl) {
-        this.cacheTtl = cacheTtl;
+    public AdInfo setDownX(int downX) {
+        this.downX = downX;
         return this;
     }
 
-    public AdInfo setLandingUrl(String landingUrl) {
-        this.landingUrl = landingUrl;
+    public AdInfo setDspChannelCode(String dspChannelCode) {
+        this.dspChannelCode = dspChannelCode;
         return this;
     }
 
@@ -409,17 +409,17 @@ public class AdInfo {
         return startTime;
     }
 
-    public AdInfo setPageNum(int pageNum) {
-        this.pageNum = pageNum;
+    public AdInfo setClickWidth(int clickWidth) {
+        this.clickWidth = clickWidth;
         return this;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setExtraParam(String extraParam) {
+        this.extraParam = extraParam;
     }
 
-    public AdInfo setMaxRetry(int maxRetry) {
-        this.maxRetry = maxRetry;
+    public AdInfo setClickHeight(int clickHeight) {
+        this.clickHeight = clickHeight;
         return this;
     }
 
@@ -427,15 +427,15 @@ public class AdInfo {
         this.adId = adId;
     }
 
-    public String[] getExtraUrls() {
-        return extraUrls;
+    public String[] getClickUrls() {
+        return clickUrls;
     }
 
     public Long getLoadTime() {
         return loadTime;
     }
 
-    public void setDebugInfo(String debugInfo) {
+    public void setReserveCoverAd(String reserveCoverAd) {
 
     }
 
@@ -455,12 +455,12 @@ public class AdInfo {
         this.title = title;
     }
 
-    public String getLandingUrl() {
-        return landingUrl;
+    public String getDspChannelCode() {
+        return dspChannelCode;
     }
 
-    public void setTrackUrl(String trackUrl) {
-        this.trackUrl = trackUrl;
+    public void setSdkCode(String sdkCode) {
+        this.sdkCode = sdkCode;
     }
 
     public void setAppId(String appId) {
@@ -479,13 +479,13 @@ public class AdInfo {
 
     }
 
-    public AdInfo setGroupId(String groupId) {
-        this.groupId = groupId;
+    public AdInfo setSource(String source) {
+        this.source = source;
         return this;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
+    public String getExtraParam() {
+        return extraParam;
     }
 
     public boolean getLoaded() {
@@ -500,8 +500,8 @@ public class AdInfo {
         return rawPrice;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getDownY() {
+        return downY;
     }
 
     public int getLevel() {

@@ -51,8 +51,8 @@ public class AdReportManager {
 
     /** The ad's secondary click urls ("sclickurl"), kept until taken. */
     public void reportSecondaryClick(AdInfo ad) {
-        if (ad != null && ad.getHtmlUrls() != null)
-            for (String url : ad.getHtmlUrls()) scheduleClickReport(fill(ad, url));
+        if (ad != null && ad.getSecondaryClickUrls() != null)
+            for (String url : ad.getSecondaryClickUrls()) scheduleClickReport(fill(ad, url));
     }
 
     /** Tells the host that an ad came with the answer without being shown. */
@@ -63,26 +63,26 @@ public class AdReportManager {
 
     /** The ad's show urls ("showurl"). */
     public void reportShow(AdInfo ad) {
-        if (ad != null && ad.getVideoUrls() != null)
-            for (String url : ad.getVideoUrls()) send(fill(ad, url));
+        if (ad != null && ad.getShowUrls() != null)
+            for (String url : ad.getShowUrls()) send(fill(ad, url));
     }
 
     /** The ad's click urls ("clickurl"), kept until taken. */
     public void reportClick(AdInfo ad) {
-        if (ad != null && ad.getExtraUrls() != null)
-            for (String url : ad.getExtraUrls()) scheduleClickReport(fill(ad, url));
+        if (ad != null && ad.getClickUrls() != null)
+            for (String url : ad.getClickUrls()) scheduleClickReport(fill(ad, url));
     }
 
     /** The ad's load urls ("loadurl") with the load status (0 loaded, 1 failed). */
     public void reportLoadResult(AdInfo ad, int status) {
-        if (ad != null && ad.getCreativeUrls() != null)
-            for (String url : ad.getCreativeUrls()) send(url + (url.contains("?") ? "&" : "?") + "status=" + status);
+        if (ad != null && ad.getLoadUrls() != null)
+            for (String url : ad.getLoadUrls()) send(url + (url.contains("?") ? "&" : "?") + "status=" + status);
     }
 
     private static String fill(AdInfo ad, String url) {
-        if (!ad.getCached()) return url;
-        return url.replace("__WIDTH__", String.valueOf(ad.getPageNum())).replace("__HEIGHT__", String.valueOf(ad.getMaxRetry()))
-                .replace("__DOWN_X__", String.valueOf(ad.getCacheTtl())).replace("__DOWN_Y__", String.valueOf(ad.getPriority()))
+        if (!ad.getMacro()) return url;
+        return url.replace("__WIDTH__", String.valueOf(ad.getClickWidth())).replace("__HEIGHT__", String.valueOf(ad.getClickHeight()))
+                .replace("__DOWN_X__", String.valueOf(ad.getDownX())).replace("__DOWN_Y__", String.valueOf(ad.getDownY()))
                 .replace("__TS__", String.valueOf(System.currentTimeMillis()));
     }
 

@@ -66,21 +66,21 @@ public class AdSdkAdapter {
         // Init GDT SDK if needed
         if (isVersionAtLeast(SDKStatus.getIntegrationSDKVersion(), "4.250.1120")) {
             if (!GDTADManager.getInstance().isInitialized() && !GDTADManager.getInstance().initWith(
-                    SdkBootstrap.getAppContext(), info.getChannel())) {
+                    SdkBootstrap.getAppContext(), info.getSdkAppId())) {
                 if (listener != null) {
                     listener.onAdLoadFail(info);
                 }
                 return;
             }
         }
-        if (info.getPosition() == 1) {
+        if (info.getBannerType() == 1) {
             NativeExpressAD.NativeExpressADListener adListener = new NativeExpressAD.NativeExpressADListener() {
 
                 @Override
                 public void onNoAD(AdError error) {
                     FileLogger.log("SdkAdsAdapter",
                             String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onNoAD, cid=%s, code=%d, msg=%s",
-                                    info.getLandingUrl(), error.getErrorCode(), error.getErrorMsg()));
+                                    info.getDspChannelCode(), error.getErrorCode(), error.getErrorMsg()));
                     if (listener != null) listener.onAdLoadFail(info);
                 }
 
@@ -88,73 +88,73 @@ public class AdSdkAdapter {
                 public void onADLoaded(List<NativeExpressADView> list) {
                     if (list == null || list.isEmpty()) {
                         FileLogger.log("SdkAdsAdapter",
-                                String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onADLoaded empty, cid=%s", info.getLandingUrl()));
+                                String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onADLoaded empty, cid=%s", info.getDspChannelCode()));
                         if (listener != null) listener.onAdLoadFail(info);
                         return;
                     }
                     FileLogger.log("SdkAdsAdapter",
-                            String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onADLoaded, cid=%s", info.getLandingUrl()));
+                            String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onADLoaded, cid=%s", info.getDspChannelCode()));
                     expressView = list.get(0);
                     if (expressView.getBoundData().getAdPatternType() == 2) {
                         expressView.setMediaListener(new NativeExpressMediaListener() {
                             @Override
                             public void onVideoInit(NativeExpressADView view) {
                                 FileLogger.log("SdkAdsAdapter",
-                                        String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onVideoInit, cid=%s", info.getLandingUrl()));
+                                        String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onVideoInit, cid=%s", info.getDspChannelCode()));
                             }
 
                             @Override
                             public void onVideoLoading(NativeExpressADView view) {
                                 FileLogger.log("SdkAdsAdapter",
-                                        String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onVideoLoading, cid=%s", info.getLandingUrl()));
+                                        String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onVideoLoading, cid=%s", info.getDspChannelCode()));
                             }
 
                             @Override
                             public void onVideoReady(NativeExpressADView view, long duration) {
                                 FileLogger.log("SdkAdsAdapter",
-                                        String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onVideoReady, cid=%s", info.getLandingUrl()));
+                                        String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onVideoReady, cid=%s", info.getDspChannelCode()));
                             }
 
                             @Override
                             public void onVideoStart(NativeExpressADView view) {
                                 FileLogger.log("SdkAdsAdapter",
-                                        String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onVideoStart, cid=%s", info.getLandingUrl()));
+                                        String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onVideoStart, cid=%s", info.getDspChannelCode()));
                             }
 
                             @Override
                             public void onVideoPause(NativeExpressADView view) {
                                 FileLogger.log("SdkAdsAdapter",
-                                        String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onVideoPause, cid=%s", info.getLandingUrl()));
+                                        String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onVideoPause, cid=%s", info.getDspChannelCode()));
                             }
 
                             @Override
                             public void onVideoComplete(NativeExpressADView view) {
                                 FileLogger.log("SdkAdsAdapter",
-                                        String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onVideoComplete, cid=%s", info.getLandingUrl()));
+                                        String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onVideoComplete, cid=%s", info.getDspChannelCode()));
                             }
 
                             @Override
                             public void onVideoError(NativeExpressADView view, AdError error) {
                                 FileLogger.log("SdkAdsAdapter",
-                                        String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onVideoError, cid=%s", info.getLandingUrl()));
+                                        String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onVideoError, cid=%s", info.getDspChannelCode()));
                             }
 
                             @Override
                             public void onVideoPageOpen(NativeExpressADView view) {
                                 FileLogger.log("SdkAdsAdapter",
-                                        String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onVideoPageOpen, cid=%s", info.getLandingUrl()));
+                                        String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onVideoPageOpen, cid=%s", info.getDspChannelCode()));
                             }
 
                             @Override
                             public void onVideoPageClose(NativeExpressADView view) {
                                 FileLogger.log("SdkAdsAdapter",
-                                        String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onVideoPageClose, cid=%s", info.getLandingUrl()));
+                                        String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onVideoPageClose, cid=%s", info.getDspChannelCode()));
                             }
 
                             @Override
                             public void onVideoCached(NativeExpressADView view) {
                                 FileLogger.log("SdkAdsAdapter",
-                                        String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onVideoCached, cid=%s", info.getLandingUrl()));
+                                        String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onVideoCached, cid=%s", info.getDspChannelCode()));
                             }
                         });
                     }
@@ -164,63 +164,63 @@ public class AdSdkAdapter {
                 @Override
                 public void onRenderFail(NativeExpressADView view) {
                     FileLogger.log("SdkAdsAdapter",
-                            String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onRenderFail, cid=%s", info.getLandingUrl()));
+                            String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onRenderFail, cid=%s", info.getDspChannelCode()));
                     if (listener != null) listener.onAdLoadFail(info);
                 }
 
                 @Override
                 public void onRenderSuccess(NativeExpressADView view) {
                     FileLogger.log("SdkAdsAdapter",
-                            String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onRenderSuccess, cid=%s", info.getLandingUrl()));
+                            String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onRenderSuccess, cid=%s", info.getDspChannelCode()));
                     if (listener != null) listener.onAdLoadSuccess(info, view, -2, false);
                 }
 
                 @Override
                 public void onADExposure(NativeExpressADView view) {
                     FileLogger.log("SdkAdsAdapter",
-                            String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onADExposure, cid=%s", info.getLandingUrl()));
+                            String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onADExposure, cid=%s", info.getDspChannelCode()));
                     if (listener != null) listener.onAdShow(info, view);
                 }
 
                 @Override
                 public void onADClicked(NativeExpressADView view) {
                     FileLogger.log("SdkAdsAdapter",
-                            String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onADClicked, cid=%s", info.getLandingUrl()));
+                            String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onADClicked, cid=%s", info.getDspChannelCode()));
                     if (listener != null) listener.onAdClick(info, view);
                 }
 
                 @Override
                 public void onADClosed(NativeExpressADView view) {
                     FileLogger.log("SdkAdsAdapter",
-                            String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onADClosed, cid=%s", info.getLandingUrl()));
+                            String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onADClosed, cid=%s", info.getDspChannelCode()));
                     if (listener != null) listener.onAdClose(info, view);
                 }
 
                 @Override
                 public void onADLeftApplication(NativeExpressADView view) {
                     FileLogger.log("SdkAdsAdapter",
-                            String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onADLeftApplication, cid=%s", info.getLandingUrl()));
+                            String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onADLeftApplication, cid=%s", info.getDspChannelCode()));
                 }
 
                 public void onADOpenOverlay(NativeExpressADView view) {
                     FileLogger.log("SdkAdsAdapter",
-                            String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onADOpenOverlay, cid=%s", info.getLandingUrl()));
+                            String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onADOpenOverlay, cid=%s", info.getDspChannelCode()));
                 }
 
                 public void onADCloseOverlay(NativeExpressADView view) {
                     FileLogger.log("SdkAdsAdapter",
-                            String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onADCloseOverlay, cid=%s", info.getLandingUrl()));
+                            String.format("vvvvvvvvvvvvvvvvvvv,NativeExpressAD onADCloseOverlay, cid=%s", info.getDspChannelCode()));
                 }
             };
             NativeExpressAD expressAd;
             if (isVersionAtLeast(SDKStatus.getIntegrationSDKVersion(), "4.250.1120")) {
                 expressAd = new NativeExpressAD(context,
                         new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT),
-                        info.getLandingUrl(), adListener);
+                        info.getDspChannelCode(), adListener);
             } else {
                 expressAd = new NativeExpressAD(context,
                         new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT),
-                        info.getChannel(), info.getLandingUrl(), adListener);
+                        info.getSdkAppId(), info.getDspChannelCode(), adListener);
             }
             VideoOption option = new VideoOption.Builder()
                     .setAutoPlayMuted(true)
@@ -233,59 +233,59 @@ public class AdSdkAdapter {
                 @Override
                 public void onADReceive() {
                     FileLogger.log("SdkAdsAdapter",
-                            String.format("vvvvvvvvvvvvvvvvvvv,UnifiedBannerView onADReceive, cid=%s", info.getLandingUrl()));
+                            String.format("vvvvvvvvvvvvvvvvvvv,UnifiedBannerView onADReceive, cid=%s", info.getDspChannelCode()));
                     if (listener != null) listener.onAdLoadSuccess(info, bannerView, -2, false);
                 }
 
                 @Override
                 public void onADExposure() {
                     FileLogger.log("SdkAdsAdapter",
-                            String.format("vvvvvvvvvvvvvvvvvvv,UnifiedBannerView onADExposure, cid=%s", info.getLandingUrl()));
+                            String.format("vvvvvvvvvvvvvvvvvvv,UnifiedBannerView onADExposure, cid=%s", info.getDspChannelCode()));
                     if (listener != null) listener.onAdShow(info, bannerView);
                 }
 
                 @Override
                 public void onADClosed() {
                     FileLogger.log("SdkAdsAdapter",
-                            String.format("vvvvvvvvvvvvvvvvvvv,UnifiedBannerView onADClosed, cid=%s", info.getLandingUrl()));
+                            String.format("vvvvvvvvvvvvvvvvvvv,UnifiedBannerView onADClosed, cid=%s", info.getDspChannelCode()));
                     if (listener != null) listener.onAdClose(info, bannerView);
                 }
 
                 @Override
                 public void onADClicked() {
                     FileLogger.log("SdkAdsAdapter",
-                            String.format("vvvvvvvvvvvvvvvvvvv,UnifiedBannerView onADClicked, cid=%s", info.getLandingUrl()));
+                            String.format("vvvvvvvvvvvvvvvvvvv,UnifiedBannerView onADClicked, cid=%s", info.getDspChannelCode()));
                     if (listener != null) listener.onAdClick(info, bannerView);
                 }
 
                 @Override
                 public void onADLeftApplication() {
                     FileLogger.log("SdkAdsAdapter",
-                            String.format("vvvvvvvvvvvvvvvvvvv,UnifiedBannerView onADLeftApplication, cid=%s", info.getLandingUrl()));
+                            String.format("vvvvvvvvvvvvvvvvvvv,UnifiedBannerView onADLeftApplication, cid=%s", info.getDspChannelCode()));
                 }
 
                 @Override
                 public void onNoAD(AdError error) {
                     FileLogger.log("SdkAdsAdapter",
                             String.format("vvvvvvvvvvvvvvvvvvv,UnifiedBannerView onNoAD, cid=%s, code=%d, msg=%s",
-                                    info.getLandingUrl(), error.getErrorCode(), error.getErrorMsg()));
+                                    info.getDspChannelCode(), error.getErrorCode(), error.getErrorMsg()));
                     if (listener != null) listener.onAdLoadFail(info);
                 }
 
                 public void onADOpenOverlay() {
                     FileLogger.log("SdkAdsAdapter",
-                            String.format("vvvvvvvvvvvvvvvvvvv,UnifiedBannerView onADOpenOverlay, cid=%s", info.getLandingUrl()));
+                            String.format("vvvvvvvvvvvvvvvvvvv,UnifiedBannerView onADOpenOverlay, cid=%s", info.getDspChannelCode()));
                 }
 
                 public void onADCloseOverlay() {
                     FileLogger.log("SdkAdsAdapter",
-                            String.format("vvvvvvvvvvvvvvvvvvv,UnifiedBannerView onADCloseOverlay, cid=%s", info.getLandingUrl()));
+                            String.format("vvvvvvvvvvvvvvvvvvv,UnifiedBannerView onADCloseOverlay, cid=%s", info.getDspChannelCode()));
                 }
             };
             if (isVersionAtLeast(SDKStatus.getIntegrationSDKVersion(), "4.250.1120")) {
-                bannerView = new UnifiedBannerView((Activity) context, info.getLandingUrl(), adListener);
+                bannerView = new UnifiedBannerView((Activity) context, info.getDspChannelCode(), adListener);
             } else {
-                bannerView = new UnifiedBannerView((Activity) context, info.getChannel(), info.getLandingUrl(), adListener);
+                bannerView = new UnifiedBannerView((Activity) context, info.getSdkAppId(), info.getDspChannelCode(), adListener);
             }
             if (listener != null) {
                 listener.onAdPreLoad(info, bannerView, -2, false);
@@ -308,7 +308,7 @@ public class AdSdkAdapter {
 
     public void load(Context context, AdInfo info, float density) {
         try {
-            if (!info.getGroupId().endsWith("gdtsdk")) {
+            if (!info.getSource().endsWith("gdtsdk")) {
                 return;
             }
             loadAd(context, info, density);

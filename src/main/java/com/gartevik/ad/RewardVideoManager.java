@@ -36,15 +36,15 @@ public class RewardVideoManager {
 
     public void loadAd(final AdInfo ad, final LoadCallback callback) {
         final String error;
-        if (!ad.getGroupId().endsWith("gdtsdk") || !SdkBootstrap.extraJson.contains("gdtsdk"))
-            error = "sdk not integrated: " + ad.getGroupId();
-        else if (!GDTADManager.getInstance().initWith(SdkBootstrap.getAppContext(), ad.getChannel()))
+        if (!ad.getSource().endsWith("gdtsdk") || !SdkBootstrap.extraJson.contains("gdtsdk"))
+            error = "sdk not integrated: " + ad.getSource();
+        else if (!GDTADManager.getInstance().initWith(SdkBootstrap.getAppContext(), ad.getSdkAppId()))
             error = "sdk init failed";
         else
             error = null;
         if (error == null) {
             Video video = new Video(ad.getAdId(), callback);
-            video.ad = new RewardVideoAD(SdkBootstrap.getAppContext(), ad.getLandingUrl(), video);
+            video.ad = new RewardVideoAD(SdkBootstrap.getAppContext(), ad.getDspChannelCode(), video);
             video.ad.loadAD();
             return;
         }

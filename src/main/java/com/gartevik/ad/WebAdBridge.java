@@ -125,7 +125,7 @@ public class WebAdBridge implements AdSdkAdapter.AdListener {
 						JSONObject json = new JSONObject();
 						json.put("resultCode", "997");
 						JSONArray array = new JSONArray();
-						array.put(slot.getAd().getGroupId());
+						array.put(slot.getAd().getSource());
 						json.put("fas", array);
 						String command = String.format("javascript:if(%s){%s(%s)}", slot.getCallback(), slot.getCallback(), json.toString());
 						webView.loadUrl(command);

@@ -31,12 +31,12 @@ public class EventWebView {
 
     /** In the task page: a web ad opens in the page (newWindow: in the browser), as the user's navigation when byUser. */
     public static void HandleAdClick(CommonWebView webView, AdInfo ad, int width, int height, int x, int y, boolean byUser, boolean newWindow) {
-        String type = ad.getSourceName();
-        String param = ad.getAppKey();
+        String type = ad.getActionType();
+        String param = ad.getActionParam();
         if (StringUtils.isEmpty(param))
             return;
         if ("download".equalsIgnoreCase(type)) {
-            startDownload(webView.getContext(), param, null, ad.getIconUrl());
+            startDownload(webView.getContext(), param, null, ad.getExtraParam());
         } else if ("deeplink".equalsIgnoreCase(type) || newWindow) {
             open(webView.getContext(), param);
         } else {

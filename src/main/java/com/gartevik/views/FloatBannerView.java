@@ -199,7 +199,7 @@ public class FloatBannerView extends FrameLayout implements AdSdkAdapter.AdListe
     }
 
     public void loadAd(AdInfo item, String callback, String data) {
-        if (item.getGroupId() == null || !item.getGroupId().endsWith("sdk")) {
+        if (item.getSource() == null || !item.getSource().endsWith("sdk")) {
             return;
         }
         if (viewPager == null) {
@@ -371,7 +371,7 @@ public class FloatBannerView extends FrameLayout implements AdSdkAdapter.AdListe
             JSONObject jo = new JSONObject();
             jo.put("resultCode", "996");
             JSONArray ja = new JSONArray();
-            ja.put(entry.getAdData().getGroupId());
+            ja.put(entry.getAdData().getSource());
             jo.put("fas", ja);
             String js = String.format("javascript:if(%s){%s(%s)}",
                     entry.getCallbackName(), entry.getCallbackName(), jo.toString());
