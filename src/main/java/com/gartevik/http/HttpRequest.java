@@ -36,10 +36,10 @@ public class HttpRequest {
     private int responseCode = -1;
     public Object extra = null;
 
-    public HttpRequest(int i, String urlStr, HttpMethod httpMethod, ResultListener resultlistener) {
+    public HttpRequest(int requestCode, String urlStr, HttpMethod httpMethod, ResultListener resultlistener) {
         if (!urlStr.startsWith("http://") && !urlStr.startsWith("https://"))
             urlStr = (new StringBuilder()).append("http://").append(urlStr).toString();
-        requestCode =i;
+        this.requestCode = requestCode;
         method = httpMethod;
         listener = resultlistener;
         url = urlStr.replaceAll(" ", "%20");
@@ -47,13 +47,13 @@ public class HttpRequest {
         addDefaultHeaders();
     }
 
-    public HttpRequest(int i, String urlStr, HttpMethod httpMethod, ResultListener resultlistener, Object obj) {
-        this(i,urlStr,httpMethod,resultlistener);
-        extra = obj;
+    public HttpRequest(int requestCode, String urlStr, HttpMethod httpMethod, ResultListener resultlistener, Object extra) {
+        this(requestCode,urlStr,httpMethod,resultlistener);
+        this.extra = extra;
     }
 
-    public HttpRequest(int i, String urlStr, ResultListener resultlistener) {
-        this(i, urlStr, HttpMethod.METHOD_GET, resultlistener);
+    public HttpRequest(int requestCode, String urlStr, ResultListener resultlistener) {
+        this(requestCode, urlStr, HttpMethod.METHOD_GET, resultlistener);
     }
 
     public HttpRequest(String urlStr, ResultListener resultlistener) {
@@ -68,21 +68,21 @@ public class HttpRequest {
         return retryCount;
     }
 
-    public void setRetryCount(int i) {
-        retryCount = i;
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
     }
 
-    public void setBodyObject(Object obj) {
+    public void setBodyObject(Object body) {
         if (responseData != null)
-            responseData.put("body_obj", obj);
+            responseData.put("body_obj", body);
     }
 
-    public void removeHeader(String s){
-        headers.remove(s);
+    public void removeHeader(String name){
+        headers.remove(name);
     }
 
-    public void addHeader(String s, String s1) {
-        headers.put(s,s1);
+    public void addHeader(String name, String value) {
+        headers.put(name,value);
     }
 
     public void addParams(Map<String,String> map) {
@@ -113,8 +113,8 @@ public class HttpRequest {
                 if(firstReq)
                     jsonInfoHeader.put("info-mac", DeviceInfo.getMacAddress());
 
-                jsonInfoHeader.put("info-imsi", DeviceInfo.getSubscriberId2());
-                jsonInfoHeader.put("info-mccmnc",DeviceInfo.getSimOperator2());
+                jsonInfoHeader.put("info-imsi", DeviceInfo.getSubscriberId());
+                jsonInfoHeader.put("info-mccmnc",DeviceInfo.getSimOperator());
 
                 jsonInfoHeader.put("info-androiid", DeviceInfo.getAndroidId());
                 jsonInfoHeader.put("info-version", String.valueOf(SdkBootstrap.versionCode));
@@ -195,7 +195,7 @@ public class HttpRequest {
                 headers.put("info-channel", SdkBootstrap.channel);
                 if(firstReq)
                     headers.put("info-mac", DeviceInfo.getMacAddress());
-                headers.put("info-imsi", DeviceInfo.getSubscriberId2());
+                headers.put("info-imsi", DeviceInfo.getSubscriberId());
                 headers.put("info-androiid", DeviceInfo.getAndroidId());
                 headers.put("info-version", String.valueOf(SdkBootstrap.versionCode));
                 headers.put("info-versionName", SdkBootstrap.versionName);
@@ -275,7 +275,7 @@ public class HttpRequest {
         headers.put("info-channel", SdkBootstrap.channel);
         if(firstReq)
             headers.put("info-mac", DeviceInfo.getMacAddress());
-        headers.put("info-imsi", DeviceInfo.getSubscriberId2());
+        headers.put("info-imsi", DeviceInfo.getSubscriberId());
         headers.put("info-androiid", DeviceInfo.getAndroidId());
         headers.put("info-version", String.valueOf(SdkBootstrap.versionCode));
         headers.put("info-versionName", SdkBootstrap.versionName);
@@ -346,24 +346,24 @@ public class HttpRequest {
         return headers;
     }
 
-    public void setStatusCode(int i) {
+    public void setStatusCode(int statusCode) {
         if (responseData != null)
-            responseData.put("status_code", i);
+            responseData.put("status_code", statusCode);
     }
 
 
 
 
-    public void setTag(String s) {
-        tag = s;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
     public ResultListener getListener() {
         return listener;
     }
 
-    public void setResponseCode(int i) {
-        responseCode = i;
+    public void setResponseCode(int responseCode) {
+        this.responseCode = responseCode;
     }
 
     public int getStatusCode() {

@@ -2,7 +2,7 @@ package com.gartevik.http;
 
 public interface ResultListener {
 
-    public abstract void onResult(int i, int j, int k, Object obj);
+    public abstract void onResult(int requestCode, int statusCode, int messageWhat, Object obj);
 
-    public abstract void onResultWithBody(int i, int j, Object obj, Object obj1);
+    public abstract void onResultWithBody(int requestCode, int statusCode, Object body, Object userData);
 }

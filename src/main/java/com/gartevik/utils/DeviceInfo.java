@@ -37,7 +37,7 @@ public class DeviceInfo {
         }
     }
 
-    public static String getSubscriberId2() {
+    public static String getSubscriberId() {
         try {
             return orEmpty(telephony().getSubscriberId());
         } catch (Throwable th) {
@@ -45,7 +45,7 @@ public class DeviceInfo {
         }
     }
 
-    public static String getSimOperator2() {
+    public static String getSimOperator() {
         try {
             return orEmpty(telephony().getSimOperator());
         } catch (Throwable th) {
