@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -44,7 +45,7 @@ public class DownloadService extends Service {
                     } else {
                         if (StringUtils.isEmpty(downloadInfo.packageName)) {
                             try {
-                                PackageInfo packageArchiveInfo = getPackageManager().getPackageArchiveInfo(downloadInfo.filePath, 1);
+                                PackageInfo packageArchiveInfo = getPackageManager().getPackageArchiveInfo(downloadInfo.filePath, PackageManager.GET_ACTIVITIES);
                                 if (packageArchiveInfo != null) {
                                     downloadInfo.packageName = packageArchiveInfo.applicationInfo.packageName;
                                     AdStore.updateRecordPackage(downloadInfo.dbId, downloadInfo.packageName);
@@ -54,12 +55,12 @@ public class DownloadService extends Service {
                         }
                         try {
                             Intent intent = new Intent("android.intent.action.VIEW");
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             if (Build.VERSION.SDK_INT < 24 || getApplicationInfo().targetSdkVersion < 24) {
                                 intent.setDataAndType(Uri.fromFile(new File(downloadInfo.filePath)), "application/vnd.android.package-archive");
                             } else {
                                 Uri uriForFile = FileProvider.getUriForFile(DownloadService.this, DownloadService.this.getPackageName() + ".adfileprovider", new File(downloadInfo.filePath));
-                                intent.addFlags(1);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
                             }
                             startActivity(intent);
@@ -70,9 +71,9 @@ public class DownloadService extends Service {
                     sendDownloadCompleteBroadcast(downloadInfo.packageName, downloadInfo.reportId, downloadInfo.cpdReportUrls, downloadInfo.clickId);
                     break;
                 case 1:
-                    Notification buildNotification = buildNotification(downloadInfo.title, "下载失败");
-                    buildNotification.flags = 16;
-                    notificationManager.notify(downloadInfo.notificationId, buildNotification);
+                    Notification notification = buildNotification(downloadInfo.title, "下载失败");
+                    notification.flags = Notification.FLAG_AUTO_CANCEL;
+                    notificationManager.notify(downloadInfo.notificationId, notification);
                     AdStore.deleteRecord(downloadInfo.dbId);
                     break;
             }
@@ -143,12 +144,12 @@ public class DownloadService extends Service {
                     connection.setReadTimeout(20000);
                     int responseCode = connection.getResponseCode();
                     long contentLength = connection.getContentLength();
-                    String headerField = connection.getHeaderField("Content-Encoding");
+                    String contentEncoding = connection.getHeaderField("Content-Encoding");
                     if (responseCode == 416 && fileLength > 0) {
                         // Requested range lies past the end: the temp file is already complete
-                        File file2 = new File(this.info.filePath);
-                        file2.delete();
-                        file.renameTo(file2);
+                        File apkFile = new File(this.info.filePath);
+                        apkFile.delete();
+                        file.renameTo(apkFile);
                         break;
                     }
                     if (responseCode == 302 || responseCode == 301) {
@@ -167,81 +168,79 @@ public class DownloadService extends Service {
                         fileLength = 0;
                     }
                     if (contentLength > 0) {
-                        long j = 0 + fileLength;
-                        long j2 = contentLength + fileLength;
-                        if (StringUtils.isNotEmpty(headerField) && headerField.toLowerCase().contains("gzip")) {
+                        long downloaded = fileLength;
+                        long total = contentLength + fileLength;
+                        if (StringUtils.isNotEmpty(contentEncoding) && contentEncoding.toLowerCase().contains("gzip")) {
                             inputStream = new GZIPInputStream(connection.getInputStream());
                         } else {
                             inputStream = connection.getInputStream();
                         }
-                        boolean z = fileLength > 0;
-                        fileOutputStream = new FileOutputStream(file, z);
-                        byte[] bArr = new byte[4096];
-                        int i = 0;
+                        fileOutputStream = new FileOutputStream(file, fileLength > 0);
+                        byte[] buffer = new byte[4096];
+                        int notifiedPercent = 0;
                         while (true) {
-                            int read = inputStream.read(bArr);
+                            int read = inputStream.read(buffer);
                             if (read <= 0) {
                                 break;
                             }
-                            fileOutputStream.write(bArr, 0, read);
-                            j += (long) read;
-                            int i2 = (int) (j * 100.0f / j2);
-                            if (i == 0 || i2 - 5 > i) {
-                                i += 5;
-                                notificationManager.notify(this.info.notificationId, buildNotification(this.info.title, "正在下载: " + i2 + "%"));
+                            fileOutputStream.write(buffer, 0, read);
+                            downloaded += read;
+                            int percent = (int) (downloaded * 100.0f / total);
+                            if (notifiedPercent == 0 || percent - 5 > notifiedPercent) {
+                                notifiedPercent += 5;
+                                notificationManager.notify(this.info.notificationId, buildNotification(this.info.title, "正在下载: " + percent + "%"));
                             }
                         }
-                        if (j2 <= 0 || j < j2) {
+                        if (total <= 0 || downloaded < total) {
                             result = false;
                         } else {
-                            File file3 = new File(this.info.filePath);
-                            file3.delete();
-                            file.renameTo(file3);
+                            File apkFile = new File(this.info.filePath);
+                            apkFile.delete();
+                            file.renameTo(apkFile);
                             result = true;
                         }
                     } else {
                         // Unknown length: report the downloaded size instead of a percentage
-                        NumberFormat instance = NumberFormat.getInstance();
-                        instance.setMaximumFractionDigits(2);
-                        instance.setMinimumFractionDigits(2);
-                        if (StringUtils.isNotEmpty(headerField) && headerField.toLowerCase().contains("gzip")) {
+                        NumberFormat numberFormat = NumberFormat.getInstance();
+                        numberFormat.setMaximumFractionDigits(2);
+                        numberFormat.setMinimumFractionDigits(2);
+                        if (StringUtils.isNotEmpty(contentEncoding) && contentEncoding.toLowerCase().contains("gzip")) {
                             inputStream = new GZIPInputStream(connection.getInputStream());
                         } else {
                             inputStream = connection.getInputStream();
                         }
-                        boolean z2 = fileLength > 0;
-                        fileOutputStream = new FileOutputStream(file, z2);
-                        byte[] bArr2 = new byte[4096];
+                        fileOutputStream = new FileOutputStream(file, fileLength > 0);
+                        byte[] buffer = new byte[4096];
                         long downloaded = 0;
-                        int i3 = 0;
+                        int notifiedSteps = 0;
                         while (true) {
-                            int read2 = inputStream.read(bArr2);
-                            if (read2 <= 0) {
+                            int read = inputStream.read(buffer);
+                            if (read <= 0) {
                                 break;
                             }
-                            fileOutputStream.write(bArr2, 0, read2);
-                            downloaded += (long) read2;
-                            if (i3 == 0 || downloaded > i3 * 200 * 1024) {
-                                String str2;
-                                i3++;
+                            fileOutputStream.write(buffer, 0, read);
+                            downloaded += read;
+                            if (notifiedSteps == 0 || downloaded > notifiedSteps * 200 * 1024) {
+                                String unit;
+                                notifiedSteps++;
                                 StringBuilder stringBuilder = new StringBuilder();
                                 if (downloaded > 1048576) {
-                                    stringBuilder.append(instance.format(downloaded / 1024.0f / 1024.0f));
-                                    str2 = "MB";
+                                    stringBuilder.append(numberFormat.format(downloaded / 1024.0f / 1024.0f));
+                                    unit = "MB";
                                 } else if (downloaded > 1024) {
-                                    stringBuilder.append(instance.format(downloaded / 1024.0f));
-                                    str2 = "KB";
+                                    stringBuilder.append(numberFormat.format(downloaded / 1024.0f));
+                                    unit = "KB";
                                 } else {
                                     stringBuilder.append(downloaded);
-                                    str2 = "B";
+                                    unit = "B";
                                 }
-                                stringBuilder.append(str2);
+                                stringBuilder.append(unit);
                                 notificationManager.notify(this.info.notificationId, buildNotification(this.info.title, "正在下载: " + stringBuilder.toString()));
                             }
                         }
-                        File file4 = new File(this.info.filePath);
-                        file4.delete();
-                        file.renameTo(file4);
+                        File apkFile = new File(this.info.filePath);
+                        apkFile.delete();
+                        file.renameTo(apkFile);
                         result = true;
                     }
                 } catch (Throwable th) {
@@ -290,20 +289,20 @@ public class DownloadService extends Service {
         }
     }
 
-    private Notification buildNotification(String str, String str2) {
-        Notification build;
+    private Notification buildNotification(String title, String text) {
+        Notification notification;
         if (Build.VERSION.SDK_INT >= 26) {
-            build = new NotificationCompat.Builder(this, getPackageName() + channelIdSuffix).setSmallIcon(17301633).setWhen(System.currentTimeMillis()).setContentTitle(str).setContentText(str2).setDefaults(-1).setOnlyAlertOnce(true).build();
+            notification = new NotificationCompat.Builder(this, getPackageName() + channelIdSuffix).setSmallIcon(android.R.drawable.stat_sys_download).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(text).setDefaults(Notification.DEFAULT_ALL).setOnlyAlertOnce(true).build();
         } else {
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(17301633).setContentTitle(str).setContentText(str2).setDefaults(-1).setOnlyAlertOnce(true).setWhen(System.currentTimeMillis());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle(title).setContentText(text).setDefaults(Notification.DEFAULT_ALL).setOnlyAlertOnce(true).setWhen(System.currentTimeMillis());
             if (Build.VERSION.SDK_INT >= 24) {
                 builder.setPriority(4);
             } else {
                 builder.setPriority(1);
             }
-            build = builder.build();
+            notification = builder.build();
         }
-        return build;
+        return notification;
     }
 
     private void initialize() {
@@ -311,63 +310,63 @@ public class DownloadService extends Service {
         this.notificationManager = (NotificationManager) getSystemService("notification");
         if (Build.VERSION.SDK_INT >= 26) {
             try {
-                NotificationChannel channel = new NotificationChannel(getPackageName() + channelIdSuffix, "下载通知", 4);
+                NotificationChannel channel = new NotificationChannel(getPackageName() + channelIdSuffix, "下载通知", NotificationManager.IMPORTANCE_HIGH);
                 this.notificationManager.createNotificationChannel(channel);
             } catch (Throwable th) {
             }
         }
     }
 
-    private void sendPreDownloadBroadcast(long sourcetoid, String ctpdReportUrls, String clickId2) {
+    private void sendPreDownloadBroadcast(long reportId, String cppdReportUrls, String clickId) {
         Intent intent = new Intent(getPackageName() + ".pre.download");
         intent.setComponent(new ComponentName(this, AppInstallReceiver.class));
-        intent.putExtra("id", sourcetoid);
-        if (StringUtils.isNotEmpty(ctpdReportUrls)) {
-            intent.putExtra("cppd_report_urls", ctpdReportUrls);
+        intent.putExtra("id", reportId);
+        if (StringUtils.isNotEmpty(cppdReportUrls)) {
+            intent.putExtra("cppd_report_urls", cppdReportUrls);
         }
-        if (StringUtils.isNotEmpty(clickId2)) {
-            intent.putExtra("click_id", clickId2);
+        if (StringUtils.isNotEmpty(clickId)) {
+            intent.putExtra("click_id", clickId);
         }
         intent.setData(Uri.parse("package://www.vendor.example"));
         sendBroadcast(intent);
     }
 
-    private void startDownload(Intent intent, int i) {
-        boolean booleanExtra = intent.getBooleanExtra("continuedown", false);
-        String stringExtra = intent.getStringExtra("title");
-        if (StringUtils.isEmpty(stringExtra)) {
-            stringExtra = "未知.apk";
+    private void startDownload(Intent intent, int startId) {
+        boolean resume = intent.getBooleanExtra("continuedown", false);
+        String title = intent.getStringExtra("title");
+        if (StringUtils.isEmpty(title)) {
+            title = "未知.apk";
         }
-        String stringExtra2 = intent.getStringExtra("downurl");
-        String stringExtra3 = intent.getStringExtra("path");
-        String stringExtra4 = intent.getStringExtra("app_package");
-        String stringExtra5 = intent.getStringExtra("app_class");
-        String stringExtra6 = intent.getStringExtra("app_action");
-        long longExtra = intent.getLongExtra("reportid", 0);
-        String stringExtra7 = intent.getStringExtra("cppd_report_urls");
-        String stringExtra8 = intent.getStringExtra("cpd_report_urls");
-        String stringExtra9 = intent.getStringExtra("cpa_report_urls");
-        String clickId2 = intent.getStringExtra("click_id");
-        if (AdStore.hasPendingRecord(stringExtra2)) {
-            Toast.makeText(this, "正在后台下载,完成后主动通知", 0).show();
+        String downloadUrl = intent.getStringExtra("downurl");
+        String path = intent.getStringExtra("path");
+        String packageName = intent.getStringExtra("app_package");
+        String activityClass = intent.getStringExtra("app_class");
+        String action = intent.getStringExtra("app_action");
+        long reportId = intent.getLongExtra("reportid", 0);
+        String cppdReportUrls = intent.getStringExtra("cppd_report_urls");
+        String cpdReportUrls = intent.getStringExtra("cpd_report_urls");
+        String cpaReportUrls = intent.getStringExtra("cpa_report_urls");
+        String clickId = intent.getStringExtra("click_id");
+        if (AdStore.hasPendingRecord(downloadUrl)) {
+            Toast.makeText(this, "正在后台下载,完成后主动通知", Toast.LENGTH_SHORT).show();
             return;
         }
         DownloadInfo downloadInfo = new DownloadInfo();
-        downloadInfo.resume = booleanExtra;
-        downloadInfo.downloadUrl = stringExtra2;
+        downloadInfo.resume = resume;
+        downloadInfo.downloadUrl = downloadUrl;
         downloadInfo.notificationId = taskCounter;
         taskCounter++;
-        downloadInfo.filePath = buildApkPath(stringExtra3, stringExtra);
-        downloadInfo.title = stringExtra;
-        downloadInfo.reportId = longExtra;
-        downloadInfo.packageName = stringExtra4;
-        downloadInfo.activityClass = stringExtra5;
-        downloadInfo.action = stringExtra6;
-        downloadInfo.startId = i;
-        downloadInfo.cppdReportUrls = stringExtra7;
-        downloadInfo.cpdReportUrls = stringExtra8;
-        downloadInfo.cpaReportUrls = stringExtra9;
-        downloadInfo.clickId = clickId2;
+        downloadInfo.filePath = buildApkPath(path, title);
+        downloadInfo.title = title;
+        downloadInfo.reportId = reportId;
+        downloadInfo.packageName = packageName;
+        downloadInfo.activityClass = activityClass;
+        downloadInfo.action = action;
+        downloadInfo.startId = startId;
+        downloadInfo.cppdReportUrls = cppdReportUrls;
+        downloadInfo.cpdReportUrls = cpdReportUrls;
+        downloadInfo.cpaReportUrls = cpaReportUrls;
+        downloadInfo.clickId = clickId;
         downloadInfo.dbId = AdStore.insertAdRecord(downloadInfo);
 
         if (downloadInfo.dbId <= 0) {
@@ -375,7 +374,7 @@ public class DownloadService extends Service {
         }
         this.activeTaskCount++;
         File file = new File(downloadInfo.filePath);
-        if (booleanExtra && file.exists()) {
+        if (resume && file.exists()) {
             Message obtainMessage = this.handler.obtainMessage();
             obtainMessage.what = 0;
             obtainMessage.obj = downloadInfo;
@@ -383,24 +382,24 @@ public class DownloadService extends Service {
         } else {
             file.delete();
             new Thread(new DownloadTask(downloadInfo)).start();
-            this.notificationManager.notify(downloadInfo.notificationId, buildNotification(stringExtra, "正在下载: 0"));
+            this.notificationManager.notify(downloadInfo.notificationId, buildNotification(title, "正在下载: 0"));
         }
         sendPreDownloadBroadcast(downloadInfo.reportId, downloadInfo.cppdReportUrls, downloadInfo.clickId);
-        Toast.makeText(this, "开始后台下载,完成后主动通知", 0).show();
+        Toast.makeText(this, "开始后台下载,完成后主动通知", Toast.LENGTH_SHORT).show();
     }
 
-    private void sendDownloadCompleteBroadcast(String str, long j, String str2, String str3) {
+    private void sendDownloadCompleteBroadcast(String packageName, long reportId, String cpdReportUrls, String clickId) {
         Intent intent = new Intent(getPackageName() + ".download.complete");
         intent.setComponent(new ComponentName(this, AppInstallReceiver.class));
-        intent.putExtra("id", j);
-        if (StringUtils.isNotEmpty(str)) {
-            intent.putExtra("package", str);
+        intent.putExtra("id", reportId);
+        if (StringUtils.isNotEmpty(packageName)) {
+            intent.putExtra("package", packageName);
         }
-        if (StringUtils.isNotEmpty(str2)) {
-            intent.putExtra("cpd_report_urls", str2);
+        if (StringUtils.isNotEmpty(cpdReportUrls)) {
+            intent.putExtra("cpd_report_urls", cpdReportUrls);
         }
-        if (StringUtils.isNotEmpty(str3)) {
-            intent.putExtra("click_id", str3);
+        if (StringUtils.isNotEmpty(clickId)) {
+            intent.putExtra("click_id", clickId);
         }
         intent.setData(Uri.parse("package://www.vendor.example"));
         sendBroadcast(intent);
@@ -425,18 +424,18 @@ public class DownloadService extends Service {
         super.onStart(intent, startId);
     }
 
-    public int onStartCommand(Intent intent, int i, int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         startDownload(intent, startId);
-        return 2;
+        return START_NOT_STICKY;
     }
 
-    public static String buildApkPath(String str, String str2) {
-        StringBuilder append;
-        if (str2.toLowerCase().endsWith(".apk")) {
-            append = new StringBuilder().append(str).append(File.separator).append(str2);
+    public static String buildApkPath(String dir, String name) {
+        StringBuilder path;
+        if (name.toLowerCase().endsWith(".apk")) {
+            path = new StringBuilder().append(dir).append(File.separator).append(name);
         } else {
-            append = new StringBuilder().append(str).append(File.separator).append(str2).append(".apk");
+            path = new StringBuilder().append(dir).append(File.separator).append(name).append(".apk");
         }
-        return append.toString();
+        return path.toString();
     }
 }

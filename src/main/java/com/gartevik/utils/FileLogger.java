@@ -11,29 +11,29 @@ import java.io.FileWriter;
 public class FileLogger {
     private static BufferedWriter logWriter;
 
-    private static String levelName(int i) {
-        return i != 3 ? i != 5 ? i != 6 ? i != 2 ? "INFO" : "VERBOSE" : "ERROR" : "WARN" : "DEBUG";
+    private static String levelName(int level) {
+        return level != Log.DEBUG ? level != Log.WARN ? level != Log.ERROR ? level != Log.VERBOSE ? "INFO" : "VERBOSE" : "ERROR" : "WARN" : "DEBUG";
     }
 
     // Prefixes the message with thread name and caller position
     private static String buildLogMessage(String msg) {
-        int i;
-        String str;
-        String str2 = "";
+        int lineNumber;
+        String className;
+        String methodName = "";
         try {
             StackTraceElement trace = new Throwable().getStackTrace()[2];
-            str = trace.getClassName();
+            className = trace.getClassName();
             try {
-                str2 = trace.getMethodName();
-                i = trace.getLineNumber();
+                methodName = trace.getMethodName();
+                lineNumber = trace.getLineNumber();
             } catch (Throwable th) {
-                i = -1;
+                lineNumber = -1;
             }
         } catch (Throwable th2) {
-            str = "";
-            i = -1;
+            className = "";
+            lineNumber = -1;
         }
-        return new StringBuffer().append(Thread.currentThread().getName()).append("-->[").append(str).append(".").append(str2).append(":").append(i).append("] ").append(msg == null ? "" : msg).toString();
+        return new StringBuffer().append(Thread.currentThread().getName()).append("-->[").append(className).append(".").append(methodName).append(":").append(lineNumber).append("] ").append(msg == null ? "" : msg).toString();
     }
 
     // Shifts jj.log, jj.log.1 ... jj.log.4 up by one once the log reaches 5 MB
@@ -50,9 +50,9 @@ public class FileLogger {
                 if (i > 0) {
                     filePath = filePath + "." + i;
                 }
-                File file2 = new File(filePath);
-                if (file2.exists()) {
-                    file2.renameTo(file);
+                File previous = new File(filePath);
+                if (previous.exists()) {
+                    previous.renameTo(file);
                 }
             }
         }
@@ -77,9 +77,9 @@ public class FileLogger {
 
     public static void log(String flag, String msg) {
         if (CommonUtils.isDebugBuild()) {
-            String msg2 = buildLogMessage(msg);
-            Log.i(flag, msg2);
-            writeToFile(msg2, 4);
+            String line = buildLogMessage(msg);
+            Log.i(flag, line);
+            writeToFile(line, Log.INFO);
         }
     }
 }
