@@ -14,7 +14,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -245,7 +247,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
             ssb.append(String.valueOf(v));
             int end = ssb.length();
             ssb.append("秒");
-            ssb.setSpan(new ForegroundColorSpan(-2207963), start, end, 33);
+            ssb.setSpan(new ForegroundColorSpan(-2207963), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.helpTitleView.setText(ssb);
         }
 
@@ -273,19 +275,19 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
                         if (!StringUtils.isEmpty(ip)) {
                             AdCache.verifyIllegalIp(ip, pageUrl, new ResultListener() {
                                 @Override
-                                public void onResult(int requestId, int result, int errorCode, Object data) {
+                                public void onResult(int requestId, int statusCode, int messageWhat, Object data) {
                                 }
 
                                 @Override
-                                public void onResultWithBody(int requestId, int resultCode, Object data, Object error) {
-                                    if (requestId == 0 && resultCode == 200) {
+                                public void onResultWithBody(int requestId, int statusCode, Object data, Object userData) {
+                                    if (requestId == 0 && statusCode == 200) {
                                         try {
                                             JSONObject rp = new JSONObject((String) data);
                                             if ("0".equalsIgnoreCase(rp.optString("code")) && !rp.getBoolean("allow")) {
                                                 IncentiveAdWebView.this.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        Toast.makeText(IncentiveAdWebView.this, "非法广告，自动关闭", 0).show();
+                                                        Toast.makeText(IncentiveAdWebView.this, "非法广告，自动关闭", Toast.LENGTH_SHORT).show();
                                                         AdCache.reportIllegalUrl(IncentiveAdWebView.this.webView.getUrl(), "1");
                                                         IncentiveAdWebView.this.exitActivity();
                                                     }
@@ -374,8 +376,8 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
                     this.progressTarget = 0;
                     this.pageLoaded = true;
                     if (this.helpCountdown <= 0) {
-                        this.closeButton.setVisibility(4);
-                        this.countdownView.setVisibility(0);
+                        this.closeButton.setVisibility(View.INVISIBLE);
+                        this.countdownView.setVisibility(View.VISIBLE);
                     }
 
                     if (!"buy".equalsIgnoreCase(this.taskType) || !this.customTips) {
@@ -492,7 +494,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
     }
 
     private void hideHelpMask(boolean reshow) {
-        this.helpMaskLayout.setVisibility(8);
+        this.helpMaskLayout.setVisibility(View.GONE);
         if (reshow) {
             this.handler.removeMessages(5);
         }
@@ -525,7 +527,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
             @Override
             public void onPageFinished(CommonWebView view, String url) {
                 IncentiveAdWebView.this.postPageCheck(view, url, 2);
-                IncentiveAdWebView.this.webProgressBar.setVisibility(8);
+                IncentiveAdWebView.this.webProgressBar.setVisibility(View.GONE);
                 IncentiveAdWebView.this.handler.removeMessages(6);
                 IncentiveAdWebView.this.handler.sendMessageDelayed(Message.obtain(IncentiveAdWebView.this.handler, 6), (long) ((double) IncentiveAdWebView.this.closeIllegalPageTime.longValue() + Math.random() * 500.0D));
                 super.onPageFinished(view, url);
@@ -535,7 +537,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
             public void onPageStarted(CommonWebView view, String url, Bitmap favicon) {
                 IncentiveAdWebView.this.pageFailed = false;
                 IncentiveAdWebView.this.postPageCheck(view, url, 1);
-                IncentiveAdWebView.this.webProgressBar.setVisibility(0);
+                IncentiveAdWebView.this.webProgressBar.setVisibility(View.VISIBLE);
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -546,7 +548,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
                     try {
                         Intent in = new Intent("android.intent.action.VIEW");
                         in.setData(Uri.parse(url));
-                        in.addFlags(268435456);
+                        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         IncentiveAdWebView.this.startActivity(in);
                         if (!IncentiveAdWebView.this.secondStepDone || IncentiveAdWebView.this.visitedHosts.size() < 2) {
                             IncentiveAdWebView.this.secondStepDone = true;
@@ -693,14 +695,14 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
                 if (!this.progressFinished) {
                     this.progressFinished = true;
                     this.ignoringInput = true;
-                    final String content_1 = this.getTipText(2);
+                    final String tipText = this.getTipText(2);
                     this.taskProgressBar.tryProgressBarExpand(false, 0L);
                     EventBus.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             IncentiveAdWebView.this.ignoringInput = false;
                             if (IncentiveAdWebView.this.taskStarted && !IncentiveAdWebView.this.isFinishing()) {
-                                IncentiveAdWebView.this.showProgressTips(true, false, "进度条走满完成任务", !manual ? content_1 : null, 0L, 0L);
+                                IncentiveAdWebView.this.showProgressTips(true, false, "进度条走满完成任务", !manual ? tipText : null, 0L, 0L);
                             }
                         }
                     }, 300L);
@@ -737,7 +739,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
                                 IncentiveAdWebView.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(IncentiveAdWebView.this, "播放异常，自动关闭", 0).show();
+                                        Toast.makeText(IncentiveAdWebView.this, "播放异常，自动关闭", Toast.LENGTH_SHORT).show();
                                         AdCache.reportIllegalUrl(IncentiveAdWebView.this.webView.getUrl(), "2");
                                         IncentiveAdWebView.this.exitActivity();
                                     }
@@ -754,7 +756,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
     }
 
     private void hideTitleDivider() {
-        this.titleDivider.setVisibility(4);
+        this.titleDivider.setVisibility(View.INVISIBLE);
     }
 
     private void checkIllegalAd() {
@@ -767,7 +769,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
                                 String url = this.webView.getUrl();
                                 URL uri = new URL(url);
                                 if (!uri.getHost().equals(this.serverName)) {
-                                    Toast.makeText(this, "非法广告/播放异常，自动关闭", 0).show();
+                                    Toast.makeText(this, "非法广告/播放异常，自动关闭", Toast.LENGTH_SHORT).show();
                                     AdCache.reportIllegalUrl(this.webView.getUrl(), "0");
                                     this.exitActivity();
                                 }
@@ -776,13 +778,13 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
                         }
                     } else if ("2".equals(this.closeIllegalPageVersion)) {
                         if (this.firstLoad && !this.pageFailed && RemoteConfig.isCloseIllegalPage()) {
-                            Toast.makeText(this, "非法广告/播放异常，自动关闭", 0).show();
+                            Toast.makeText(this, "非法广告/播放异常，自动关闭", Toast.LENGTH_SHORT).show();
                             AdCache.reportIllegalUrl(this.webView.getUrl(), "0");
                             this.exitActivity();
                         }
                     } else if ("3".equals(this.closeIllegalPageVersion)) {
                         if (this.adFilterEnabled && !this.pageFailed && RemoteConfig.isCloseIllegalPage()) {
-                            Toast.makeText(this, "非法广告/播放异常，自动关闭", 0).show();
+                            Toast.makeText(this, "非法广告/播放异常，自动关闭", Toast.LENGTH_SHORT).show();
                             AdCache.reportIllegalUrl(this.webView.getUrl(), "0");
                             this.exitActivity();
                         }
@@ -791,7 +793,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
                             && this.firstLoad
                             && !this.pageFailed
                             && RemoteConfig.isCloseIllegalPage()) {
-                        Toast.makeText(this, "非法广告/播放异常，自动关闭", 0).show();
+                        Toast.makeText(this, "非法广告/播放异常，自动关闭", Toast.LENGTH_SHORT).show();
                         AdCache.reportIllegalUrl(this.webView.getUrl(), "0");
                         this.exitActivity();
                     }
@@ -845,8 +847,8 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
             }
 
             if (this.helpCountdown <= 0) {
-                this.closeButton.setVisibility(0);
-                this.countdownView.setVisibility(4);
+                this.closeButton.setVisibility(View.VISIBLE);
+                this.countdownView.setVisibility(View.INVISIBLE);
             } else {
                 this.handler.sendEmptyMessageDelayed(0, 1000L);
             }
@@ -929,23 +931,23 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
             ssb.append(String.valueOf(remaining));
             int end = ssb.length();
             ssb.append("秒");
-            ssb.setSpan(new ForegroundColorSpan(-2207963), start, end, 33);
+            ssb.setSpan(new ForegroundColorSpan(-2207963), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.helpTitleView.setText(ssb);
             if (this.helpDescContainer.getChildCount() <= 0) {
                 for (int i = 0; i < this.helpItems.size(); ++i) {
                     LinearLayout itemLayout = new LinearLayout(this);
-                    itemLayout.setOrientation(0);
+                    itemLayout.setOrientation(LinearLayout.HORIZONTAL);
                     TextView bulletText = new TextView(this);
                     bulletText.setText(String.format("%d、", i + 1));
-                    bulletText.setTextSize(1, 14.0F);
+                    bulletText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
                     bulletText.setTextColor(-13421773);
                     itemLayout.addView(bulletText);
                     TextView itemText = new TextView(this);
-                    itemText.setText((CharSequence) this.helpItems.get(i));
-                    itemText.setTextSize(1, 14.0F);
+                    itemText.setText(this.helpItems.get(i));
+                    itemText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
                     itemText.setTextColor(-13421773);
                     itemLayout.addView(itemText);
-                    this.helpDescContainer.addView(itemLayout, new LinearLayout.LayoutParams(-2, -2));
+                    this.helpDescContainer.addView(itemLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 }
             }
 
@@ -970,7 +972,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
             this.helpMaskLayout.setAlpha(0.0F);
             this.helpMaskLayout.setScaleX(0.0F);
             this.helpMaskLayout.setScaleY(0.0F);
-            this.helpMaskLayout.setVisibility(0);
+            this.helpMaskLayout.setVisibility(View.VISIBLE);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(500L);
             animatorSet.playTogether(ObjectAnimator.ofFloat(this.helpMaskLayout, "alpha", 0.0F, 1.0F), ObjectAnimator.ofFloat(this.helpMaskLayout, "scaleX", 0.0F, 1.0F), ObjectAnimator.ofFloat(this.helpMaskLayout, "scaleY", 0.0F, 1.0F));
@@ -1006,7 +1008,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
 
     private void onPlayError() {
         if (!this.isFinishing()) {
-            Toast.makeText(this, "播放异常，自动关闭", 0).show();
+            Toast.makeText(this, "播放异常，自动关闭", Toast.LENGTH_SHORT).show();
             AdCache.reportIllegalUrl(this.webView.getUrl(), "2");
             this.exitActivity();
         }
@@ -1028,9 +1030,9 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
             this.progressFinished = true;
             this.finished = true;
             this.titleView.setText("已完成");
-            this.closeButton.setVisibility(4);
-            this.countdownView.setVisibility(4);
-            this.completeView.setVisibility(0);
+            this.closeButton.setVisibility(View.INVISIBLE);
+            this.countdownView.setVisibility(View.INVISIBLE);
+            this.completeView.setVisibility(View.VISIBLE);
             CommonUtils.applyStatusBarColor(this, -9539986);
             this.titleContainer.setBackgroundColor(-9539986);
             this.hideHelpMask(true);
@@ -1155,7 +1157,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void onContinueAd2() {
+    public void onContinueAd() {
     }
 
     @Override
@@ -1168,7 +1170,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void onMonitorPhase2(String element) {
+    public void onMonitorPhase(String element) {
         if (!this.isFinishing() && this.controller != null && !this.finished) {
             if (!this.customTips) {
                 return;
@@ -1192,7 +1194,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void onContentLoaded2(String s) {
+    public void onContentLoaded(String s) {
         if (this.finished && !this.exitSent) {
             this.dispatchTaskFinished();
             this.exitSent = true;
@@ -1224,7 +1226,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void onMonitorTips2(String content) {
+    public void onMonitorTips(String content) {
         if (!this.isFinishing() && this.controller != null && !this.finished) {
             if (!this.customTips) {
                 return;
@@ -1246,8 +1248,8 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
                         this.progressTarget = 0;
                         this.pageLoaded = true;
                         if (this.helpCountdown <= 0) {
-                            this.closeButton.setVisibility(4);
-                            this.countdownView.setVisibility(0);
+                            this.closeButton.setVisibility(View.INVISIBLE);
+                            this.countdownView.setVisibility(View.VISIBLE);
                         }
 
                         this.controller.handleClick(true);
@@ -1262,7 +1264,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void onFloatAdShow2() {
+    public void onFloatAdShow() {
 
         if (!this.finished) {
 
@@ -1272,11 +1274,11 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void onNeedRefresh2() {
+    public void onNeedRefresh() {
     }
 
     @Override
-    public void onSkipAd2() {
+    public void onSkipAd() {
         this.exitActivity();
     }
 
@@ -1293,8 +1295,8 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
                 this.handler.sendEmptyMessageDelayed(0, 1000L);
             } else {
                 this.titleView.setText("您可免费畅读本书了");
-                this.completeView.setVisibility(4);
-                this.closeButton.setVisibility(0);
+                this.completeView.setVisibility(View.INVISIBLE);
+                this.closeButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1346,7 +1348,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
         this.closeButton = (TextView) this.findViewById(CommonUtils.getResourceId(R.id.jj_syxj_colse_iv, "jj_syxj_colse_iv", "id"));
         this.titleDivider = (LinearLayout) this.findViewById(CommonUtils.getResourceId(R.id.jj_syxj_title_div, "jj_syxj_title_div", "id"));
         this.closeButton.setOnClickListener(this);
-        this.closeButton.setVisibility(4);
+        this.closeButton.setVisibility(View.INVISIBLE);
         this.completeView = (TextView) this.findViewById(CommonUtils.getResourceId(R.id.jj_syxj_complete_tv, "jj_syxj_complete_tv", "id"));
         this.completeView.setOnClickListener(this);
         this.countdownView = (TextView) this.findViewById(CommonUtils.getResourceId(R.id.jj_syxj_countdown_tv, "jj_syxj_countdown_tv", "id"));

@@ -301,7 +301,7 @@ public class WebAdBridge implements AdSdkAdapter.AdListener {
 					if (newHeight <= height) {
 						continue;
 					}
-					if (newHeight != slot.getHeight2()) {
+					if (newHeight != slot.getHeight()) {
 						slot.setHeight(newHeight);
 						notifyHeightChange(slot.getContainerId(), newHeight);
 					}
@@ -467,7 +467,7 @@ public class WebAdBridge implements AdSdkAdapter.AdListener {
 			return containerId;
 		}
 
-		public int getHeight2() {
+		public int getHeight() {
 			return height;
 		}
 

@@ -37,23 +37,23 @@ public class CommonWebView extends WebView implements EventBus.Subscriber {
     public interface Listener {
         void onClose();
 
-        void onContinueAd2();
+        void onContinueAd();
 
         void onNeedPost();
 
-        void onMonitorPhase2(String element);
+        void onMonitorPhase(String element);
 
-        void onContentLoaded2(String s);
+        void onContentLoaded(String s);
 
         void onTaskCondition(String json);
 
-        void onMonitorTips2(String content);
+        void onMonitorTips(String content);
 
-        void onFloatAdShow2();
+        void onFloatAdShow();
 
-        void onNeedRefresh2();
+        void onNeedRefresh();
 
-        void onSkipAd2();
+        void onSkipAd();
 
         void onTaskReset(String element);
 

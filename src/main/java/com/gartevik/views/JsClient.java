@@ -37,17 +37,17 @@ public class JsClient {
 
     @JavascriptInterface
     public void onContinueAd() {
-        run(() -> { if (listener() != null) listener().onContinueAd2(); });
+        run(() -> { if (listener() != null) listener().onContinueAd(); });
     }
 
     @JavascriptInterface
     public void onMonitorPhase(final String element) {
-        run(() -> { if (listener() != null) listener().onMonitorPhase2(element); });
+        run(() -> { if (listener() != null) listener().onMonitorPhase(element); });
     }
 
     @JavascriptInterface
     public void onContentLoaded(final String s) {
-        run(() -> { if (listener() != null) listener().onContentLoaded2(s); });
+        run(() -> { if (listener() != null) listener().onContentLoaded(s); });
     }
 
     @JavascriptInterface
@@ -57,22 +57,22 @@ public class JsClient {
 
     @JavascriptInterface
     public void onMonitorTips(final String content) {
-        run(() -> { if (listener() != null) listener().onMonitorTips2(content); });
+        run(() -> { if (listener() != null) listener().onMonitorTips(content); });
     }
 
     @JavascriptInterface
     public void onFloatAdShow() {
-        run(() -> { if (listener() != null) listener().onFloatAdShow2(); });
+        run(() -> { if (listener() != null) listener().onFloatAdShow(); });
     }
 
     @JavascriptInterface
     public void onNeedRefresh() {
-        run(() -> { if (listener() != null) listener().onNeedRefresh2(); });
+        run(() -> { if (listener() != null) listener().onNeedRefresh(); });
     }
 
     @JavascriptInterface
     public void onSkipAd() {
-        run(() -> { if (listener() != null) listener().onSkipAd2(); });
+        run(() -> { if (listener() != null) listener().onSkipAd(); });
     }
 
     @JavascriptInterface
