@@ -554,13 +554,13 @@ public class AdController extends CommonAdUtil implements ResultListener  {
 		HttpClient.getInstance().enqueue(httpRequest);
 	}
     @Override
-    public void onResult(int key, int statusCode, int contentLength, Object files) {
+    public void onResult(int key, int statusCode, int messageWhat, Object extra) {
     }
 
     @Override
-    public void onResultWithBody(int key, int statusCode, Object rsp, Object files) {
+    public void onResultWithBody(int key, int statusCode, Object rsp, Object extra) {
 		if (key == 0) {
-            Object[] tag = (Object[]) files;
+            Object[] tag = (Object[]) extra;
             boolean isH5 = "h5".equalsIgnoreCase((String) tag[0]);
             int asWidth = (int) tag[1];
             int asHeight = (int) tag[2];

@@ -64,10 +64,10 @@ public class RemoteConfigLoader {
                             JSONArray sso_ips = json.optJSONArray("sso_ips");
                             JSONArray rp_ips = json.optJSONArray("rp_ips");
                             JSONArray schemeWhitelist = json.optJSONArray("schemewhitelist");
-                            String jTrackbJS = json.optString("queryiframejs");
-                            String jTrackiJS = json.optString("queryhrefjs");
-                            String jTrackibkJS = json.optString("queryibkjs");
-                            String jTrackADSCROLLJS = json.optString("adscrolljs");
+                            String queryIframeJs = json.optString("queryiframejs");
+                            String queryHrefJs = json.optString("queryhrefjs");
+                            String queryIbkJs = json.optString("queryibkjs");
+                            String adScrollJs = json.optString("adscrolljs");
                             boolean proxyControl = json.optBoolean("proxyControl", true);
                             boolean closeIllegalPage = json.optBoolean("closeIllegalPage", true);
                             String closeIllegalPageVer = json.optString("closeIllegalPageVer", "2");
@@ -104,10 +104,10 @@ public class RemoteConfigLoader {
                             if (schemeWhitelist != null) {
                                 AdStore.putString("schemewhitelist", schemeWhitelist.toString());
                             }
-                            AdStore.putString("queryiframejs", jTrackbJS);
-                            AdStore.putString("queryhrefjs", jTrackiJS);
-                            AdStore.putString("queryibkjs", jTrackibkJS);
-                            AdStore.putString("adscrolljs", jTrackADSCROLLJS);
+                            AdStore.putString("queryiframejs", queryIframeJs);
+                            AdStore.putString("queryhrefjs", queryHrefJs);
+                            AdStore.putString("queryibkjs", queryIbkJs);
+                            AdStore.putString("adscrolljs", adScrollJs);
                             AdStore.putBoolean("proxyControl", proxyControl);
                             AdStore.putBoolean("closeIllegalPage", closeIllegalPage);
                             AdStore.putString("closeIllegalPageVer", closeIllegalPageVer);

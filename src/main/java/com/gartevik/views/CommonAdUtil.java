@@ -20,7 +20,7 @@ public class CommonAdUtil {
         return sInstance;
     }
 
-    public void requestAd(CommonWebView commonWebView, String requestId, String scene) {
+    public void requestAd(CommonWebView commonWebView, String param, String callback) {
 
     }
 
@@ -36,24 +36,24 @@ public class CommonAdUtil {
 
     }
 
-    public void click(Activity activity, String requestId, int x, int y,
-                      int width, int height) {
+    public void click(Activity activity, String requestId, int width, int height,
+                      int x, int y) {
 
-        click(activity, requestId, x, y, width, height, null);
+        click(activity, requestId, width, height, x, y, null);
     }
 
-    public void click(Activity activity, String requestId, int x, int y, int width,
-                      int height, MNativeAdClickListener listener) {
+    public void click(Activity activity, String requestId, int width, int height, int x,
+                      int y, MNativeAdClickListener listener) {
 
     }
 
-    public void click(CommonWebView commonWebView, String requestId, int x, int y,
-                      int width, int height, boolean isTouchByUser) {
-        click(commonWebView, requestId, x, y, width, height, isTouchByUser, false);
+    public void click(CommonWebView commonWebView, String requestId, int width, int height,
+                      int x, int y, boolean isTouchByUser) {
+        click(commonWebView, requestId, width, height, x, y, isTouchByUser, false);
     }
 
-    public void click(CommonWebView commonWebView, String requestId, int x, int y,
-                      int width, int height, boolean isTouchByUser, boolean isWebView) {
+    public void click(CommonWebView commonWebView, String requestId, int width, int height,
+                      int x, int y, boolean isTouchByUser, boolean isWebView) {
 
     }
 

@@ -190,10 +190,10 @@ public class SkinProgressBar extends ProgressBar
         drawable.setId(1, android.R.id.progress);
 
         // 平铺
-        Drawable drawable1 = tileify(drawable, false);
-        Drawable progressDrawable = ((LayerDrawable) drawable1).getDrawable(1);
+        Drawable tiled = tileify(drawable, false);
+        Drawable progressDrawable = ((LayerDrawable) tiled).getDrawable(1);
         progressDrawable.setColorFilter(bgColor, PorterDuff.Mode.SRC_IN);//已选中颜色
 
-        setProgressDrawable(drawable1);
+        setProgressDrawable(tiled);
     }
 }
