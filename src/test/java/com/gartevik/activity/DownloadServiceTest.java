@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.GartevikDownloadHost;
 import standin.server.ServerStandIn;
 
-/** G6: the app download a download ad in the task page starts: DownloadService, FileProvider, AppInstallReceiver. */
+/** The app download a download ad in the task page starts: DownloadService, FileProvider, AppInstallReceiver. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // FileProvider keeps the file root of the first test that asks it
 public class DownloadServiceTest {

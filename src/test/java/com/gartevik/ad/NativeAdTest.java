@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.server.GartevikAdHost;
 
-/** G8: the app's native ads, through CommonAdUtil.getInstance() as the app calls it. */
+/** The app's native ads, through CommonAdUtil.getInstance() as the app calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdTest {
 

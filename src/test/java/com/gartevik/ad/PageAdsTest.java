@@ -56,7 +56,7 @@ public class PageAdsTest {
         return list;
     }
 
-    /** G3: an H5 ad comes back to the page; its show and click are reported; the click opens it in the page; no ads answers an empty list. */
+    /** An H5 ad comes back to the page; its show and click are reported; the click opens it in the page; no ads answers an empty list. */
     @Test
     public void h5AdRequestShowClick() {
         openPage();
@@ -71,7 +71,7 @@ public class PageAdsTest {
         assertTrue(GartevikTests.pageJs(web, "window.onNone(").endsWith("({\"resultCode\":\"0\",\"ads\":[]})}"));
     }
 
-    /** G4: a GDT banner fills its slot in the page, its load and show are reported, its mask hides and shows as asked, it leaves the screen with the viewport. */
+    /** A GDT banner fills its slot in the page, its load and show are reported, its mask hides and shows as asked, it leaves the screen with the viewport. */
     @Test
     public void sdkAdInSlotWithMask() {
         openPage();
@@ -112,7 +112,7 @@ public class PageAdsTest {
         assertEquals(null, web.findViewById(R.id.jj_syxj_sdk_ad_rl));
     }
 
-    /** G5: two float ads make a carousel that turns by itself; it moves; destroy removes it. */
+    /** Two float ads make a carousel that turns by itself; it moves; destroy removes it. */
     @Test
     public void floatBannerCarousel() {
         openPage();
@@ -150,7 +150,7 @@ public class PageAdsTest {
         assertEquals(1, Collections.frequency(reports(), "load float-1&status=0"));
     }
 
-    /** G7b: the monitor's bar fills as the user touches the page; when full the page's callback hears it, once. */
+    /** The monitor's bar fills as the user touches the page; when full the page's callback hears it, once. */
     @Test
     public void monitorCompletesIntoPage() {
         openPage();
@@ -170,7 +170,7 @@ public class PageAdsTest {
         assertEquals(last, shadowOf(web).getLastEvaluatedJavascript());
     }
 
-    /** G9: a motivated ad the page asked for is announced once GDT loaded it; a play shows it and hands its events to the listener. */
+    /** A motivated ad the page asked for is announced once GDT loaded it; a play shows it and hands its events to the listener. */
     @Test
     public void rewardVideoPlay() {
         openPage();
