@@ -367,7 +367,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
             String host = CommonUtils.getHostDomain(url);
             if (!this.currentHost.equalsIgnoreCase(host)) {
                 this.taskStarted = true;
-                Iterator iterator;
+                Iterator<String> iterator;
                 String buyHostItem;
                 if (!this.pageLoaded) {
                     this.visitedHosts.clear();
@@ -392,7 +392,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
                     if ("buy".equalsIgnoreCase(this.taskType)) {
                         iterator = this.buyHosts.iterator();
                         while (iterator.hasNext()) {
-                            buyHostItem = (String) iterator.next();
+                            buyHostItem = iterator.next();
                             if (url.contains(buyHostItem)) {
                                 this.secondStepDone = true;
                                 this.visitedHosts.add(url);
@@ -415,7 +415,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
                             iterator = this.buyHosts.iterator();
 
                             while (iterator.hasNext()) {
-                                buyHostItem = (String) iterator.next();
+                                buyHostItem = iterator.next();
                                 if (url.contains(buyHostItem)) {
                                     this.visitedHosts.add(url);
                                 }
@@ -1091,7 +1091,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
         if (!AdStore.getBoolean("use_monitor_control", false) && currentTask.getDuration() > 0L) {
             this.totalSeconds = (int) currentTask.getDuration();
             this.tickIntervalMs = Math.round(this.totalSeconds * 1000.0F / 360.0F + 0.5F);
-            if (Math.random() < (double) currentTask.getRewardModeRate()) {
+            if (Math.random() < currentTask.getRewardModeRate()) {
                 this.rewardMode = 2;
             } else {
                 this.rewardMode = 1;
@@ -1471,13 +1471,13 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
         super.onDestroy();
         this.progressRunning = false;
         this.executor.shutdown();
-        this.handler.removeCallbacksAndMessages((Object) null);
+        this.handler.removeCallbacksAndMessages(null);
         if (this.webView != null) {
             this.webView.unregisterEventBus();
         }
 
         if (this.controller != null) {
-            this.controller.reportLoaded();
+            this.controller.reportExit();
             this.controller.destroy();
             this.controller = null;
         }
@@ -1486,7 +1486,7 @@ public final class IncentiveAdWebView extends Activity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.handleBack(false);
             return true;
         } else {

@@ -76,7 +76,7 @@ public class AdController extends CommonAdUtil implements ResultListener  {
             if (ext != null && ext.length() > 0) {
                 for (int i = 0; i < ext.length(); i++) {
                     AdInfo adInfo = new AdInfo();
-                    JSONObject jo = (JSONObject) ext.getJSONObject(i);
+                    JSONObject jo = ext.getJSONObject(i);
                     adInfo.setAdId(jo.optString("id"));
                     adInfo.setActionParam(jo.optString("ad-hot-action-param"));
                     adInfo.setActionType(jo.optString("ad-hot-action-type"));
@@ -116,7 +116,7 @@ public class AdController extends CommonAdUtil implements ResultListener  {
                 boolean sdk = false;
                 for (int i = 0; i < ads2.length(); i++) {
                     final AdInfo adInfo = new AdInfo();
-                    final JSONObject jo = (JSONObject) ads2.getJSONObject(i);
+                    final JSONObject jo = ads2.getJSONObject(i);
                     adInfo.setAdId(jo.optString("id"));
 					adInfo.setActionParam(jo.optString("ad-hot-action-param"));
 					jo.remove("ad-hot-action-param");
@@ -269,7 +269,7 @@ public class AdController extends CommonAdUtil implements ResultListener  {
             if (ads2 != null && ads2.length() > 0) {
                 for (int i = 0; i < ads2.length(); i++) {
                     AdInfo adInfo = new AdInfo();
-                    JSONObject jo = (JSONObject) ads2.getJSONObject(i);
+                    JSONObject jo = ads2.getJSONObject(i);
                     adInfo.setAdId(jo.optString("id"));
                     adInfo.setActionParam(jo.optString("ad-hot-action-param"));
                     adInfo.setActionType(jo.optString("ad-hot-action-type"));
@@ -357,7 +357,7 @@ public class AdController extends CommonAdUtil implements ResultListener  {
             if (ads2 != null && ads2.length() > 0) {
                 for (int i = 0; i < ads2.length(); i++) {
                     AdInfo adInfo = new AdInfo();
-                    JSONObject jo = (JSONObject) ads2.getJSONObject(i);
+                    JSONObject jo = ads2.getJSONObject(i);
                     adInfo.setAdId(jo.optString("id"));
                     adInfo.setActionParam(jo.optString("ad-hot-action-param"));
                     adInfo.setActionType(jo.optString("ad-hot-action-type"));

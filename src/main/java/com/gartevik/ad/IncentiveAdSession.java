@@ -69,7 +69,7 @@ public class IncentiveAdSession extends AbstractIncentiveAd {
         if (notify && listener != null) listener.onAdClose();
     }
 
-    public void reportLoaded() {
+    public void reportExit() {
         report("exit");
     }
 

@@ -51,7 +51,7 @@ public class CommonUtils {
     }
 
     public static int dpToPx(float dp) {
-        float px = TypedValue.applyDimension(1, dp, SdkBootstrap.getAppContext().getResources().getDisplayMetrics());
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, SdkBootstrap.getAppContext().getResources().getDisplayMetrics());
         return Math.round(px);
     }
 
