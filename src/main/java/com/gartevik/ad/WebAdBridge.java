@@ -125,7 +125,7 @@ public class WebAdBridge implements AdSdkAdapter.AdListener {
 						JSONObject json = new JSONObject();
 						json.put("resultCode", "997");
 						JSONArray array = new JSONArray();
-						array.put(slot.getAd().getGroupId());
+						array.put(slot.getAd().getSource());
 						json.put("fas", array);
 						String command = String.format("javascript:if(%s){%s(%s)}", slot.getCallback(), slot.getCallback(), json.toString());
 						webView.loadUrl(command);
@@ -301,7 +301,7 @@ public class WebAdBridge implements AdSdkAdapter.AdListener {
 					if (newHeight <= height) {
 						continue;
 					}
-					if (newHeight != slot.getHeight2()) {
+					if (newHeight != slot.getHeight()) {
 						slot.setHeight(newHeight);
 						notifyHeightChange(slot.getContainerId(), newHeight);
 					}
@@ -467,7 +467,7 @@ public class WebAdBridge implements AdSdkAdapter.AdListener {
 			return containerId;
 		}
 
-		public int getHeight2() {
+		public int getHeight() {
 			return height;
 		}
 
